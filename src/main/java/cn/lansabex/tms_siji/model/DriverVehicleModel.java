@@ -19,6 +19,7 @@ public class DriverVehicleModel {
      */
     public int auth_status; //当前状态 0待审核 1已审核 2已驳回
     public String approved_load; //核定载重(单位：kg)
+    public String gross_mass; //总质量(单位：kg)
     public String created_at; //创建时间
     public String is_default_str;
     public String channel_str;

@@ -10,6 +10,9 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Process-wide singleton that starts drive route queries.
  */
@@ -46,8 +49,61 @@ public class RouteSearchManager {
         RouteSearch.DriveRouteQuery driveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo, 2,
                 null, null, "");
         RouteSearch mRouteSearch = new RouteSearch(mContext);
-        mRouteSearch.setRouteSearchListener(mListener);
+        mRouteSearch.setRouteSearchListener(new PendingListener(mListener, mRouteSearch));
+        mPending.put(mListener, mRouteSearch);
         mRouteSearch.calculateDriveRouteAsyn(driveRouteQuery);
+    }
+
+    /**
+     * The listener's latest search that has not answered yet. Main thread only.
+     */
+    private final Map<RouteSearch.OnRouteSearchListener, RouteSearch> mPending = new HashMap<>();
+
+    /**
+     * Drops the listener's latest pending search: its answer will not reach the listener.
+     */
+    public void cancel(RouteSearch.OnRouteSearchListener listener) {
+        RouteSearch search = mPending.remove(listener);
+        if (search != null) {
+            search.setRouteSearchListener(null);
+        }
+    }
+
+    /**
+     * Forwards a search's answer to the caller's listener and forgets the search once it has
+     * answered, so finished searches are not kept.
+     */
+    private class PendingListener implements RouteSearch.OnRouteSearchListener {
+        private final RouteSearch.OnRouteSearchListener mListener;
+        private final RouteSearch mSearch;
+
+        PendingListener(RouteSearch.OnRouteSearchListener listener, RouteSearch search) {
+            mListener = listener;
+            mSearch = search;
+        }
+
+        @Override
+        public void onBusRouteSearched(BusRouteResult busRouteResult, int rCode) {
+            mListener.onBusRouteSearched(busRouteResult, rCode);
+        }
+
+        @Override
+        public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int code) {
+            if (mPending.get(mListener) == mSearch) {
+                mPending.remove(mListener);
+            }
+            mListener.onDriveRouteSearched(driveRouteResult, code);
+        }
+
+        @Override
+        public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+            mListener.onWalkRouteSearched(walkRouteResult, i);
+        }
+
+        @Override
+        public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+            mListener.onRideRouteSearched(rideRouteResult, i);
+        }
     }
 
     /**

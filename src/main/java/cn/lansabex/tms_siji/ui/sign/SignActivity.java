@@ -361,7 +361,7 @@ public class SignActivity extends BaseActivity {
     }
 
 
-    public class SignUrl implements Serializable {
+    public static class SignUrl implements Serializable {
         public String url;
     }
 

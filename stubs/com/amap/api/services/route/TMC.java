@@ -1,0 +1,25 @@
+/* Stand-in for the AMap search SDK (served jar needs AMap's servers): a traffic section of a
+   step. The local route search knows no traffic, so its steps carry none. */
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class TMC {
+    private final String status;
+    private final List<LatLonPoint> polyline;
+
+    public TMC(String status, List<LatLonPoint> polyline) {
+        this.status = status;
+        this.polyline = polyline;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+}

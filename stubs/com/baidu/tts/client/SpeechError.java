@@ -1,0 +1,12 @@
+/* Stand-in for Baidu TTS (not served): an engine error; the stand-in engine reports none. */
+package com.baidu.tts.client;
+
+public class SpeechError {
+    public int code;
+    public String description;
+
+    @Override
+    public String toString() {
+        return "(" + code + ")" + description;
+    }
+}

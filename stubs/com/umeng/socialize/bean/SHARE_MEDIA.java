@@ -1,0 +1,19 @@
+/* Stand-in for Umeng share (not served): the share/login platforms the app offers. */
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN("weixin"),
+    WEIXIN_CIRCLE("weixin_circle"),
+    QQ("qq"),
+    SINA("sina");
+
+    private final String name;
+
+    SHARE_MEDIA(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
