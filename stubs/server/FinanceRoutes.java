@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,14 +17,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 
 /**
  * Finance paths. All need the session; params are the decrypted "data" fields (all text); "answer"
  * is the decrypted data of a code-200 envelope. Times are Unix seconds as text unless said.
- * <p>State used: "cargo_loadings" (read: a loading is <em>finished</em> for the driver when its
- * driver_id is the driver's and every waybill has status 60 (received); its freight is
- * driver_freight, its vehicle vehicle_id/licence_plate, its time finish_time; "withdraw_id" marks
- * it as drawn), "vehicles", "bank_cards", "withdrawals", "transactions" (withdrawals, returns and
+ * <p>State used: "cargo_loadings" (read, in TaskRoutes' terms: a loading is <em>finished</em> for
+ * the driver when its driver_id is the driver's, it is not cancelled, and every waybill still on
+ * it has waybill_status 60, signed for by the receiver; its freight is driver_freight, its vehicle
+ * vehicle_id, its time the last waybill sign_time; "withdraw_id" marks it as drawn), "vehicles", "bank_cards", "withdrawals", "transactions" (withdrawals, returns and
  * deductions; freight settlements are the finished loadings themselves), and on the driver:
  * pay_password (MD5 hex as the app sends it), pay_password_errors, pay_password_verified,
  * money_lock, wechat_openid/wechat_nickname, ali_no/ali_nickname, alipay_certify_id.
@@ -204,7 +206,7 @@ public final class FinanceRoutes implements Routes {
                 if (card == null) {
                     return Answer.fail(602, "银行卡不存在");
                 }
-                String ticket = Long.toHexString(Double.doubleToLongBits(Math.random())) + State.text(card, "bank_id");
+                String ticket = UUID.randomUUID().toString().replace("-", "");
                 card.addProperty("sign_ticket", ticket);
                 JsonObject answer = new JsonObject();
                 answer.addProperty("url", call.server.url() + "/sign/bankCard?ticket=" + ticket);
@@ -223,7 +225,7 @@ public final class FinanceRoutes implements Routes {
                     return html(200, "<h3>代收款协议</h3><p>收款人 " + escape(State.text(card, "account"))
                             + " 同意代为收取本人运费，收款银行卡 " + escape(State.text(card, "bank_name"))
                             + " 尾号 " + escape(tail(State.text(card, "card_num"))) + "，有效期一年。</p>"
-                            + "<p><a href=\"sign/bankCard?ticket=" + ticket + "&amp;confirm=1\">同意并签署</a></p>");
+                            + "<p><a href=\"bankCard?ticket=" + ticket + "&amp;confirm=1\">同意并签署</a></p>");
                 }
                 card.remove("sign_ticket");
                 card.addProperty("is_sign", "1");
@@ -521,7 +523,7 @@ public final class FinanceRoutes implements Routes {
             answer.addProperty("write_off_time", State.text(t, "time"));
             JsonObject row = new JsonObject();
             row.addProperty("company_name", State.text(cl, "ent"));
-            row.addProperty("licence_plate", State.text(cl, "licence_plate"));
+            row.addProperty("licence_plate", plate(state, cl));
             row.addProperty("cargo_loading_sn", State.text(cl, "cargo_loading_sn"));
             list.add(row);
             answer.add("list", list);
@@ -533,9 +535,10 @@ public final class FinanceRoutes implements Routes {
                 JsonObject cl = State.find(state.list("cargo_loadings"), "cargo_loading_sn", sn.getAsString());
                 JsonObject row = new JsonObject();
                 for (String f : new String[]{"cargo_loading_sn", "departure_place_area", "departure_place",
-                        "destination_area", "destination", "licence_plate"}) {
+                        "destination_area", "destination"}) {
                     row.addProperty(f, State.text(cl, f));
                 }
+                row.addProperty("licence_plate", cl == null ? null : plate(state, cl));
                 row.addProperty("money", money(State.text(cl, "driver_freight")).toPlainString());
                 row.addProperty("waybill_count", String.valueOf(cl == null || !cl.has("waybills") ? 0 : cl.getAsJsonArray("waybills").size()));
                 list.add(row);
@@ -580,7 +583,7 @@ public final class FinanceRoutes implements Routes {
         Collections.sort(ledger, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(seconds(State.text(a, "time")), seconds(State.text(b, "time")));
+                return Long.compare(number(State.text(a, "time")), number(State.text(b, "time")));
             }
         });
         return ledger;
@@ -703,20 +706,25 @@ public final class FinanceRoutes implements Routes {
 
     // ---- helpers
 
-    /** The driver's finished loadings (every waybill received, status 60), in seed order. */
+    /** The driver's finished loadings (not cancelled, every waybill on it signed for), in seed order. */
     static List<JsonObject> finished(State state, String driverId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : state.list("cargo_loadings")) {
             JsonObject cl = e.getAsJsonObject();
-            if (!String.valueOf(driverId).equals(State.text(cl, "driver_id")) || !cl.has("waybills")
-                    || cl.getAsJsonArray("waybills").size() == 0) {
+            if (!String.valueOf(driverId).equals(State.text(cl, "driver_id")) || "3".equals(State.text(cl, "status"))
+                    || !cl.has("waybills")) {
                 continue;
             }
+            int signed = 0;
             boolean received = true;
             for (JsonElement w : cl.getAsJsonArray("waybills")) {
-                received &= "60".equals(State.text(w.getAsJsonObject(), "status"));
+                JsonObject waybill = w.getAsJsonObject();
+                if (isEmpty(State.text(waybill, "removed_at")) || "0".equals(State.text(waybill, "removed_at"))) {
+                    received &= "60".equals(State.text(waybill, "waybill_status"));
+                    signed++;
+                }
             }
-            if (received) {
+            if (received && signed > 0) {
                 out.add(cl);
             }
         }
@@ -763,17 +771,25 @@ public final class FinanceRoutes implements Routes {
     }
 
     private static boolean expired(JsonObject card) {
-        long until = seconds(State.text(card, "contract_expired_time"));
+        long until = number(State.text(card, "contract_expired_time"));
         return until > 0 && until < now();
     }
 
     private static int errors(JsonObject driver) {
-        return (int) seconds(State.text(driver, "pay_password_errors"));
+        return (int) number(State.text(driver, "pay_password_errors"));
     }
 
+    /** When the last waybill of a finished loading was signed for. */
     private static String finishTime(JsonObject cl) {
-        String time = State.text(cl, "finish_time");
-        return isEmpty(time) ? State.text(cl, "departure_time") : time;
+        long last = 0;
+        for (JsonElement w : cl.getAsJsonArray("waybills")) {
+            last = Math.max(last, number(State.text(w.getAsJsonObject(), "sign_time")));
+        }
+        return String.valueOf(last);
+    }
+
+    private static String plate(State state, JsonObject cl) {
+        return State.text(State.find(state.list("vehicles"), "id", State.text(cl, "vehicle_id")), "licence_plate");
     }
 
     /** The items of page "page" (from 1) of size "page_size" (default 10). */
@@ -795,7 +811,7 @@ public final class FinanceRoutes implements Routes {
         }
     }
 
-    private static long seconds(String s) {
+    private static long number(String s) {
         try {
             return s == null ? 0 : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
@@ -810,7 +826,7 @@ public final class FinanceRoutes implements Routes {
     private static String format(String seconds) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        return f.format(new Date(seconds(seconds) * 1000L));
+        return f.format(new Date(number(seconds) * 1000L));
     }
 
     private static boolean isEmpty(String s) {
@@ -828,6 +844,6 @@ public final class FinanceRoutes implements Routes {
     private static Answer html(int status, String body) {
         return Answer.bytes(status, "text/html; charset=utf-8",
                 ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>")
-                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                        .getBytes(StandardCharsets.UTF_8));
     }
 }

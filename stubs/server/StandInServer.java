@@ -39,6 +39,10 @@ public final class StandInServer {
             new FileRoutes(),
             new AccountRoutes(),
             new HelpRoutes(),
+            new TaskRoutes(),
+            new FinanceRoutes(),
+            new GrabRoutes(),
+            new BackgroundRoutes(),
     };
 
     private final HttpServer http;

@@ -81,6 +81,11 @@ import java.util.TimeZone;
  * task/abnormalList      cargo_loading_sn, waybill_code. 200 [AbnormalListItemModel {"id","stage",
  *                        "status"}], newest first (status "1" handled, "2" not yet).
  * task/abnormalDetails   abnormal_id. 200 AbnormalDetailsModel; another driver's or unknown: 602.
+ * common/vehicleChangeBeforeVerify  cargo_loading_id (CarSelectActivity also sends carrier_mode,
+ *                        cargo_loading_type). May the order's vehicle be chosen now: an open
+ *                        order (status 0, no driver; chosen when taking it) or the driver's own
+ *                        while it may be cancelled: 200 []; the driver's own with a loaded
+ *                        waybill: 602; any other 608.
  * task/vehicleChange     cargo_loading_id, vehicle_id. Only while the order may be cancelled (see
  *                        cancelCargoLoading) and with the driver's own approved vehicle
  *                        (auth_status 2): else 602. The order's vehicle_id becomes vehicle_id.
@@ -326,6 +331,23 @@ public final class TaskRoutes implements Routes {
                     answer.addProperty(f, State.text(r, f));
                 }
                 return Answer.ok("获取成功", answer);
+            }
+        });
+        table.put("common/vehicleChangeBeforeVerify", new Handler() {
+            @Override
+            public Answer handle(Call call) {
+                JsonObject cargo = State.find(call.state.list(CARGO), "id", call.param("cargo_loading_id"));
+                String driver = cargo == null ? null : State.text(cargo, "driver_id");
+                if (cargo != null && (driver == null || driver.isEmpty()) && cargoStatus(cargo) == 0) {
+                    return Answer.ok("可以选择车辆", new JsonArray());
+                }
+                if (cargo == null || !call.driverId().equals(driver)) {
+                    return Answer.fail(608, "该配载单已失效");
+                }
+                if (cancelRefused(cargo) != null) {
+                    return Answer.fail(602, "已有运单装货，不能更换车辆");
+                }
+                return Answer.ok("可以更换车辆", new JsonArray());
             }
         });
         table.put("task/vehicleChange", new Handler() {

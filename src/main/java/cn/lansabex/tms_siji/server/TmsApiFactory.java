@@ -59,9 +59,7 @@ public class TmsApiFactory {
     }
 
     public static Observable<?> indexTakeVerify(Context context, String cargo_loading_id, String carrier_mode, String cargo_loading_type) {
-        // Same endpoint and label as commonVehicleChangeBeforeVerify, with carrier_mode and
-        // cargo_loading_type added.
-        Data data = new Data("更换车辆前置验证", "https://api.freight.example/index.php/driverApi/V1_0_6/common/vehicleChangeBeforeVerify");
+        Data data = new Data("更换车辆前置验证", "https://api.freight.example/index.php/driverApi/V1_0_6/index/takeVerify");
         data.params.put("cargo_loading_id", cargo_loading_id);
         data.params.put("carrier_mode", carrier_mode);
         data.params.put("cargo_loading_type", cargo_loading_type);

@@ -235,11 +235,12 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
     }
 
     /**
-     * Expects AppUtils.activities to hold at least one entry and reads the last one as the top
-     * activity. It only logs.
+     * Reads the last entry of AppUtils.activities as the top activity (with none open there is
+     * nothing to do). It only logs.
      */
     private void HandleNewOrder(JSONObject data) {
         int activitySize = AppUtils.activities.size();
+        if (activitySize == 0) return;
         Activity activity = AppUtils.activities.get(activitySize - 1);
         for (int i = 0; i < activitySize; i++) {
             LogUtils.e("activity::" + AppUtils.activities.get(i).getClass().getName());
