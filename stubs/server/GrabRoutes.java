@@ -48,9 +48,11 @@ import java.util.TimeZone;
  *                           licence and signed contract); consignor loading without a valid
  *                           contract 702 "msg#{"consignor_driver_id":...}" (msg contains 已过期
  *                           when it expired). Answer [].
- * common/getDriverVehicle   The driver's vehicles as DriverVehicleModel.
+ * common/getDriverVehicle   vehicle_id (optional). The driver's vehicles as DriverVehicleModel, the
+ *                           one with that id "checked".
  * getAuthInfo               Only when no other area answers it (CarSelectActivity reads
- *                           road_transport_status): AuthInfoModel from the driver's account fields.
+ *                           road_transport_status): AuthInfoModel from the driver's account fields
+ *                           (AuthRoutes keeps the certification fields there).
  * common/vehicleConfirmVerify cargo_loading_id, vehicle_id. Not the driver's vehicle 602; outer
  *                           loading and vehicle auth_status not 2 602; loading neither open nor
  *                           the driver's 608. Answer [].
@@ -142,6 +144,8 @@ public final class GrabRoutes implements Routes {
                     if (call.driverId().equals(State.text(e.getAsJsonObject(), "driver_id"))) {
                         JsonObject v = e.getAsJsonObject().deepCopy();
                         v.remove("driver_id");
+                        // CarChangeActivity sends the order's vehicle_id and reads it back as checked.
+                        v.addProperty("checked", State.text(v, "id").equals(call.param("vehicle_id")));
                         answer.add(v);
                     }
                 }
@@ -152,9 +156,14 @@ public final class GrabRoutes implements Routes {
             @Override
             public Answer handle(Call call) {
                 JsonObject answer = new JsonObject();
-                copy(call.driver, answer, "auth_status", "person_status", "name", "card_no", "card_front", "card_back",
-                        "driver_licence_status", "driver_licence_no", "driver_licence_class", "road_transport_status",
-                        "road_transport_qualification_certificate_no", "sign_status");
+                copy(call.driver, answer, "auth_status", "person_status", "person_auth_reject_reason", "name", "card_no",
+                        "card_front", "card_back", "person_is_passed",
+                        "driver_licence_status", "driver_licence_auth_reject_reason", "driver_licence_main_side",
+                        "driver_licence_copy_side", "driver_licence_no", "driver_licence_class",
+                        "driver_licence_issued_authority", "driver_licence_valid_period_start_time",
+                        "driver_licence_valid_period_end_time", "road_transport_status",
+                        "road_transport_auth_reject_reason", "road_transport_qualification_certificate_no",
+                        "road_transport_qualification_certificate_pic", "sign_status", "carriage_contract_file_id");
                 return Answer.ok("获取成功", answer);
             }
         });

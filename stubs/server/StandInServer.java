@@ -43,6 +43,7 @@ public final class StandInServer {
             new FinanceRoutes(),
             new GrabRoutes(),
             new BackgroundRoutes(),
+            new AuthRoutes(),
     };
 
     private final HttpServer http;

@@ -1,5 +1,6 @@
 /* Stand-in for OkGo 3.x (not served here): request parameters, plain values and files, in the order
- * they were put. put replaces the earlier values of a key unless false is passed as isReplace. */
+ * they were put. put replaces the earlier values of a key unless false is passed as isReplace; a null
+ * value is left out. */
 package com.lzy.okgo.model;
 
 import java.io.File;
@@ -33,6 +34,9 @@ public class HttpParams {
     }
 
     private void putValue(String key, String value, boolean... isReplace) {
+        if (value == null) {
+            return; // a parameter without a value is not sent (CarAddAndDetailsActivity passes unset pictures)
+        }
         boolean replace = isReplace == null || isReplace.length == 0 || isReplace[0];
         List<String> values = urlParamsMap.get(key);
         if (values == null || replace) {

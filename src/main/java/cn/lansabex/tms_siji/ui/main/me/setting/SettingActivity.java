@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void logout() {
         MobclickAgent.onEvent(context, "Logout_clickrate");//退出登录
-        OkGo.<List<String>>post("https://tms.example/index.php/driverApi/V1_0_6/logout")
+        OkGo.post("https://tms.example/index.php/driverApi/V1_0_6/logout")
                 .execute(new AesCallBack<List<String>>(context, false) {
                     @Override
                     public void onSuccess(Response<List<String>> response) {
