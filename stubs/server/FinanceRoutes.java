@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public final class FinanceRoutes implements Routes {
                 }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("order_count", finished.size());
-                answer.addProperty("amount", amount.setScale(2).toPlainString());
+                answer.addProperty("amount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
                 answer.addProperty("balance", balance(call.state, call.driverId()).toPlainString());
                 return Answer.ok("获取成功", answer);
             }
@@ -408,7 +409,7 @@ public final class FinanceRoutes implements Routes {
         w.addProperty("driver_id", call.driverId());
         w.addProperty("status", 1);
         w.addProperty("method", String.valueOf(type));
-        w.addProperty("money", money.setScale(2).toPlainString());
+        w.addProperty("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
         w.addProperty("bank_card", card == null ? "" : State.text(card, "card_num"));
         w.addProperty("bank_name", card == null ? "" : State.text(card, "bank_name"));
         w.addProperty("payee", type == 1 ? State.text(card, "account")
@@ -436,7 +437,7 @@ public final class FinanceRoutes implements Routes {
         t.addProperty("operate", "2");
         t.addProperty("title", "提现");
         t.addProperty("time", time);
-        t.addProperty("money", money.negate().setScale(2).toPlainString());
+        t.addProperty("money", money.negate().setScale(2, RoundingMode.HALF_UP).toPlainString());
         t.addProperty("withdraw_id", id);
         transactions.add(t);
         return Answer.ok("提交成功", new JsonArray());
@@ -489,7 +490,7 @@ public final class FinanceRoutes implements Routes {
                     row.addProperty("title", State.text(t, "title"));
                     row.addProperty("time", format(State.text(t, "time")));
                     row.addProperty("money", money(State.text(t, "money")).toPlainString());
-                    row.addProperty("total", total.setScale(2).toPlainString());
+                    row.addProperty("total", total.setScale(2, RoundingMode.HALF_UP).toPlainString());
                     rows.add(0, row);
                 }
                 return Answer.ok("获取成功", page(rows, call));
@@ -636,7 +637,7 @@ public final class FinanceRoutes implements Routes {
                     answer.addProperty(f, value == null ? "" : value);
                 }
                 answer.addProperty("auth_code", isEmpty(State.text(d, "ali_no"))
-                        ? "apiname=com.alipay.account.auth&auth_type=AUTHACCOUNT&target_id=tms" + call.driverId() + "-" + now()
+                        ? "stand-in-auth&target_id=tms" + call.driverId() + "-" + now()
                         : "");
                 return Answer.ok("获取成功", answer);
             }
@@ -747,7 +748,7 @@ public final class FinanceRoutes implements Routes {
         for (JsonObject t : ledger(state, driverId)) {
             balance = balance.add(money(State.text(t, "money")));
         }
-        return balance.setScale(2);
+        return balance.setScale(2, RoundingMode.HALF_UP);
     }
 
     private static List<JsonObject> cards(State state, String driverId) {
@@ -805,7 +806,7 @@ public final class FinanceRoutes implements Routes {
 
     private static BigDecimal money(String s) {
         try {
-            return s == null ? BigDecimal.ZERO : new BigDecimal(s.trim()).setScale(2, BigDecimal.ROUND_HALF_UP);
+            return s == null ? BigDecimal.ZERO : new BigDecimal(s.trim()).setScale(2, RoundingMode.HALF_UP);
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }
