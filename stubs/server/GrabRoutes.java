@@ -43,16 +43,17 @@ import java.util.TimeZone;
  *                           else 608 "该配载单已失效" (the screen closes).
  * index/waybillDetails      cargo_loading_sn, waybill_id. WaybillDetails; unknown 602.
  * index/goodsDetails        waybill_code. List of GoodsDetailsModel; unknown 602.
- * index/takeVerify          cargo_loading_id, carrier_mode, cargo_loading_type. Not open 608;
+ * index/takeVerify          cargo_loading_id, carrier_mode, cargo_loading_type (from the home list
+ *                           and again from CarSelectActivity before index/take). Not open 608;
  *                           missing authentication 602 (real name; for outer loadings also driving
  *                           licence and signed contract); consignor loading without a valid
  *                           contract 702 "msg#{"consignor_driver_id":...}" (msg contains 已过期
  *                           when it expired). Answer [].
  * common/getDriverVehicle   vehicle_id (optional). The driver's vehicles as DriverVehicleModel, the
  *                           one with that id "checked".
- * getAuthInfo               Only when no other area answers it (CarSelectActivity reads
- *                           road_transport_status): AuthInfoModel from the driver's account fields
- *                           (AuthRoutes keeps the certification fields there).
+ * getAuthInfo               AuthInfoModel from the driver's account fields (AuthRoutes keeps the
+ *                           certification fields there); CarSelectActivity reads
+ *                           road_transport_status.
  * common/vehicleConfirmVerify cargo_loading_id, vehicle_id. Not the driver's vehicle 602; outer
  *                           loading and vehicle auth_status not 2 602; loading neither open nor
  *                           the driver's 608. Answer [].
@@ -152,7 +153,7 @@ public final class GrabRoutes implements Routes {
                 return Answer.ok("获取成功", answer);
             }
         });
-        table.putIfAbsent("getAuthInfo", new Handler() {
+        table.put("getAuthInfo", new Handler() {
             @Override
             public Answer handle(Call call) {
                 JsonObject answer = new JsonObject();

@@ -83,7 +83,7 @@ import java.util.TimeZone;
  * task/abnormalDetails   abnormal_id. 200 AbnormalDetailsModel; another driver's or unknown: 602.
  * common/vehicleChangeBeforeVerify  cargo_loading_id (CarSelectActivity also sends carrier_mode,
  *                        cargo_loading_type). May the order's vehicle be chosen now: an open
- *                        order (status 0, no driver; chosen when taking it) or the driver's own
+ *                        order (no driver yet; chosen when taking it) or the driver's own
  *                        while it may be cancelled: 200 []; the driver's own with a loaded
  *                        waybill: 602; any other 608.
  * task/vehicleChange     cargo_loading_id, vehicle_id. Only while the order may be cancelled (see
@@ -338,7 +338,7 @@ public final class TaskRoutes implements Routes {
             public Answer handle(Call call) {
                 JsonObject cargo = State.find(call.state.list(CARGO), "id", call.param("cargo_loading_id"));
                 String driver = cargo == null ? null : State.text(cargo, "driver_id");
-                if (cargo != null && (driver == null || driver.isEmpty()) && cargoStatus(cargo) == 0) {
+                if (cargo != null && (driver == null || driver.isEmpty())) {
                     return Answer.ok("可以选择车辆", new JsonArray());
                 }
                 if (cargo == null || !call.driverId().equals(driver)) {
