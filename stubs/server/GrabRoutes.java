@@ -82,7 +82,7 @@ import java.util.TimeZone;
  * goToSignConsignor         consignor_driver_id, redirectUrl. Unknown or refused 602. Answer
  *                           SignActivity.SignUrl {"url"}: the signing page below.
  * esign/consignor/ID        raw GET: the signing page; esign/consignor/ID/confirm signs (is_sign
- *                           "1", contract for one year) and goes on to carrier://demo/signBack.
+ *                           "1", contract for one year) and goes on to carrier://demo/signBack?tsignCode=0.
  * </pre>
  */
 public final class GrabRoutes implements Routes {
@@ -343,7 +343,7 @@ public final class GrabRoutes implements Routes {
                 if (confirm) {
                     c.addProperty("is_sign", "1");
                     c.addProperty("contract_expired_time", String.valueOf(now() + 365L * 24 * 3600));
-                    body = "<p>签约成功</p><script>location.href='carrier://demo/signBack';</script>";
+                    body = "<p>签约成功</p><script>location.href='carrier://demo/signBack?tsignCode=0';</script>";
                 } else {
                     body = "<h3>委托运输协议</h3><p>委托人：" + State.text(c, "consignor_name")
                             + "</p><p><a href='" + id + "/confirm'>同意并签约</a></p>";

@@ -240,6 +240,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
      */
     private void HandleNewOrder(JSONObject data) {
         int activitySize = AppUtils.activities.size();
+        if (activitySize == 0) return;
         Activity activity = AppUtils.activities.get(activitySize - 1);
         for (int i = 0; i < activitySize; i++) {
             LogUtils.e("activity::" + AppUtils.activities.get(i).getClass().getName());

@@ -1,0 +1,42 @@
+package cn.lansabex.tms_siji.ui.auth;
+
+import static cn.lansabex.tms_siji.MeTestSupport.row;
+import static cn.lansabex.tms_siji.MeTestSupport.rowText;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.lansabex.tms_siji.AuthTestSupport;
+import cn.lansabex.tms_siji.R;
+import server.State;
+
+/** Road-transport qualification (J22) from the certification overview. */
+public class AuthQualificationTest extends AuthTestSupport {
+
+    @Test
+    public void submittedCertificateGoesToReview() throws Exception {
+        driver().addProperty("road_transport_status", 0);
+        MyAuthInfoListActivity overview =
+                openTracked(new Intent(RuntimeEnvironment.getApplication(), MyAuthInfoListActivity.class));
+        RecyclerView rows = overview.findViewById(R.id.authRecycler);
+        row(rows, 3).performClick();
+        TransCertificateActivity screen = follow(TransCertificateActivity.class);
+        // the number defaults to the ID number, which cannot be verified here: a photo is asked for
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.groupJszPic).getVisibility());
+        screen.findViewById(R.id.image).performClick();
+        pickFromAlbum(screen);
+        type(screen, R.id.textNum, "310000201900123");
+        screen.findViewById(R.id.confirm).performClick();
+        settle();
+
+        assertEquals("人工审核中，请耐心等待", text(screen, R.id.textReview));
+        assertEquals("310000201900123", State.text(driver(), "road_transport_qualification_certificate_no"));
+        assertEquals("审核中", rowText(rows, 3, R.id.tv_me_contact));
+    }
+}
