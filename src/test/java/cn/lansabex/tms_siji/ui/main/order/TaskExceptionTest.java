@@ -1,0 +1,90 @@
+package cn.lansabex.tms_siji.ui.main.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import cn.lansabex.tms_siji.R;
+
+/** Exception reports on a waybill (ExceptionReportActivity) and their history (ExceptionHistory*). */
+public class TaskExceptionTest extends TaskTestSupport {
+
+    private TransOrderDetailActivity openWaybill() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderWaitFragment.class, "待装货", "WB202406010003");
+        waitUntil(() -> shows(waybill, "异常上报"), 10000);
+        return waybill;
+    }
+
+    /** Reports broken goods in transport with a description and a photo, from the waybill detail. */
+    private void report(TransOrderDetailActivity waybill) throws IOException {
+        click(waybill, "异常上报");
+        ExceptionReportActivity report = showStarted(ExceptionReportActivity.class);
+        report.findViewById(R.id.exceptionTrans).performClick();
+        report.findViewById(R.id.typeBroke).performClick();
+        ((EditText) report.findViewById(R.id.editDescribe)).setText("两箱外包装破损");
+        addPhotoBySheet(report, report.findViewById(R.id.pic00));
+        report.findViewById(R.id.confirm).performClick();
+        waitUntil(report::isFinishing, 10000);
+    }
+
+    @Test
+    public void reportedExceptionIsStoredWithItsPhoto() throws IOException {
+        report(openWaybill());
+
+        JsonObject stored = server.state().list("abnormal_reports").get(0).getAsJsonObject();
+        assertEquals("3", stored.get("stage").getAsString());
+        assertEquals("2", stored.get("type").getAsString());
+        assertEquals("两箱外包装破损", stored.get("desc").getAsString());
+        assertEquals(1, JsonParser.parseString(stored.get("images").getAsString()).getAsJsonArray().size());
+    }
+
+    @Test
+    public void reportAppearsInTheHistory() throws IOException {
+        TransOrderDetailActivity waybill = openWaybill();
+        report(waybill);
+        waitUntil(() -> shows(waybill, "1条"), 10000);
+
+        click(waybill, "1条");
+        ExceptionHistoryActivity history = showStarted(ExceptionHistoryActivity.class);
+        View row = row(history.findViewById(R.id.recycler), "运输异常");
+        assertNotNull(find(row, "未处理"));
+        row.performClick();
+
+        ExceptionHistoryDetailActivity detail = showStarted(ExceptionHistoryDetailActivity.class);
+        waitUntil(() -> shows(detail, "两箱外包装破损"), 10000);
+        assertNotNull(find(detail.findViewById(R.id.type), "破损"));
+    }
+
+    @Test
+    public void noReportScreenOnceTheWaybillHasEightReports() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", String.valueOf(i + 1));
+            r.addProperty("driver_id", "1");
+            r.addProperty("waybill_code", "WB202406010003");
+            server.state().list("abnormal_reports").add(r);
+        }
+        TransOrderDetailActivity waybill = openWaybill();
+
+        click(waybill, "异常上报");
+
+        settle(1500);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNotEquals(ExceptionReportActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
+    }
+}

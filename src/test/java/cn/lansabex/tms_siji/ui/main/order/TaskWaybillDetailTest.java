@@ -1,0 +1,44 @@
+package cn.lansabex.tms_siji.ui.main.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+
+import cn.lansabex.tms_siji.MeTestSupport;
+import cn.lansabex.tms_siji.R;
+
+/** The waybill detail (TransOrderDetailActivity): contacts, the number, cancelling the waybill. */
+public class TaskWaybillDetailTest extends TaskTestSupport {
+
+    @Test
+    public void cancellingTheOnlyWaybillCancelsTheOrder() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderWaitFragment.class, "待装货", "WB202406010003");
+        waitUntil(() -> shows(waybill, "取消运单"), 10000);
+
+        click(waybill, "取消运单");
+        confirmPrompt();
+
+        waitUntil(waybill::isFinishing, 10000);
+        assertEquals(70, status("WB202406010003"));
+        waitUntil(() -> rows(list(main, OrderFragment.OrderWaitFragment.class), "待装货") == 0, 10000);
+    }
+
+    @Test
+    public void contactsAreCalledAndTheNumberCopied() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderWaitFragment.class, "待装货", "WB202406010003");
+        waitUntil(() -> shows(waybill, "13700137002"), 10000);
+
+        click(waybill, "13700137002");
+        Intent dial = MeTestSupport.startedOf(Intent.ACTION_DIAL);
+        assertEquals("tel:13700137002", dial.getDataString());
+
+        waybill.findViewById(R.id.transOrderNum).performClick();
+        ClipboardManager clipboard = (ClipboardManager) waybill.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("WB202406010003"));
+    }
+}
