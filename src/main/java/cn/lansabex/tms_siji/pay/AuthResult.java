@@ -19,14 +19,8 @@ public class AuthResult {
         if (rawResult == null) {
             return;
         }
-        for (Map.Entry<String, String> entry : rawResult.entrySet()) {
-            String key = entry.getKey();
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = entry.getValue();
-            } else if (TextUtils.equals(key, "result")) {
-                result = entry.getValue();
-            }
-        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
         if (TextUtils.isEmpty(result)) {
             return;
         }

@@ -1,7 +1,5 @@
 package cn.lansabex.tms_siji.pay;
 
-import android.text.TextUtils;
-
 import java.util.Map;
 
 /**
@@ -16,14 +14,8 @@ public class PayResult {
         if (rawResult == null) {
             return;
         }
-        for (Map.Entry<String, String> entry : rawResult.entrySet()) {
-            String key = entry.getKey();
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = entry.getValue();
-            } else if (TextUtils.equals(key, "result")) {
-                result = entry.getValue();
-            }
-        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
