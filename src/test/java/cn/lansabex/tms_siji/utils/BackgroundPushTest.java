@@ -1,6 +1,5 @@
 package cn.lansabex.tms_siji.utils;
 
-import static cn.lansabex.tms_siji.MeTestSupport.startedOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.lansabex.core.utils.SharedPreferencesUtil;
+import cn.lansabex.tms_siji.AppTestSupport.FreshServer;
 import cn.lansabex.tms_siji.BackgroundTestSupport;
 import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.login.LoginActivity;
@@ -38,18 +37,13 @@ import server.State;
  * Push (J43) and its read-out (J44): JPush's broadcasts reach the receivers the manifest declares
  * (MyJPushMessageReceiver, the old MyPushReceiver), as the JPush SDK sends them.
  */
+@FreshServer
 public class BackgroundPushTest extends BackgroundTestSupport {
     private static final String NEW_ORDER = "企业指派给您一个新配载单，单号CL202406010007，请及时查看";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
             (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    @Before
-    public void freshServer() {
-        stopServer();
-        startServer();
-    }
 
     /** JPush delivers a broadcast of this action to the app (category = the app's package). */
     private void jpush(String action, Intent extras) {
@@ -118,10 +112,7 @@ public class BackgroundPushTest extends BackgroundTestSupport {
         MessageListActivity messages = openTracked(tapped);
         RecyclerView rows = messages.findViewById(R.id.msgRecycler);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0, 10000);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        View first = row(rows, 0);
         assertEquals(NEW_ORDER, ((android.widget.TextView) first.findViewById(R.id.content)).getText().toString());
         first.performClick();
 

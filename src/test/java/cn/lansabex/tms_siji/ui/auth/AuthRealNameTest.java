@@ -1,7 +1,5 @@
 package cn.lansabex.tms_siji.ui.auth;
 
-import static cn.lansabex.tms_siji.MeTestSupport.row;
-import static cn.lansabex.tms_siji.MeTestSupport.startedOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

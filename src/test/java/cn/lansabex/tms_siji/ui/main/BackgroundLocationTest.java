@@ -11,14 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import cn.lansabex.core.utils.SharedPreferencesUtil;
+import cn.lansabex.tms_siji.AppTestSupport.FreshServer;
 import cn.lansabex.tms_siji.BackgroundTestSupport;
 import cn.lansabex.tms_siji.model.LocationRefreshEvent;
 import cn.lansabex.tms_siji.utils.LocationUpload;
@@ -40,6 +38,7 @@ import cn.lansabex.tms_siji.utils.LocationUpload;
  * GaoDeLocationUtils → common/driverLocation) and the ministry-platform tracking (J42:
  * LocationUpload.init/keepAlive → common/monitor → hdgq send).
  */
+@FreshServer
 @Config(shadows = BackgroundLocationTest.ShadowStreetGeocoder.class)
 public class BackgroundLocationTest extends BackgroundTestSupport {
 
@@ -70,21 +69,10 @@ public class BackgroundLocationTest extends BackgroundTestSupport {
         }
     }
 
-    @Before
-    public void freshServer() {
-        stopServer();
-        startServer();
-    }
-
     /** The user granted location; the device's GPS has this fix. */
     private static void deviceFix(double lat, double lng) {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        deviceAt(lat, lng);
     }
 
     private static JsonObject lastPosition() {

@@ -1,6 +1,5 @@
 package cn.lansabex.tms_siji.ui.main;
 
-import static cn.lansabex.tms_siji.MeTestSupport.startedOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,17 +21,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import cn.lansabex.core.view.UpdateDialog;
+import cn.lansabex.tms_siji.AppTestSupport.FreshServer;
 import cn.lansabex.tms_siji.BackgroundTestSupport;
 import cn.lansabex.tms_siji.R;
 
 /** App update (J45): the main screen's UpdateDialog against checkVersion and the served APK. */
+@FreshServer
 public class BackgroundUpdateTest extends BackgroundTestSupport {
-
-    @Before
-    public void freshServer() {
-        stopServer();
-        startServer();
-    }
 
     /** The server offers version 1.0.7 (code 7; the app is 6). */
     private static void newerVersion(String isForce) {

@@ -33,7 +33,7 @@ public class FinanceBankCardTest extends FinanceTestSupport {
     }
 
     /** The bank card screen from the finance tab, once its list has loaded. */
-    private static BankCardActivity bankCards() {
+    private BankCardActivity bankCards() {
         openFinanceTab().findViewById(R.id.bankCard).performClick();
         BankCardActivity cards = next();
         waitUntil(() -> BankCardActivity.BankCardModel.getInstance().mBankCardListModel != null, 10000);
@@ -41,7 +41,7 @@ public class FinanceBankCardTest extends FinanceTestSupport {
     }
 
     /** From the empty card list: the add screen, with a bank picked and the card number typed. */
-    private static AddBankActivity addScreen(BankCardActivity cards, String cardNum) {
+    private AddBankActivity addScreen(BankCardActivity cards, String cardNum) {
         row((RecyclerView) cards.findViewById(R.id.recycler), "还没有添加银行卡");
         cards.findViewById(R.id.bt_empty_add).performClick();
         AddBankActivity add = next();
@@ -75,7 +75,7 @@ public class FinanceBankCardTest extends FinanceTestSupport {
         RecyclerView list = cards.findViewById(R.id.recycler);
         row(list, "**** **** **** 7890").performLongClick();
         assertTrue(shows(alert().getWindow().getDecorView(), "是否删除该银行卡"));
-        confirm();
+        confirmPrompt();
         row(list, "还没有添加银行卡");
         assertEquals(0, server.state().list("bank_cards").size());
     }
@@ -87,7 +87,7 @@ public class FinanceBankCardTest extends FinanceTestSupport {
         ((EditText) add.findViewById(R.id.editAccountName)).setText("李四");
         add.findViewById(R.id.confirm).performClick();
         assertTrue(shows(alert().getWindow().getDecorView(), "签订代收款协议"));
-        confirm(); // 去签约
+        confirmPrompt(); // 去签约
         Intent sign = nextStarted();
         assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
         assertTrue(sign.getStringExtra("url").startsWith(server.url() + "/sign/bankCard?ticket="));

@@ -54,7 +54,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
 
         typePayPassword(payPasswordDialog(withdraw), "123456");
         waitUntil(() -> alert().isShowing() && shows(alert().getWindow().getDecorView(), "恭喜您已成功提交申请！"), 10000);
-        confirm(); // 查看记录
+        confirmPrompt(); // 查看记录
 
         TradeRecordActivity records = next();
         View inProgress = records.findViewById(R.id.viewPager);

@@ -55,8 +55,7 @@ public class GrabOrderListTest extends GrabTestSupport {
 
     @Test
     public void rowsShowTheDistanceFromTheDevicesFix() {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.2397);
         here.setLongitude(121.4998);

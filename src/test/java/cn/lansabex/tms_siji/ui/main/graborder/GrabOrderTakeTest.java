@@ -56,7 +56,7 @@ public class GrabOrderTakeTest extends GrabTestSupport {
         RecyclerView list = grabList();
         rowWith(list, "冷冻食品").findViewById(R.id.refuseOrder).performClick();
         waitForDialog("您确定拒接此配载单吗");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> count(list) == 2);
         assertEquals("拒绝接单操作成功", ShadowToast.getTextOfLatestToast());
         assertNull(rowWith(list, "冷冻食品"));
@@ -68,7 +68,7 @@ public class GrabOrderTakeTest extends GrabTestSupport {
     public void consignorOrderWithoutContractLeadsToSigning() {
         rowWith(grabList(), "五金配件").findViewById(R.id.acceptOrder).performClick();
         waitForDialog("签约后才可接单");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent sign = nextScreen();
         assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
         assertTrue(sign.getStringExtra("url").endsWith("/esign/consignor/301"));

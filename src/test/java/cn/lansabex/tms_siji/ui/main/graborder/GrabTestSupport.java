@@ -1,6 +1,5 @@
 package cn.lansabex.tms_siji.ui.main.graborder;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,18 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.lansabex.tms_siji.AppTestSupport;
+import cn.lansabex.tms_siji.AppTestSupport.FreshServer;
 import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.main.MainSijiActivity;
 import server.State;
@@ -38,48 +34,20 @@ import server.State;
  * e.g. the guide, are kept in {@link #startedAtStart}); every screen a test opens is destroyed
  * after it, so the screens' shared models start empty in the next test.
  */
+@FreshServer
 public abstract class GrabTestSupport extends AppTestSupport {
     protected MainSijiActivity main;
     protected final List<Intent> startedAtStart = new ArrayList<>();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void openMainScreen() {
-        stopServer();
-        startServer();
-        main = openTracked(signIn());
+        main = openMain();
         RecyclerView list = grabList();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         settle(300);
         Intent started;
         while ((started = shadowOf(main.getApplication()).getNextStartedActivity()) != null) {
             startedAtStart.add(started);
-        }
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
-        }
-        opened.clear();
-    }
-
-    /** Opens the activity the intent names (as {@link #open}) and destroys it after the test. */
-    @SuppressWarnings("unchecked")
-    protected <A extends Activity> A openTracked(Intent intent) {
-        assertNotNull("no activity was started", intent);
-        try {
-            Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-            opened.add(controller);
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
         }
     }
 
@@ -107,22 +75,6 @@ public abstract class GrabTestSupport extends AppTestSupport {
         return intent;
     }
 
-    /** Like waitUntil, but the main looper's clock moves on too (delayed posts run). */
-    protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     protected <F extends Fragment> F fragment(Class<F> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -144,16 +96,11 @@ public abstract class GrabTestSupport extends AppTestSupport {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The row view at position, scrolled into view and laid out. */
-    protected static View row(RecyclerView list, int position) {
+    /** The row view at position, scrolled into view first (then as {@link AppTestSupport#row}). */
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+        return AppTestSupport.row(list, position);
     }
 
     /** The first row that shows this text, or null. */
@@ -197,14 +144,6 @@ public abstract class GrabTestSupport extends AppTestSupport {
             return dialog != null && dialog.isShowing()
                     && String.valueOf(shadowOf(dialog).getMessage()).contains(text);
         });
-    }
-
-    /** Clicks a button (DialogInterface.BUTTON_*) of the latest dialog. */
-    protected static void clickDialog(int which) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no dialog", dialog);
-        dialog.getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static JsonObject loading(String id) {

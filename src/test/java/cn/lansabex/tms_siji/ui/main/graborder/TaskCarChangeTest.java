@@ -20,13 +20,13 @@ public class TaskCarChangeTest extends TaskTestSupport {
     public void changedVehicleShowsOnTheOrder() {
         MainSijiActivity main = openTasksTab();
         row(list(main, OrderFragment.OrderWaitFragment.class), "待装货").performClick();
-        OrderDetailActivity detail = showStarted(OrderDetailActivity.class);
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
         waitUntil(() -> shows(detail, "运单列表(1)"), 10000);
         click(detail, "基本信息");
         waitUntil(() -> shows(detail, "沪A12345") && shows(detail, "更换车辆"), 10000);
         click(detail, "更换车辆");
 
-        CarChangeActivity change = showStarted(CarChangeActivity.class);
+        CarChangeActivity change = follow(CarChangeActivity.class);
         RecyclerView cars = change.findViewById(R.id.recycler);
         row(cars, "沪B24680").performClick();
         click(change, "确定更换");

@@ -31,7 +31,7 @@ public class TaskExceptionTest extends TaskTestSupport {
     /** Reports broken goods in transport with a description and a photo, from the waybill detail. */
     private void report(TransOrderDetailActivity waybill) throws IOException {
         click(waybill, "异常上报");
-        ExceptionReportActivity report = showStarted(ExceptionReportActivity.class);
+        ExceptionReportActivity report = follow(ExceptionReportActivity.class);
         report.findViewById(R.id.exceptionTrans).performClick();
         report.findViewById(R.id.typeBroke).performClick();
         ((EditText) report.findViewById(R.id.editDescribe)).setText("两箱外包装破损");
@@ -58,12 +58,12 @@ public class TaskExceptionTest extends TaskTestSupport {
         waitUntil(() -> shows(waybill, "1条"), 10000);
 
         click(waybill, "1条");
-        ExceptionHistoryActivity history = showStarted(ExceptionHistoryActivity.class);
+        ExceptionHistoryActivity history = follow(ExceptionHistoryActivity.class);
         View row = row(history.findViewById(R.id.recycler), "运输异常");
         assertNotNull(find(row, "未处理"));
         row.performClick();
 
-        ExceptionHistoryDetailActivity detail = showStarted(ExceptionHistoryDetailActivity.class);
+        ExceptionHistoryDetailActivity detail = follow(ExceptionHistoryDetailActivity.class);
         waitUntil(() -> shows(detail, "两箱外包装破损"), 10000);
         assertNotNull(find(detail.findViewById(R.id.type), "破损"));
     }

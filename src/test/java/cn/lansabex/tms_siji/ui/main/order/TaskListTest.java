@@ -23,7 +23,7 @@ public class TaskListTest extends TaskTestSupport {
 
         row(waiting, "待装货").performClick();
 
-        OrderDetailActivity detail = showStarted(OrderDetailActivity.class);
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
         waitUntil(() -> shows(detail, "运单列表(1)"), 10000);
         assertTrue(shows(detail, "CL202406010003"));
     }

@@ -31,7 +31,7 @@ public class TaskLoadingTest extends TaskTestSupport {
     private ConfirmUploadOrderDocumentActivity tapAction(TransOrderDetailActivity waybill, String action) {
         waitUntil(() -> shows(waybill, action), 10000);
         click(waybill, action);
-        return showStarted(ConfirmUploadOrderDocumentActivity.class);
+        return follow(ConfirmUploadOrderDocumentActivity.class);
     }
 
     private static RecyclerView photoGrid(ConfirmUploadOrderDocumentActivity upload) {
@@ -97,14 +97,14 @@ public class TaskLoadingTest extends TaskTestSupport {
         assertEquals(40, status("WB202406010003"));
         assertEquals(2, waybill("WB202406010003").getAsJsonObject("images").getAsJsonArray("loading_pic").size());
         assertTrue(tracked(upload, "WB202406010003"));
-        TransOrderDetailActivity shown = showStarted(TransOrderDetailActivity.class);
+        TransOrderDetailActivity shown = follow(TransOrderDetailActivity.class);
         waitUntil(() -> shows(shown, "卸货结算"), 10000);
         assertTrue(shows(shown, "装货时间"));
         click(shown.findViewById(R.id.lookLoadGoods), "查看");
-        LookGoodsPictureActivity pictures = showStarted(LookGoodsPictureActivity.class);
+        LookGoodsPictureActivity pictures = follow(LookGoodsPictureActivity.class);
         assertTrue(shows(pictures, "共2张"));
         pictures.findViewById(R.id.pic00).performClick();
-        showStarted(BigPicActivity.class);
+        follow(BigPicActivity.class);
     }
 
     @Test
@@ -121,7 +121,7 @@ public class TaskLoadingTest extends TaskTestSupport {
         waitUntil(upload::isFinishing, 10000);
         assertEquals(50, status("WB202406010004"));
         assertFalse(tracked(upload, "WB202406010004"));
-        TransOrderDetailActivity shown = showStarted(TransOrderDetailActivity.class);
+        TransOrderDetailActivity shown = follow(TransOrderDetailActivity.class);
         waitUntil(() -> shows(shown, "卸货时间"), 10000);
         waitUntil(() -> rows(list(main, OrderFragment.OrderWaitFragment.class), "已装货") == 0, 10000);
         click(main, "已送达");
@@ -136,7 +136,7 @@ public class TaskLoadingTest extends TaskTestSupport {
         click(waybill, "完成装货");
 
         confirmPrompt(); // 去上传
-        ConfirmUploadOrderDocumentActivity upload = showStarted(ConfirmUploadOrderDocumentActivity.class);
+        ConfirmUploadOrderDocumentActivity upload = follow(ConfirmUploadOrderDocumentActivity.class);
         assertTrue(shows(upload, "上传装货单据"));
         assertTrue(shows(upload, "其他单据"));
         assertEquals(20, status("WB202406010003"));

@@ -21,7 +21,7 @@ public class TaskOrderDetailTest extends TaskTestSupport {
         MainSijiActivity main = openTasksTab();
         RecyclerView waiting = list(main, OrderFragment.OrderWaitFragment.class);
         row(waiting, "待装货").performClick();
-        OrderDetailActivity detail = showStarted(OrderDetailActivity.class);
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
         waitUntil(() -> detail.findViewById(R.id.bottomBar).isShown(), 10000);
 
         detail.findViewById(R.id.accept).performClick();
@@ -38,7 +38,7 @@ public class TaskOrderDetailTest extends TaskTestSupport {
     public void orderWithALoadedWaybillOffersUnloadingButNoCancel() {
         MainSijiActivity main = openTasksTab();
         row(list(main, OrderFragment.OrderWaitFragment.class), "已装货").performClick();
-        OrderDetailActivity detail = showStarted(OrderDetailActivity.class);
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
         waitUntil(() -> shows(detail, "卸货结算"), 10000);
 
         assertEquals(View.GONE, detail.findViewById(R.id.bottomBar).getVisibility());

@@ -20,7 +20,7 @@ public class TaskReceiptTest extends TaskTestSupport {
         waitUntil(() -> shows(waybill, "凭证上传"), 10000);
         String code = ((TextView) waybill.findViewById(R.id.transOrderNum)).getText().toString();
         click(waybill, "凭证上传");
-        ConfirmFinishActivity receipt = showStarted(ConfirmFinishActivity.class);
+        ConfirmFinishActivity receipt = follow(ConfirmFinishActivity.class);
         settle(300);
 
         receipt.findViewById(R.id.confirm).performClick();

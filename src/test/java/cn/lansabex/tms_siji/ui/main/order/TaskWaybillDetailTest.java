@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-import cn.lansabex.tms_siji.MeTestSupport;
 import cn.lansabex.tms_siji.R;
 
 /** The waybill detail (TransOrderDetailActivity): contacts, the number, cancelling the waybill. */
@@ -34,7 +33,7 @@ public class TaskWaybillDetailTest extends TaskTestSupport {
         waitUntil(() -> shows(waybill, "13700137002"), 10000);
 
         click(waybill, "13700137002");
-        Intent dial = MeTestSupport.startedOf(Intent.ACTION_DIAL);
+        Intent dial = startedOf(Intent.ACTION_DIAL);
         assertEquals("tel:13700137002", dial.getDataString());
 
         waybill.findViewById(R.id.transOrderNum).performClick();

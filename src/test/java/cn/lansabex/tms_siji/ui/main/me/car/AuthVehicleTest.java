@@ -1,7 +1,5 @@
 package cn.lansabex.tms_siji.ui.main.me.car;
 
-import static cn.lansabex.tms_siji.MeTestSupport.row;
-import static cn.lansabex.tms_siji.MeTestSupport.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

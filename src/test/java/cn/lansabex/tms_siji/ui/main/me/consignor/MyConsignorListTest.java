@@ -47,7 +47,7 @@ public class MyConsignorListTest extends GrabTestSupport {
 
         row(list, 0).findViewById(R.id.tv_refuse).performClick();
         waitForDialog("确定拒绝李经理的委托吗");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "已拒绝".equals(text(row(list, 0), R.id.tv_consignor_status)));
         assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
         assertEquals("2", State.text(State.find(server.state().list("consignors"), "consignor_driver_id", "301"), "status"));

@@ -1,6 +1,5 @@
 package cn.lansabex.tms_siji.ui.main.me.setting;
 
-import static cn.lansabex.tms_siji.MeTestSupport.startedOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

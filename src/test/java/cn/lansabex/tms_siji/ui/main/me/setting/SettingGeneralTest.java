@@ -1,8 +1,5 @@
 package cn.lansabex.tms_siji.ui.main.me.setting;
 
-import static cn.lansabex.tms_siji.MeTestSupport.row;
-import static cn.lansabex.tms_siji.MeTestSupport.rowText;
-import static cn.lansabex.tms_siji.MeTestSupport.startedOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
