@@ -53,11 +53,9 @@ public final class SignInRoutes implements Routes {
             @Override
             public Answer handle(Call call) {
                 String mobile = call.param("mobile");
-                if (!isMobile(mobile)) {
-                    return Answer.fail(602, "手机号格式不正确");
-                }
-                if (call.state.driverByMobile(mobile) == null) {
-                    return Answer.fail(607, "该手机号未注册");
+                Answer refused = unregistered(call, mobile);
+                if (refused != null) {
+                    return refused;
                 }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("mobile", mobile);
@@ -75,13 +73,11 @@ public final class SignInRoutes implements Routes {
             @Override
             public Answer handle(Call call) {
                 String mobile = call.param("mobile");
-                if (!isMobile(mobile)) {
-                    return Answer.fail(602, "手机号格式不正确");
+                Answer refused = unregistered(call, mobile);
+                if (refused != null) {
+                    return refused;
                 }
                 JsonObject driver = call.state.driverByMobile(mobile);
-                if (driver == null) {
-                    return Answer.fail(607, "该手机号未注册");
-                }
                 String pwd = call.param("pwd");
                 if (pwd == null || !pwd.equalsIgnoreCase(State.text(driver, "password"))) {
                     return Answer.fail(602, "账号或密码错误");
@@ -93,13 +89,11 @@ public final class SignInRoutes implements Routes {
             @Override
             public Answer handle(Call call) {
                 String mobile = call.param("mobile");
-                if (!isMobile(mobile)) {
-                    return Answer.fail(602, "手机号格式不正确");
+                Answer refused = unregistered(call, mobile);
+                if (refused != null) {
+                    return refused;
                 }
                 JsonObject driver = call.state.driverByMobile(mobile);
-                if (driver == null) {
-                    return Answer.fail(607, "该手机号未注册");
-                }
                 if (!call.state.useSmsCode(mobile, "login", call.param("identify"))) {
                     return Answer.fail(602, "验证码错误或已失效");
                 }
@@ -179,6 +173,17 @@ public final class SignInRoutes implements Routes {
                 return Answer.bytes(200, "application/vnd.android.package-archive", apk(version));
             }
         }));
+    }
+
+    /** 602 for a malformed mobile, 607 for one no account has; null when an account has it. */
+    private static Answer unregistered(Call call, String mobile) {
+        if (!isMobile(mobile)) {
+            return Answer.fail(602, "手机号格式不正确");
+        }
+        if (call.state.driverByMobile(mobile) == null) {
+            return Answer.fail(607, "该手机号未注册");
+        }
+        return null;
     }
 
     private static Answer getCode(Call call) {

@@ -27,11 +27,13 @@ import java.util.Map;
  * <li>{@link #data()}: the seed file's JSON object, live. Top-level keys (see seed.json):
  *   "drivers" (accounts: id, mobile, password = lower-case hex MD5 as the app sends it,
  *   pay_password, name, avatar, the PersonInfoModel statuses, registration_id), "vehicles",
- *   "cargo_loadings" (each with "waybills", each with "goods"), "messages" (each with a "type":
- *   2, 9 or 1, the MsgFragment tabs), "help_questions", "video_types", "videos", "version" (the
- *   update offered by checkVersion), and the lists that start empty: "bank_cards", "withdrawals",
- *   "abnormal_reports", "feedback". Areas read and change these objects in place
- *   ({@link #list}, {@link #object}); later answers show the change.</li>
+ *   "cargo_loadings" (each with "waybills", each with "goods"), "consignors", "messages" (each
+ *   with a "type": 2, 9, 1 or 0, the MsgFragment tabs), "help_questions", "video_types",
+ *   "videos", "version" (the update offered by checkVersion), "about_us", "feedback" (one
+ *   entry), and the lists that start empty: "bank_cards", "withdrawals", "abnormal_reports".
+ *   Areas add "transactions", "payments" and "account_checks" when they first need them. Areas
+ *   read and change these objects in place ({@link #list}, {@link #object}); later answers show
+ *   the change.</li>
  * <li>Sessions: token to driver id ({@link #issueToken}, {@link #driverForSession}, {@link #dropToken}).</li>
  * <li>SMS codes: one live code per mobile and purpose ({@link #newSmsCode}, {@link #lastSmsCode},
  *   {@link #useSmsCode}).</li>

@@ -1,11 +1,7 @@
-/* Stand-in for JPush (not served): a custom (pass-through) message, filled by
-   JPushMessageReceiver from the MESSAGE_RECEIVED broadcast. */
+/* Stand-in for JPush (not served): the custom (pass-through) message JPushMessageReceiver hands
+   to onMessage for a MESSAGE_RECEIVED broadcast. The project reads none of its fields, so it
+   carries nothing. */
 package cn.jpush.android.api;
 
 public class CustomMessage {
-    public String messageId;
-    public String title;
-    public String message;
-    public String contentType;
-    public String extra;
 }

@@ -23,13 +23,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(action)) {
             onConnected(context, extras.getBoolean(JPushInterface.EXTRA_CONNECTION_CHANGE, false));
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(action)) {
-            CustomMessage message = new CustomMessage();
-            message.messageId = extras.getString(JPushInterface.EXTRA_MSG_ID);
-            message.title = extras.getString(JPushInterface.EXTRA_TITLE);
-            message.message = extras.getString(JPushInterface.EXTRA_MESSAGE);
-            message.contentType = extras.getString(JPushInterface.EXTRA_CONTENT_TYPE);
-            message.extra = extras.getString(JPushInterface.EXTRA_EXTRA);
-            onMessage(context, message);
+            onMessage(context, new CustomMessage());
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
             NotificationMessage message = new NotificationMessage();
             message.msgId = extras.getString(JPushInterface.EXTRA_MSG_ID);

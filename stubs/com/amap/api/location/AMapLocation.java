@@ -111,10 +111,6 @@ public class AMapLocation extends Location {
         return cityCode;
     }
 
-    public void setCityCode(String cityCode) {
-        this.cityCode = text(cityCode);
-    }
-
     public String getDistrict() {
         return district;
     }
@@ -125,10 +121,6 @@ public class AMapLocation extends Location {
 
     public String getAdCode() {
         return adCode;
-    }
-
-    public void setAdCode(String adCode) {
-        this.adCode = text(adCode);
     }
 
     public String getAddress() {

@@ -29,10 +29,6 @@ public class AMapLocationQualityReport {
         return netUseTime;
     }
 
-    public void setNetUseTime(long netUseTime) {
-        this.netUseTime = netUseTime;
-    }
-
     public boolean isWifiAble() {
         return wifiAble;
     }

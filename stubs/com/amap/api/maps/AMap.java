@@ -30,18 +30,9 @@ public final class AMap {
         return polyline;
     }
 
-    /** Markers currently on the map. */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(markers);
-    }
-
     public void clear() {
         markers.clear();
         polylines.clear();
-    }
-
-    public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -2,11 +2,4 @@
 package com.baidu.tts.client;
 
 public class SpeechError {
-    public int code;
-    public String description;
-
-    @Override
-    public String toString() {
-        return "(" + code + ")" + description;
-    }
 }

@@ -1,7 +1,7 @@
 /* Stand-in for the Aliyun one-tap login SDK (not served): one-tap login is not available on this
-   device (no carrier gateway), so checkEnvAvailable and getLoginToken answer the listener's
-   onTokenFailed on the main thread with {"code":"600024","msg":"..."}; the login page is never
-   shown, so hiding or quitting it does nothing. */
+   device (no carrier gateway), so getLoginToken answers the listener's onTokenFailed on the main
+   thread with {"code":"600024","msg":"..."}; the login page is never shown, so hiding or quitting
+   it does nothing. */
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PhoneNumberAuthHelper {
-    public static final int SERVICE_TYPE_AUTH = 1;
-    public static final int SERVICE_TYPE_LOGIN = 2;
     /** One-tap login is not available. */
     public static final String CODE_NOT_AVAILABLE = "600024";
 
@@ -32,18 +30,7 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
-    public void setAuthListener(TokenResultListener listener) {
-        this.listener = listener;
-    }
-
-    public void setAuthSDKInfo(String secretInfo) {
-    }
-
     public void setAuthUIConfig(AuthUIConfig config) {
-    }
-
-    public void checkEnvAvailable(int serviceType) {
-        notAvailable();
     }
 
     public void getLoginToken(Context context, int timeoutMs) {

@@ -1,8 +1,9 @@
 /* Stand-in for SmartRefreshLayout 1.1.x (not served here): a ViewGroup that lays its content child
  * out full size and keeps the refresh / load-more state. There is no pull gesture: autoRefresh()
- * and autoLoadMore() start a refresh or a load (on the next main-loop turn, as the real one does
- * after its animation) and call the listeners; the finish* calls end them. The header and footer
- * come from the XML or from the static default creators, and sit just outside the visible area. */
+ * starts a refresh (on the next main-loop turn, as the real one does after its animation) and
+ * calls the refresh listener; finishRefresh ends it. Nothing starts a load (no gesture, no end of
+ * list reached), so the load-more listener is kept but never called. The header and footer come
+ * from the XML or from the static default creators, and sit just outside the visible area. */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -46,15 +47,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mDisableContentWhenLoading = false;
 
     private boolean mRefreshing;
-    private boolean mLoading;
     private boolean mPending;
     private boolean mNoMoreData;
 
     private final RefreshKernel mKernel = new RefreshKernel() {
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
     };
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
@@ -187,7 +183,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if ((mRefreshing && mDisableContentWhenRefresh) || (mLoading && mDisableContentWhenLoading)) {
+        if (mRefreshing && mDisableContentWhenRefresh) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -217,7 +213,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean autoRefresh() {
-        if (mRefreshing || mLoading || mPending) {
+        if (mRefreshing || mPending) {
             return false;
         }
         mPending = true;
@@ -225,7 +221,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             @Override
             public void run() {
                 mPending = false;
-                if (mRefreshing || mLoading) {
+                if (mRefreshing) {
                     return;
                 }
                 mRefreshing = true;
@@ -268,45 +264,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /* ------------------------------ load more ------------------------------ */
 
-    /** Starts a load the way reaching the end of the list does: calls the load-more listener. */
-    @Override
-    public boolean autoLoadMore() {
-        if (!mEnableLoadMore || mNoMoreData || mRefreshing || mLoading || mPending) {
-            return false;
-        }
-        mPending = true;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                mPending = false;
-                if (mRefreshing || mLoading) {
-                    return;
-                }
-                mLoading = true;
-                if (mRefreshFooter != null) {
-                    mRefreshFooter.onStartAnimator(SmartRefreshLayout.this, mFooterHeight, mFooterHeight * 2);
-                }
-                if (mLoadMoreListener != null) {
-                    mLoadMoreListener.onLoadMore(SmartRefreshLayout.this);
-                }
-            }
-        });
-        return true;
-    }
-
     @Override
     public RefreshLayout finishLoadMore() {
         return finishLoadMore(true);
     }
 
+    /** No load is ever running here, so there is none to end. */
     @Override
     public RefreshLayout finishLoadMore(boolean success) {
-        if (mLoading) {
-            mLoading = false;
-            if (mRefreshFooter != null) {
-                mRefreshFooter.onFinish(this, success);
-            }
-        }
         return this;
     }
 

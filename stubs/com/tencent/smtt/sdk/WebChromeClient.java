@@ -3,7 +3,6 @@
    the defaults leave everything to the system WebView (false = not handled). */
 package com.tencent.smtt.sdk;
 
-import android.content.Intent;
 import android.net.Uri;
 
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
@@ -33,16 +32,6 @@ public class WebChromeClient {
 
     /** What the page's file input asks for; backed by the platform parameters. */
     public abstract static class FileChooserParams {
-        public static final int MODE_OPEN = android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN;
-        public static final int MODE_OPEN_MULTIPLE = android.webkit.WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE;
-        public static final int MODE_SAVE = android.webkit.WebChromeClient.FileChooserParams.MODE_SAVE;
-
-        public abstract int getMode();
-
         public abstract String[] getAcceptTypes();
-
-        public abstract boolean isCaptureEnabled();
-
-        public abstract Intent createIntent();
     }
 }

@@ -6,7 +6,6 @@ package com.tencent.smtt.sdk;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -22,22 +21,12 @@ import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
-import java.util.Map;
-
 public class WebView extends FrameLayout {
     private final android.webkit.WebView webView;
     private WebSettings settings;
 
-    public WebView(Context context) {
-        this(context, null);
-    }
-
     public WebView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         webView = new android.webkit.WebView(context);
         addView(webView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -129,17 +118,9 @@ public class WebView extends FrameLayout {
         @Override
         @TargetApi(23)
         public void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request,
-                                    final android.webkit.WebResourceError error) {
-            client.onReceivedError(WebView.this, new RequestAdapter(request), new WebResourceError() {
-                @Override
-                public int getErrorCode() {
-                    return error.getErrorCode();
-                }
-
-                @Override
-                public CharSequence getDescription() {
-                    return error.getDescription();
-                }
+                                    android.webkit.WebResourceError error) {
+            client.onReceivedError(WebView.this, new WebResourceRequest() {
+            }, new WebResourceError() {
             });
             super.onReceivedError(view, request, error);
         }
@@ -148,63 +129,20 @@ public class WebView extends FrameLayout {
         @TargetApi(23)
         public void onReceivedHttpError(android.webkit.WebView view, android.webkit.WebResourceRequest request,
                                         android.webkit.WebResourceResponse response) {
-            client.onReceivedHttpError(WebView.this, new RequestAdapter(request),
-                    new WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getStatusCode(),
-                            response.getReasonPhrase(), response.getResponseHeaders(), response.getData()));
+            client.onReceivedHttpError(WebView.this, new WebResourceRequest() {
+            }, new WebResourceResponse());
         }
 
         @Override
         public void onReceivedSslError(android.webkit.WebView view, final android.webkit.SslErrorHandler handler,
-                                       final android.net.http.SslError error) {
+                                       android.net.http.SslError error) {
             client.onReceivedSslError(WebView.this, new SslErrorHandler() {
-                @Override
-                public void proceed() {
-                    handler.proceed();
-                }
-
                 @Override
                 public void cancel() {
                     handler.cancel();
                 }
             }, new SslError() {
-                @Override
-                public int getPrimaryError() {
-                    return error.getPrimaryError();
-                }
-
-                @Override
-                public String getUrl() {
-                    return error.getUrl();
-                }
             });
-        }
-    }
-
-    private static class RequestAdapter implements WebResourceRequest {
-        private final android.webkit.WebResourceRequest request;
-
-        RequestAdapter(android.webkit.WebResourceRequest request) {
-            this.request = request;
-        }
-
-        @Override
-        public Uri getUrl() {
-            return request.getUrl();
-        }
-
-        @Override
-        public boolean isForMainFrame() {
-            return request.isForMainFrame();
-        }
-
-        @Override
-        public String getMethod() {
-            return request.getMethod();
-        }
-
-        @Override
-        public Map<String, String> getRequestHeaders() {
-            return request.getRequestHeaders();
         }
     }
 
@@ -222,58 +160,21 @@ public class WebView extends FrameLayout {
         }
 
         @Override
-        public boolean onJsConfirm(android.webkit.WebView view, String url, String message, final android.webkit.JsResult result) {
+        public boolean onJsConfirm(android.webkit.WebView view, String url, String message, android.webkit.JsResult result) {
             return client.onJsConfirm(WebView.this, url, message, new JsResult() {
-                @Override
-                public void confirm() {
-                    result.confirm();
-                }
-
-                @Override
-                public void cancel() {
-                    result.cancel();
-                }
             });
         }
 
         @Override
         public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue,
-                                  final android.webkit.JsPromptResult result) {
+                                  android.webkit.JsPromptResult result) {
             return client.onJsPrompt(WebView.this, url, message, defaultValue, new JsPromptResult() {
-                @Override
-                public void confirm(String value) {
-                    result.confirm(value);
-                }
-
-                @Override
-                public void confirm() {
-                    result.confirm();
-                }
-
-                @Override
-                public void cancel() {
-                    result.cancel();
-                }
             });
         }
 
         @Override
-        public boolean onConsoleMessage(final android.webkit.ConsoleMessage message) {
+        public boolean onConsoleMessage(android.webkit.ConsoleMessage message) {
             return client.onConsoleMessage(new ConsoleMessage() {
-                @Override
-                public String message() {
-                    return message.message();
-                }
-
-                @Override
-                public String sourceId() {
-                    return message.sourceId();
-                }
-
-                @Override
-                public int lineNumber() {
-                    return message.lineNumber();
-                }
             });
         }
 
@@ -287,23 +188,8 @@ public class WebView extends FrameLayout {
                 }
             }, new WebChromeClient.FileChooserParams() {
                 @Override
-                public int getMode() {
-                    return params.getMode();
-                }
-
-                @Override
                 public String[] getAcceptTypes() {
                     return params.getAcceptTypes();
-                }
-
-                @Override
-                public boolean isCaptureEnabled() {
-                    return params.isCaptureEnabled();
-                }
-
-                @Override
-                public Intent createIntent() {
-                    return params.createIntent();
                 }
             });
         }

@@ -17,8 +17,4 @@ public final class Polyline {
     public void remove() {
         owner.remove(this);
     }
-
-    public List<LatLng> getPoints() {
-        return options.getPoints();
-    }
 }

@@ -41,8 +41,4 @@ public final class PolylineOptions {
         colorValues.addAll(colors);
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

@@ -3,13 +3,9 @@ package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-
 public interface RefreshInternal {
 
     View getView();
-
-    SpinnerStyle getSpinnerStyle();
 
     /** Called once the view is placed in a layout; height and the largest drag height in px. */
     void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
@@ -20,9 +16,9 @@ public interface RefreshInternal {
     /** Called when a pull is let go; never called here (no pull gesture). */
     void onReleased(RefreshLayout layout, int height, int maxDragHeight);
 
-    /** Called when a refresh (header) or a load (footer) starts. */
+    /** Called when a refresh starts (header); no load starts here, so a footer never gets it. */
     void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight);
 
-    /** Called when the refresh or load ends; returns how long the end state stays shown (ms). */
+    /** Called when the refresh ends (header); returns how long the end state stays shown (ms). */
     int onFinish(RefreshLayout layout, boolean success);
 }

@@ -1,9 +1,9 @@
 /* Stand-in for SmartRefreshLayout 1.1.x (not served here): the classic load-more footer, a text
- * line with a spinner that shows "pull to load", "loading" and "no more data". */
+ * line that shows "pull to load" or "no more data", beside a spinner that stays hidden (no load
+ * runs in this stand-in). */
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
@@ -21,25 +20,15 @@ import com.scwang.smartrefresh.layout.util.DensityUtil;
 public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
 
     private static final String TEXT_PULL = "上拉加载更多";
-    private static final String TEXT_LOADING = "正在加载...";
     private static final String TEXT_NOTHING = "没有更多数据了";
 
     private final TextView mTitleText;
     private final ProgressBar mProgressView;
     private final DensityUtil mDensity = new DensityUtil();
     private int mFinishDuration = 400;
-    private boolean mNoMoreData;
 
     public ClassicsFooter(Context context) {
-        this(context, null);
-    }
-
-    public ClassicsFooter(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ClassicsFooter(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, null, 0);
         mSpinnerStyle = SpinnerStyle.Translate;
         setMinimumHeight(mDensity.dip2px(60));
 
@@ -82,7 +71,7 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
         return this;
     }
 
-    /** How long the finished state stays shown, in ms. */
+    /** How long the finished state stays shown, in ms; kept only, as no load finishes here. */
     public ClassicsFooter setFinishDuration(int delay) {
         mFinishDuration = delay;
         return this;
@@ -95,26 +84,7 @@ public class ClassicsFooter extends InternalAbstract implements RefreshFooter {
     }
 
     @Override
-    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
-        if (!mNoMoreData) {
-            mProgressView.setVisibility(View.VISIBLE);
-            mTitleText.setText(TEXT_LOADING);
-        }
-    }
-
-    @Override
-    public int onFinish(RefreshLayout layout, boolean success) {
-        mProgressView.setVisibility(View.GONE);
-        mTitleText.setText(mNoMoreData ? TEXT_NOTHING : TEXT_PULL);
-        return mFinishDuration;
-    }
-
-    @Override
     public boolean setNoMoreData(boolean noMoreData) {
-        mNoMoreData = noMoreData;
-        if (noMoreData) {
-            mProgressView.setVisibility(View.GONE);
-        }
         mTitleText.setText(noMoreData ? TEXT_NOTHING : TEXT_PULL);
         return true;
     }

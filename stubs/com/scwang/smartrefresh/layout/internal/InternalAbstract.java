@@ -26,11 +26,6 @@ public abstract class InternalAbstract extends RelativeLayout implements Refresh
     }
 
     @Override
-    public SpinnerStyle getSpinnerStyle() {
-        return mSpinnerStyle;
-    }
-
-    @Override
     public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 

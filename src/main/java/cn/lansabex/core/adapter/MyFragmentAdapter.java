@@ -6,8 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 /**
- * CoreFragmentAdapter with one title per page, e.g. for TabLayout.setupWithViewPager. A page
- * without a title gets an empty one.
+ * CoreFragmentAdapter with one title per page, e.g. for TabLayout.setupWithViewPager.
  */
 public class MyFragmentAdapter extends CoreFragmentAdapter {
 
@@ -20,9 +19,6 @@ public class MyFragmentAdapter extends CoreFragmentAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if (titles == null || position >= titles.size()) {
-            return "";
-        }
         return titles.get(position);
     }
 }

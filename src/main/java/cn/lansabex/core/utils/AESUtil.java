@@ -24,9 +24,6 @@ public class AESUtil {
 
     /** Encrypts plain text; returns null when it cannot. */
     public static String encrypt(String data) {
-        if (data == null) {
-            return null;
-        }
         try {
             byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(data.getBytes(StandardCharsets.UTF_8));
             return Base64.getEncoder().encodeToString(out);

@@ -36,12 +36,11 @@ public class DiaUtils {
 
     /**
      * Two-button dialog. The okText button calls callBack.ok and the cancelText button
-     * callBack.cancel; both close the dialog first. A null or empty cancelText shows no cancel
-     * button.
+     * callBack.cancel; both close the dialog first.
      */
     public static void showDia(Context context, String title, String msg, String cancelText,
                                String okText, final CallBack callBack) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(msg)
                 .setCancelable(false)
@@ -49,28 +48,21 @@ public class DiaUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (callBack != null) {
-                            callBack.ok();
-                        }
+                        callBack.ok();
                     }
-                });
-        if (!StringUtils.isEmpty(cancelText)) {
-            builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                    if (callBack != null) {
+                })
+                .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         callBack.cancel();
                     }
-                }
-            });
-        }
-        builder.show();
+                })
+                .show();
     }
 
     /**
-     * One-button notice. The button closes the dialog and then passes its own view to listener
-     * (which may be null).
+     * One-button notice. The button closes the dialog and then passes its own view to listener.
      */
     public static void showTips(Context context, String msg, String title, String btnText,
                                 final View.OnClickListener listener) {
@@ -84,9 +76,7 @@ public class DiaUtils {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
+                listener.onClick(v);
             }
         });
     }
@@ -105,18 +95,14 @@ public class DiaUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (callBack != null) {
-                            callBack.onClick(0);
-                        }
+                        callBack.onClick(0);
                     }
                 })
                 .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (callBack != null) {
-                            callBack.onClick(1);
-                        }
+                        callBack.onClick(1);
                     }
                 })
                 .show();

@@ -177,7 +177,7 @@ public class StringUtils {
      * Always 2 decimals, rounded half up, e.g. 105.5f gives "105.50".
      */
     public static String getTwoDotString(float value) {
-        return new BigDecimal(Float.toString(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return roundUp(value);
     }
 
     /**

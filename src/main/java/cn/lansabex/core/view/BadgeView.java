@@ -3,31 +3,24 @@ package cn.lansabex.core.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.lansabex.core.utils.ScreenUtils;
 
 /**
- * Red count badge laid over a target view. setTargetView puts the badge in a FrameLayout
- * together with the target (wrapping the target in a new one when its parent is not a
- * FrameLayout); setBadgeGravity picks the corner; setBadgeCount shows the number, and hides the
- * badge for 0 or less.
+ * Red count badge laid over a target view. setTargetView wraps the target in a FrameLayout and
+ * puts the badge in it too; setBadgeGravity picks the corner; setBadgeCount shows the number,
+ * and hides the badge for 0 or less.
  */
 public class BadgeView extends TextView {
 
     public BadgeView(Context context) {
-        this(context, null);
-    }
-
-    public BadgeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         setGravity(Gravity.CENTER);
@@ -63,28 +56,18 @@ public class BadgeView extends TextView {
     }
 
     /**
-     * Lays the badge over target, moving it away from any earlier target.
+     * Lays the badge over target: target is moved into a new FrameLayout that takes its place in
+     * its parent, and the badge is added on top of it.
      */
     public void setTargetView(View target) {
-        if (getParent() != null) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-        if (target == null) {
-            return;
-        }
-        ViewParent parent = target.getParent();
-        if (parent instanceof FrameLayout) {
-            ((FrameLayout) parent).addView(this);
-        } else if (parent instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) parent;
-            int index = group.indexOfChild(target);
-            ViewGroup.LayoutParams targetParams = target.getLayoutParams();
-            group.removeView(target);
-            FrameLayout container = new FrameLayout(getContext());
-            group.addView(container, index, targetParams);
-            container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            container.addView(this);
-        }
+        ViewGroup group = (ViewGroup) target.getParent();
+        int index = group.indexOfChild(target);
+        ViewGroup.LayoutParams targetParams = target.getLayoutParams();
+        group.removeView(target);
+        FrameLayout container = new FrameLayout(getContext());
+        group.addView(container, index, targetParams);
+        container.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(this);
     }
 }

@@ -12,17 +12,14 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
 
     private int mCount = 0;
     private OnTaskSwitchListener mOnTaskSwitchListener;
-    private static BaseTaskSwitch mBaseLifecycle;
 
     /**
-     * Registers the tracker on the application once; later calls return the same instance.
+     * Registers a new tracker on the application; the listener is set on the result.
      */
     public static BaseTaskSwitch init(Application application) {
-        if (mBaseLifecycle == null) {
-            mBaseLifecycle = new BaseTaskSwitch();
-            application.registerActivityLifecycleCallbacks(mBaseLifecycle);
-        }
-        return mBaseLifecycle;
+        BaseTaskSwitch taskSwitch = new BaseTaskSwitch();
+        application.registerActivityLifecycleCallbacks(taskSwitch);
+        return taskSwitch;
     }
 
     public void setOnTaskSwitchListener(OnTaskSwitchListener listener) {
@@ -35,7 +32,7 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (mCount++ == 0 && mOnTaskSwitchListener != null) {
+        if (mCount++ == 0) {
             mOnTaskSwitchListener.onTaskSwitchToForeground();
         }
     }
@@ -50,7 +47,7 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (--mCount == 0 && mOnTaskSwitchListener != null) {
+        if (--mCount == 0) {
             mOnTaskSwitchListener.onTaskSwitchToBackground();
         }
     }

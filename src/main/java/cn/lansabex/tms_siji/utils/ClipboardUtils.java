@@ -13,9 +13,6 @@ public class ClipboardUtils {
 
     public static void clipData(Context context, String label, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (clipboard == null) {
-            return;
-        }
         clipboard.setPrimaryClip(ClipData.newPlainText(label, text));
         ToastUtils.showShort(context, "已复制到剪贴板");
     }

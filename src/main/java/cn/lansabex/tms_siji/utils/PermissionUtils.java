@@ -5,12 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import cn.lansabex.core.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +36,7 @@ public class PermissionUtils {
      * True when the device's location service is on (GPS or network provider).
      */
     public static boolean isLocServiceEnable(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
-            return false;
-        }
-        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        return AppUtils.isLocationEnabled(context);
     }
 
     /**

@@ -25,21 +25,22 @@ import java.util.List;
  * Subclasses build the line and may change the width, colour and icons.
  */
 public class RouteOverlay {
-    protected List<Marker> stationMarkers = new ArrayList<Marker>();
-    protected List<Polyline> allPolyLines = new ArrayList<Polyline>();
+    private final List<Marker> stationMarkers = new ArrayList<Marker>();
+    private final List<Polyline> allPolyLines = new ArrayList<Polyline>();
     protected Marker startMarker;
     protected Marker endMarker;
     protected LatLng startPoint;
     protected LatLng endPoint;
     protected AMap mAMap;
-    private Context mContext;
     /**
      * Whether the step (node) markers are shown; markers added later take the current value.
      */
     protected boolean nodeIconVisible = true;
 
+    /**
+     * The context is not needed here; DrivingRouteOverlay keeps its own.
+     */
     public RouteOverlay(Context context) {
-        mContext = context;
     }
 
     /**

@@ -22,10 +22,6 @@ public class AuthStatusView extends LinearLayout {
 
     private final TextView textView;
 
-    public AuthStatusView(Context context) {
-        this(context, null);
-    }
-
     public AuthStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

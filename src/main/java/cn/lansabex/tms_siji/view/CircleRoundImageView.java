@@ -17,16 +17,8 @@ public class CircleRoundImageView extends AppCompatImageView {
     private final RectF rect = new RectF();
     private final float radius;
 
-    public CircleRoundImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleRoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
     }
 

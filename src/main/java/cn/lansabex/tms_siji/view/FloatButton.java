@@ -28,16 +28,8 @@ public class FloatButton extends FrameLayout {
     private float downY;
     private boolean dragging;
 
-    public FloatButton(Context context) {
-        this(context, null);
-    }
-
     public FloatButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FloatButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

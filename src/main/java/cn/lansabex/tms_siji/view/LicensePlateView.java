@@ -56,10 +56,6 @@ public class LicensePlateView extends LinearLayout {
     private int current = -1;
     private boolean readOnly;
 
-    public LicensePlateView(Context context) {
-        this(context, null);
-    }
-
     public LicensePlateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -13,11 +13,12 @@ public class SoftKeyBoardListener {
     private static final int MIN_CHANGE = 200;
 
     private final View rootView;
+    private final OnSoftKeyBoardChangeListener listener;
     private int rootViewVisibleHeight;
-    private OnSoftKeyBoardChangeListener listener;
 
-    private SoftKeyBoardListener(View view) {
+    private SoftKeyBoardListener(View view, OnSoftKeyBoardChangeListener listener) {
         rootView = view;
+        this.listener = listener;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -32,14 +33,10 @@ public class SoftKeyBoardListener {
                     return;
                 }
                 if (rootViewVisibleHeight - visibleHeight > MIN_CHANGE) {
-                    if (listener != null) {
-                        listener.keyBoardShow(rootViewVisibleHeight - visibleHeight);
-                    }
+                    listener.keyBoardShow(rootViewVisibleHeight - visibleHeight);
                     rootViewVisibleHeight = visibleHeight;
                 } else if (visibleHeight - rootViewVisibleHeight > MIN_CHANGE) {
-                    if (listener != null) {
-                        listener.keyBoardHide(visibleHeight - rootViewVisibleHeight);
-                    }
+                    listener.keyBoardHide(visibleHeight - rootViewVisibleHeight);
                     rootViewVisibleHeight = visibleHeight;
                 }
             }
@@ -47,8 +44,7 @@ public class SoftKeyBoardListener {
     }
 
     public static void setListener(View view, OnSoftKeyBoardChangeListener listener) {
-        SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(view);
-        softKeyBoardListener.listener = listener;
+        new SoftKeyBoardListener(view, listener);
     }
 
     public interface OnSoftKeyBoardChangeListener {

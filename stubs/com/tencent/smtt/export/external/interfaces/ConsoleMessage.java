@@ -1,11 +1,7 @@
 /* Stand-in for the Tencent TBS X5 SDK (served jar needs its native core): the system WebView
-   is used instead; this is the X5 form of a console message, backed by the platform one. */
+   is used instead; this is the X5 form of the console message handed to onConsoleMessage.
+   The project calls none of its methods, so it has none. */
 package com.tencent.smtt.export.external.interfaces;
 
 public interface ConsoleMessage {
-    String message();
-
-    String sourceId();
-
-    int lineNumber();
 }

@@ -351,9 +351,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (time != null) {
-            time.cancel();
-        }
+        time.cancel();
     }
 
     /**

@@ -54,9 +54,6 @@ public class WBH5FaceVerifySDK {
      * that fits the screen.
      */
     public void setWebViewSettings(WebView mWebView, Context context) {
-        if (mWebView == null) {
-            return;
-        }
         WebSettings webSetting = mWebView.getSettings();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setDomStorageEnabled(true);
@@ -89,7 +86,7 @@ public class WBH5FaceVerifySDK {
      * Starts the system video recorder on the front camera, when the page is waiting for a video.
      */
     public void recordVideo(Activity activity) {
-        if (activity == null || (mUploadMessage == null && mUploadCallbackAboveL == null)) {
+        if (mUploadMessage == null && mUploadCallbackAboveL == null) {
             return;
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)

@@ -1,7 +1,6 @@
 package cn.lansabex.tms_siji.view.TimePicker;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -114,11 +113,6 @@ public class LoopView extends View {
         init(context);
     }
 
-    public LoopView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
     private void init(Context context) {
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16,
                 context.getResources().getDisplayMetrics());
@@ -221,29 +215,21 @@ public class LoopView extends View {
     }
 
     /**
-     * Colour of the selected item; takes a colour resource id or a colour value.
+     * Colour of the selected item, as a colour resource id.
      */
     public void setCenterTextColor(int color) {
-        centerTextColor = resolveColor(color);
+        centerTextColor = ContextCompat.getColor(getContext(), color);
         paintCenterText.setColor(centerTextColor);
         invalidate();
     }
 
     /**
-     * Colour of the other items; takes a colour resource id or a colour value.
+     * Colour of the other items, as a colour resource id.
      */
     public void setOuterTextColor(int color) {
-        outerTextColor = resolveColor(color);
+        outerTextColor = ContextCompat.getColor(getContext(), color);
         paintOuterText.setColor(outerTextColor);
         invalidate();
-    }
-
-    private int resolveColor(int color) {
-        try {
-            return ContextCompat.getColor(getContext(), color);
-        } catch (Resources.NotFoundException e) {
-            return color;
-        }
     }
 
     /* ============================ scrolling ============================ */

@@ -52,18 +52,12 @@ public class DatePickerDialog extends BaseDialogFragment {
     }
 
     /**
-     * The moment on the wheels, or the opening time before the wheels exist.
+     * The moment on the wheels.
      */
     public Calendar getSelectedDate() {
         Calendar calendar = Calendar.getInstance();
-        if (mYear == null) {
-            calendar.setTimeInMillis(mInitial.getTimeInMillis());
-        } else {
-            calendar.clear();
-            calendar.set(number(mYear), number(mMonth) - 1, number(mDay), number(mHour), number(mMinute), 0);
-        }
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.clear();
+        calendar.set(number(mYear), number(mMonth) - 1, number(mDay), number(mHour), number(mMinute), 0);
         return calendar;
     }
 

@@ -70,11 +70,7 @@ public class MessageListActivity extends BaseActivity {
         msgViewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), fragments, titles));
         msgTabLayout.setupWithViewPager(msgViewPager);
 
-        int from = getIntent().getIntExtra("from", 0);
-        if (from < 0 || from >= TAB_NAMES.length) {
-            from = 0;
-        }
-        msgViewPager.setCurrentItem(from, false);
+        msgViewPager.setCurrentItem(getIntent().getIntExtra("from", 0), false);
 
         getData();
     }
@@ -91,23 +87,12 @@ public class MessageListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<MessageModel> response) {
                         MessageModel body = response.body();
-                        if (body == null || msgTabLayout == null) {
-                            return;
-                        }
-                        int[] counts;
-                        try {
-                            counts = new int[]{body.getCargoCount(), body.getNoticeCount(),
-                                    body.getAuditCount(), body.getSysCount()};
-                        } catch (NumberFormatException e) {
-                            return;
-                        }
+                        int[] counts = {body.getCargoCount(), body.getNoticeCount(),
+                                body.getAuditCount(), body.getSysCount()};
                         for (int i = 0; i < TAB_NAMES.length; i++) {
                             String title = counts[i] > 0 ? TAB_NAMES[i] + "(" + counts[i] + ")" : TAB_NAMES[i];
                             titles.set(i, title);
-                            TabLayout.Tab tab = msgTabLayout.getTabAt(i);
-                            if (tab != null) {
-                                tab.setText(title);
-                            }
+                            msgTabLayout.getTabAt(i).setText(title);
                         }
                     }
                 });

@@ -103,9 +103,7 @@ public class MyConsignorListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<List<EntInviteListModel>> response) {
                         consignors.clear();
-                        if (response.body() != null) {
-                            consignors.addAll(response.body());
-                        }
+                        consignors.addAll(response.body());
                         adapter.notifyDataSetChanged();
                     }
 
@@ -192,12 +190,8 @@ public class MyConsignorListActivity extends BaseActivity {
         if (TextUtils.isEmpty(item.contract_expired_time)) {
             return false;
         }
-        try {
-            long expired = Long.parseLong(item.contract_expired_time);
-            return expired > 0 && expired < System.currentTimeMillis() / 1000L;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        long expired = Long.parseLong(item.contract_expired_time);
+        return expired > 0 && expired < System.currentTimeMillis() / 1000L;
     }
 
     private static void showIf(View view, boolean show) {
@@ -213,7 +207,7 @@ public class MyConsignorListActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, final EntInviteListModel item) {
             helper.setText(R.id.tv_consignor_name, nameOf(item));
-            helper.setText(R.id.tv_consignor_mobile, item.consignor_mobile == null ? "" : item.consignor_mobile);
+            helper.setText(R.id.tv_consignor_mobile, item.consignor_mobile);
 
             boolean refused = "2".equals(item.status);
             boolean signed = "1".equals(item.is_sign);

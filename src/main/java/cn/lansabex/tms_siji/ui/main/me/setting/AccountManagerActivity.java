@@ -191,8 +191,6 @@ public class AccountManagerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (time != null) {
-            time.cancel();
-        }
+        time.cancel();
     }
 }

@@ -1,6 +1,5 @@
 package cn.lansabex.tms_siji.ui.main.me.setting;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -32,8 +31,7 @@ public class WebActivity2 extends BaseActivity {
 
     @Override
     public void initView() {
-        String title = getIntent().getStringExtra("title");
-        getCenter_txt().setText(title == null ? "" : title);
+        getCenter_txt().setText(getIntent().getStringExtra("title"));
         showTitleDivider();
         getLeft_img(false).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,15 +48,12 @@ public class WebActivity2 extends BaseActivity {
         // Links open inside this WebView rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
 
-        String url = getIntent().getStringExtra("url");
-        if (!TextUtils.isEmpty(url)) {
-            mWebView.loadUrl(url);
-        }
+        mWebView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override
     public void onBackPressed() {
-        if (mWebView != null && mWebView.canGoBack()) {
+        if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
             super.onBackPressed();
