@@ -1,8 +1,9 @@
 /* Stand-in for SmartRefreshLayout 1.1.x (not served here): a ViewGroup that lays its content child
  * out full size and keeps the refresh / load-more state. There is no pull gesture: autoRefresh()
  * starts a refresh (on the next main-loop turn, as the real one does after its animation) and
- * calls the refresh listener; finishRefresh ends it. Nothing starts a load (no gesture, no end of
- * list reached), so the load-more listener is kept but never called. The header and footer come
+ * calls the refresh listener; finishRefresh ends it. With auto load-more on, a list content
+ * (RecyclerView) scrolled to its end starts a load and calls the load-more listener;
+ * finishLoadMore ends it, and no-more-data stops further loads until the next refresh. The header and footer come
  * from the XML or from the static default creators, and sit just outside the visible area. */
 package com.scwang.smartrefresh.layout;
 
@@ -11,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
@@ -47,6 +50,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mDisableContentWhenLoading = false;
 
     private boolean mRefreshing;
+    private boolean mLoading;
     private boolean mPending;
     private boolean mNoMoreData;
 
@@ -115,6 +119,17 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
             } else if (mContentView == null) {
                 mContentView = child;
+                if (child instanceof RecyclerView) {
+                    ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        @Override
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                            // at the end of a list longer than the view
+                            if (!recyclerView.canScrollVertically(1) && recyclerView.canScrollVertically(-1)) {
+                                autoLoadMore();
+                            }
+                        }
+                    });
+                }
             }
         }
     }
@@ -225,6 +240,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     return;
                 }
                 mRefreshing = true;
+                // a refresh starts the list over, so earlier pages' no-more-data no longer holds
+                setNoMoreData(false);
                 if (mRefreshHeader != null) {
                     mRefreshHeader.onStartAnimator(SmartRefreshLayout.this, mHeaderHeight, mHeaderHeight * 2);
                 }
@@ -269,9 +286,19 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishLoadMore(true);
     }
 
-    /** No load is ever running here, so there is none to end. */
+    /** The end of the list was reached: starts a load unless one runs or there is no more data. */
+    private void autoLoadMore() {
+        if (!mEnableLoadMore || !mEnableAutoLoadMore || mNoMoreData || mLoading || mRefreshing
+                || mLoadMoreListener == null) {
+            return;
+        }
+        mLoading = true;
+        mLoadMoreListener.onLoadMore(this);
+    }
+
     @Override
     public RefreshLayout finishLoadMore(boolean success) {
+        mLoading = false;
         return this;
     }
 

@@ -14,6 +14,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -51,6 +53,27 @@ public class GrabOrderListTest extends GrabTestSupport {
 
         grabView().findViewById(R.id.orderPrepareTime).performClick();
         waitFor(() -> "日用百货".equals(text(row(list, 0), R.id.goodsType)));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        // 50 more open orders than the seed's: the first page holds 50, the rest come on page 2
+        JsonArray loadings = server.state().list("cargo_loadings");
+        for (int i = 0; i < 50; i++) {
+            JsonObject copy = loading("101").deepCopy();
+            copy.addProperty("id", 1000 + i);
+            copy.addProperty("cargo_loading_sn", "CL2024060199" + (10 + i));
+            loadings.add(copy);
+        }
+        SmartRefreshLayout refresh = grabView().findViewById(R.id.refresh);
+        RecyclerView list = grabList();
+        refresh.autoRefresh();
+        waitFor(() -> count(list) == 50);
+
+        // the driver scrolls down to the end of the list
+        row(list, 49);
+        waitFor(() -> count(list) == 53);
+        assertNotNull(rowWith(list, "五金配件"));
     }
 
     @Test
