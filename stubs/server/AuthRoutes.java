@@ -27,7 +27,12 @@ import java.util.TimeZone;
  * rejected, 4 to activate; sign_status 0/1; auth_status follows person and licence as the me tab
  * works it out), with the submitted fields under the names getAuthInfo (GrabRoutes) and
  * getPersonalInfo (SignInRoutes) answer. This stand-in cannot verify a document against an
- * authority nor read a photo, so it approves nothing itself: every submission goes to review (1).
+ * authority nor read a photo; its checks (check_status 1 pass, 2 cannot decide: manual review
+ * offered, 3 refused) read only the input and the state. A submission with check_status 2 goes
+ * to review (1); one with check_status 1 is checked again and approved (2) when it passes, else
+ * 602. An ID number "checks" when it is 17 digits and a check digit (0-9 or X) that the GB 11643
+ * weights give; a VIN when it is 17 letters and digits (no I, O, Q) whose 9th is the check digit
+ * that the GB 16735 weights give.
  * Vehicles are in "vehicles" ({"id","driver_id","licence_plate",...,"auth_status" as above,
  * "is_default" 0/1,"created_at" seconds}). Pictures are files uploaded through qiniu/upload;
  * a "pic" is their URL (.../files/KEY).
@@ -42,25 +47,31 @@ import java.util.TimeZone;
  * checkPersonalInfo  name, card_no, card_front, card_back, bioassay. AuthStatus
  *                    {"check_status","valid_from","valid_to","pre_err"} with the reason as msg:
  *                    3 for a card number that is no 18-character ID number, a card already bound
- *                    to another driver or pictures not uploaded; else 2 "无法自动核验..." (manual
- *                    review offered, pre_err says why).
+ *                    to another driver or pictures not uploaded; 2 "无法自动核验..." (manual
+ *                    review offered, pre_err says why) when the number does not check; else 1.
  * personalAuth       name, card_no, card_front, card_back, check_status, valid_from, valid_to,
  *                    bioassay, pre_err. Already approved 602; a missing field 602. Stores them,
- *                    person_status 1. Answer [].
+ *                    person_status 1, or 2 for check_status 1. Answer [].
  * checkDriverInfo    driver_licence_main_side, driver_licence_copy_side, name, driver_licence_no,
  *                    driver_licence_class, driver_licence_issued_authority,
  *                    driver_licence_valid_period_start_time, _end_time (seconds; 32503564800 =
  *                    long-term). AuthStatus: 3 for pictures not uploaded, a start not before the
- *                    end or an end already past; else 2 (name differs from the real name, or
- *                    "无法自动核验...").
+ *                    end or an end already past; 1 when the real name is approved, the name is
+ *                    the real name and the licence number (in China the ID number) is the
+ *                    approved card number and checks; else 2 (name differs from the real name,
+ *                    or "无法自动核验...").
  * driverLicenseAuth  the same fields and check_status. Real name not approved 602; a missing
- *                    field 602. Stores them, driver_licence_status 1. Answer [].
+ *                    field 602. Stores them, driver_licence_status 1, or 2 for check_status 1.
+ *                    Answer [].
  * checkQualificationCertificateInfo
  *                    road_transport_qualification_certificate_no. {"check_status"} (text): "3"
- *                    unless 2-20 characters, else "2" (cannot be verified here).
+ *                    unless 2-20 characters; "1" when it is the approved card number (the
+ *                    certificate number is the holder's ID number) and checks; else "2".
  * qualificationCertificateAuth
  *                    road_transport_qualification_certificate_no, _pic, check_status. Missing
- *                    number or picture 602. Stores them, road_transport_status 1. Answer [].
+ *                    number 602; check_status 1: the number must check "1" (else 602), no
+ *                    picture needed, road_transport_status 2; else a missing picture 602,
+ *                    road_transport_status 1. Stores them. Answer [].
  * updateAvatar       avatar (URL; empty 602). Stored as the driver's avatar. Answer [].
  * goToSignCarriage   Real name and licence not both approved 602; signed already 602. Answer
  *                    SignActivity.SignUrl {"url"}: esign/carriage/TOKEN (a fresh one-time token).
@@ -83,10 +94,13 @@ import java.util.TimeZone;
  *                    field, a bad plate, a plate the driver has on another vehicle, or a
  *                    non-numeric load/mass 602. AuthStatus: 3 when the gross mass is above 4500
  *                    and the road-transport qualification is not approved (the screen sends the
- *                    driver to complete it); else 2 "无法自动核验..." (manual review offered).
+ *                    driver to complete it); 1 when the VIN checks, the owner is the approved
+ *                    real name, register_date is not after issue_date and the load is not above
+ *                    the gross mass; else 2 "...可提交人工审核" (manual review offered).
  * truckAuth          the same fields, is_update ("1" edit, "0" add), check_status. The same 602
- *                    checks. Adds the vehicle (default when it is the driver's first) or updates
- *                    the driver's own; auth_status 1 either way. Answer [].
+ *                    checks; check_status 1 must check 1 (else 602). Adds the vehicle (default
+ *                    when it is the driver's first) or updates the driver's own; auth_status 1,
+ *                    or 2 for check_status 1. Answer [].
  * </pre>
  * getAuthInfo is answered by GrabRoutes from the same account fields.
  */
@@ -113,34 +127,34 @@ public final class AuthRoutes implements Routes {
         table.put("checkPersonalInfo", new Handler() {
             @Override
             public Answer handle(Call call) throws Exception {
-                return checkPersonalInfo(call);
+                return checkPersonalInfo(call).answer();
             }
         });
         table.put("personalAuth", new Handler() {
             @Override
-            public Answer handle(Call call) {
+            public Answer handle(Call call) throws Exception {
                 return personalAuth(call);
             }
         });
         table.put("checkDriverInfo", new Handler() {
             @Override
             public Answer handle(Call call) throws Exception {
-                return checkDriverInfo(call);
+                return checkDriverInfo(call).answer();
             }
         });
         table.put("driverLicenseAuth", new Handler() {
             @Override
-            public Answer handle(Call call) {
+            public Answer handle(Call call) throws Exception {
                 return driverLicenseAuth(call);
             }
         });
         table.put("checkQualificationCertificateInfo", new Handler() {
             @Override
             public Answer handle(Call call) {
-                String no = call.param("road_transport_qualification_certificate_no");
+                int checked = qualificationChecked(call);
                 JsonObject answer = new JsonObject();
-                answer.addProperty("check_status", no == null || no.trim().length() < 2 || no.trim().length() > 20 ? "3" : "2");
-                return Answer.ok(CANNOT_VERIFY + "从业资格证", answer);
+                answer.addProperty("check_status", String.valueOf(checked));
+                return Answer.ok(checked == 1 ? "从业资格证核验通过" : CANNOT_VERIFY + "从业资格证", answer);
             }
         });
         table.put("qualificationCertificateAuth", new Handler() {
@@ -151,13 +165,17 @@ public final class AuthRoutes implements Routes {
                 if (isEmpty(no)) {
                     return Answer.fail(602, "请填写从业资格证号");
                 }
-                if (isEmpty(pic)) {
+                boolean passed = "1".equals(call.param("check_status"));
+                if (passed && qualificationChecked(call) != 1) {
+                    return Answer.fail(602, "从业资格证未通过自动核验，请上传照片提交人工审核");
+                }
+                if (!passed && isEmpty(pic)) {
                     return Answer.fail(602, "请上传从业资格证照片");
                 }
                 JsonObject d = call.driver;
                 d.addProperty("road_transport_qualification_certificate_no", no.trim());
-                d.addProperty("road_transport_qualification_certificate_pic", pic);
-                d.addProperty("road_transport_status", 1);
+                d.addProperty("road_transport_qualification_certificate_pic", orEmpty(pic));
+                d.addProperty("road_transport_status", passed ? 2 : 1);
                 d.addProperty("road_transport_auth_reject_reason", "");
                 return Answer.ok("提交成功", new JsonArray());
             }
@@ -301,10 +319,7 @@ public final class AuthRoutes implements Routes {
                 if (refused != null) {
                     return refused;
                 }
-                if (Double.parseDouble(call.param("gross_mass").trim()) > 4500 && status(call.driver, "road_transport_status") != 2) {
-                    return checked(3, "总质量4.5吨以上的车辆需先完成从业资质认证", "");
-                }
-                return checked(2, CANNOT_VERIFY + "行驶证信息，可提交人工审核", CANNOT_VERIFY);
+                return vehicleCheck(call).answer();
             }
         });
         table.put("truckAuth", new Handler() {
@@ -313,6 +328,10 @@ public final class AuthRoutes implements Routes {
                 Answer refused = vehicleRefused(call);
                 if (refused != null) {
                     return refused;
+                }
+                boolean passed = "1".equals(call.param("check_status"));
+                if (passed && vehicleCheck(call).status != 1) {
+                    return Answer.fail(602, "车辆未通过自动核验，请提交人工审核");
                 }
                 JsonObject v;
                 if ("1".equals(call.param("is_update"))) {
@@ -337,7 +356,7 @@ public final class AuthRoutes implements Routes {
                 for (String f : VEHICLE_FIELDS) {
                     v.addProperty(f, orEmpty(call.param(f)).trim());
                 }
-                v.addProperty("auth_status", 1);
+                v.addProperty("auth_status", passed ? 2 : 1);
                 v.addProperty("auth_reject_reason", "");
                 return Answer.ok("提交成功", new JsonArray());
             }
@@ -394,24 +413,27 @@ public final class AuthRoutes implements Routes {
 
     // ---- real name
 
-    private static Answer checkPersonalInfo(Call call) throws Exception {
+    private static Check checkPersonalInfo(Call call) throws Exception {
         String cardNo = call.param("card_no");
         if (cardNo == null || !cardNo.trim().matches("\\d{17}[\\dXx]")) {
-            return checked(3, "身份证号格式不正确，请核对", "");
+            return new Check(3, "身份证号格式不正确，请核对", "");
         }
         if (!isUploaded(call, call.param("card_front")) || !isUploaded(call, call.param("card_back"))) {
-            return checked(3, "请重新上传身份证照片", "");
+            return new Check(3, "请重新上传身份证照片", "");
         }
         for (JsonElement e : call.state.list("drivers")) {
             JsonObject other = e.getAsJsonObject();
             if (other != call.driver && cardNo.trim().equalsIgnoreCase(State.text(other, "card_no"))) {
-                return checked(3, "该身份证已绑定其他账号，请联系客服", "");
+                return new Check(3, "该身份证已绑定其他账号，请联系客服", "");
             }
         }
-        return checked(2, CANNOT_VERIFY + "身份信息，可提交人工审核", CANNOT_VERIFY);
+        if (!idNumberChecks(cardNo.trim())) {
+            return new Check(2, CANNOT_VERIFY + "身份信息，可提交人工审核", "身份证号校验未通过");
+        }
+        return new Check(1, "身份信息核验通过", "");
     }
 
-    private static Answer personalAuth(Call call) {
+    private static Answer personalAuth(Call call) throws Exception {
         JsonObject d = call.driver;
         if (status(d, "person_status") == 2) {
             return Answer.fail(602, "实名认证已通过，不可更改");
@@ -422,11 +444,18 @@ public final class AuthRoutes implements Routes {
                 return Answer.fail(602, "请填写完整的实名信息");
             }
         }
+        boolean passed = "1".equals(call.param("check_status"));
+        if (passed && checkPersonalInfo(call).status != 1) {
+            return Answer.fail(602, "身份信息未通过自动核验，请提交人工审核");
+        }
         for (String f : fields) {
             d.addProperty(f.startsWith("valid_") ? "card_" + f : f, call.param(f).trim());
         }
         d.addProperty("person_pre_err", orEmpty(call.param("pre_err")));
-        d.addProperty("person_status", 1);
+        d.addProperty("person_status", passed ? 2 : 1);
+        if (passed) {
+            d.addProperty("person_is_passed", "1");
+        }
         d.addProperty("person_auth_reject_reason", "");
         overall(d);
         return Answer.ok("提交成功", new JsonArray());
@@ -438,28 +467,32 @@ public final class AuthRoutes implements Routes {
             "driver_licence_no", "driver_licence_class", "driver_licence_issued_authority",
             "driver_licence_valid_period_start_time", "driver_licence_valid_period_end_time"};
 
-    private static Answer checkDriverInfo(Call call) throws Exception {
+    private static Check checkDriverInfo(Call call) throws Exception {
         if (!isUploaded(call, call.param("driver_licence_main_side"))
                 || !isUploaded(call, call.param("driver_licence_copy_side"))) {
-            return checked(3, "请重新上传驾驶证照片", "");
+            return new Check(3, "请重新上传驾驶证照片", "");
         }
         long from = seconds(call.param("driver_licence_valid_period_start_time"));
         long to = seconds(call.param("driver_licence_valid_period_end_time"));
         if (from <= 0 || to <= from) {
-            return checked(3, "驾驶证有效期不正确，请核对", "");
+            return new Check(3, "驾驶证有效期不正确，请核对", "");
         }
         if (to <= System.currentTimeMillis() / 1000) {
-            return checked(3, "驾驶证已过期", "");
+            return new Check(3, "驾驶证已过期", "");
         }
         String realName = State.text(call.driver, "name");
-        if (status(call.driver, "person_status") == 2 && realName != null
-                && !realName.equals(orEmpty(call.param("name")).trim())) {
-            return checked(2, "驾驶证姓名与实名认证姓名不一致，可提交人工审核", "姓名不一致");
+        boolean realNameApproved = status(call.driver, "person_status") == 2 && realName != null;
+        if (realNameApproved && !realName.equals(orEmpty(call.param("name")).trim())) {
+            return new Check(2, "驾驶证姓名与实名认证姓名不一致，可提交人工审核", "姓名不一致");
         }
-        return checked(2, CANNOT_VERIFY + "驾驶证信息，可提交人工审核", CANNOT_VERIFY);
+        String number = orEmpty(call.param("driver_licence_no")).trim();
+        if (realNameApproved && number.equalsIgnoreCase(State.text(call.driver, "card_no")) && idNumberChecks(number)) {
+            return new Check(1, "驾驶证信息核验通过", "");
+        }
+        return new Check(2, CANNOT_VERIFY + "驾驶证信息，可提交人工审核", CANNOT_VERIFY);
     }
 
-    private static Answer driverLicenseAuth(Call call) {
+    private static Answer driverLicenseAuth(Call call) throws Exception {
         JsonObject d = call.driver;
         if (status(d, "person_status") != 2) {
             return Answer.fail(602, "请先完成实名认证");
@@ -469,12 +502,16 @@ public final class AuthRoutes implements Routes {
                 return Answer.fail(602, "请填写完整的驾驶证信息");
             }
         }
+        boolean passed = "1".equals(call.param("check_status"));
+        if (passed && checkDriverInfo(call).status != 1) {
+            return Answer.fail(602, "驾驶证未通过自动核验，请提交人工审核");
+        }
         for (String f : LICENCE_FIELDS) {
             if (!"name".equals(f)) {
                 d.addProperty(f, call.param(f).trim());
             }
         }
-        d.addProperty("driver_licence_status", 1);
+        d.addProperty("driver_licence_status", passed ? 2 : 1);
         d.addProperty("driver_licence_auth_reject_reason", "");
         overall(d);
         return Answer.ok("提交成功", new JsonArray());
@@ -497,14 +534,52 @@ public final class AuthRoutes implements Routes {
         }
     }
 
-    /** AuthStatus with the reason as the envelope's msg. */
-    private static Answer checked(int checkStatus, String msg, String preErr) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("check_status", checkStatus);
-        answer.addProperty("valid_from", "");
-        answer.addProperty("valid_to", "");
-        answer.addProperty("pre_err", preErr);
-        return Answer.ok(msg, answer);
+    /** A check's outcome: check_status (1 pass, 2 cannot decide, 3 refused), its reason and pre_err. */
+    private static final class Check {
+        final int status;
+        final String msg;
+        final String preErr;
+
+        Check(int status, String msg, String preErr) {
+            this.status = status;
+            this.msg = msg;
+            this.preErr = preErr;
+        }
+
+        /** AuthStatus with the reason as the envelope's msg. */
+        Answer answer() {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("check_status", status);
+            answer.addProperty("valid_from", "");
+            answer.addProperty("valid_to", "");
+            answer.addProperty("pre_err", preErr);
+            return Answer.ok(msg, answer);
+        }
+    }
+
+    /** True for 17 digits and the check digit (0-9 or X) that the GB 11643 weights give. */
+    private static boolean idNumberChecks(String no) {
+        if (no == null || !no.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (no.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(no.charAt(17));
+    }
+
+    /**
+     * checkQualificationCertificateInfo: 3 unless 2-20 characters; 1 for the approved card number
+     * when it checks; else 2.
+     */
+    private static int qualificationChecked(Call call) {
+        String no = orEmpty(call.param("road_transport_qualification_certificate_no")).trim();
+        if (no.length() < 2 || no.length() > 20) {
+            return 3;
+        }
+        boolean own = status(call.driver, "person_status") == 2 && no.equalsIgnoreCase(State.text(call.driver, "card_no"));
+        return own && idNumberChecks(no) ? 1 : 2;
     }
 
     // ---- e-sign
@@ -573,6 +648,43 @@ public final class AuthRoutes implements Routes {
     private static JsonObject myVehicle(Call call, String id) {
         JsonObject v = State.find(call.state.list("vehicles"), "id", id);
         return v != null && call.driverId().equals(State.text(v, "driver_id")) ? v : null;
+    }
+
+    /** truckCheck's outcome for input that passed {@link #vehicleRefused}. */
+    private static Check vehicleCheck(Call call) {
+        if (Double.parseDouble(call.param("gross_mass").trim()) > 4500 && status(call.driver, "road_transport_status") != 2) {
+            return new Check(3, "总质量4.5吨以上的车辆需先完成从业资质认证", "");
+        }
+        if (!vinChecks(call.param("vin").trim().toUpperCase())) {
+            return new Check(2, "车辆识别代号校验未通过，可提交人工审核", "车辆识别代号校验未通过");
+        }
+        String realName = State.text(call.driver, "name");
+        if (status(call.driver, "person_status") != 2 || realName == null || !realName.equals(call.param("owner").trim())) {
+            return new Check(2, "车辆所有人与实名认证姓名不一致，可提交人工审核", "所有人不一致");
+        }
+        if (seconds(call.param("register_date")) > seconds(call.param("issue_date"))
+                || Double.parseDouble(call.param("approved_load").trim()) > Double.parseDouble(call.param("gross_mass").trim())) {
+            return new Check(2, CANNOT_VERIFY + "行驶证信息，可提交人工审核", CANNOT_VERIFY);
+        }
+        return new Check(1, "车辆信息核验通过", "");
+    }
+
+    /** True for 17 letters and digits (no I, O, Q) whose 9th is the GB 16735 check digit. */
+    private static boolean vinChecks(String vin) {
+        if (!vin.matches("[A-HJ-NPR-Z0-9]{17}")) {
+            return false;
+        }
+        String letters = "ABCDEFGHJKLMNPRSTUVWXYZ";
+        String values = "12345678123457923456789";
+        int[] weights = {8, 7, 6, 5, 4, 3, 2, 10, 0, 9, 8, 7, 6, 5, 4, 3, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            char c = vin.charAt(i);
+            int value = (Character.isDigit(c) ? c : values.charAt(letters.indexOf(c))) - '0';
+            sum += value * weights[i];
+        }
+        int check = sum % 11;
+        return vin.charAt(8) == (check == 10 ? 'X' : (char) ('0' + check));
     }
 
     /** The 602 checks of truckCheck and truckAuth, or null. */

@@ -31,6 +31,11 @@ import java.util.UUID;
  * pay_password (MD5 hex as the app sends it), pay_password_errors, pay_password_verified,
  * money_lock, wechat_openid/wechat_nickname, ali_no/ali_nickname, alipay_certify_id.
  * Balance = freight of the finished loadings + the (signed) money of the driver's transactions.
+ * A withdrawal's "status" is 1 in progress, 2 paid (check_time, finish_time), 3 refused (check_time,
+ * "remark" the reason). Paying and refusing are the back office's, which no path here does; the
+ * seed holds one of each. A refused withdrawal has a return transaction (operate 3, "remark" the
+ * reason) and its loadings lose withdraw_id (drawable again); a deduction (operate 4) names by
+ * withdraw_id the withdrawal it was charged on.
  * <pre>
  * finance/financeIndex      answer FinanceIndexModel {"order_count" (finished loadings),
  *                           "amount" (their freight), "balance"}.

@@ -17,20 +17,22 @@ import java.util.zip.ZipOutputStream;
  * of a code-200 envelope. "open" = no session needed (sign still checked).
  * <pre>
  * getPhone        open. mobile. Registered: 200 {"mobile","is_register":"1"}. Bad number 602;
- *                 unknown number 607 (the app opens the register screen).
+ *                 a number in "invited" (invited, not yet registered) 605 with data {"mobile"};
+ *                 other unknown number 607 (the app opens the register screen either way).
  * getCode         open. mobile, type. Sends a fresh 4-digit code (printed "SMS mobile type code"),
- *                 answer [] (callers parse List). Types: "login" (for identifyLogin; unknown
- *                 number 607), "repwd" (forgot password; unknown number 602), "uppwd", "paycode",
+ *                 answer [] (callers parse List). Types: "login" (for identifyLogin; invited
+ *                 number 605, other unknown number 607), "repwd" (forgot password; invited
+ *                 number 605, other unknown number 602), "uppwd", "paycode",
  *                 "oldtel", "delaccount" (need the session, mobile must be the driver's own,
  *                 else 604/602),
  *                 "newtel" (needs the session; a registered number 602). Other types 602.
- * login           open. mobile, pwd (lower-case hex MD5, as MD5Utils.encode gives). Unknown number
- *                 607; wrong password 602 "账号或密码错误". 200 "登录成功" with the sign-in answer:
+ * login           open. mobile, pwd (lower-case hex MD5, as MD5Utils.encode gives). Invited
+ *                 number 605, other unknown number 607; wrong password 602 "账号或密码错误". 200 "登录成功" with the sign-in answer:
  *                 {"id","token","mobile","name","avatar","is_password"} (is_password "1" when a
  *                 pay password is set, else "0"). The screen saves id, token and mobile (and
  *                 name/avatar/is_password, which MeFragment/WithDrawActivity read).
- * identifyLogin   open. mobile, identify (the code from getCode type "login"). Unknown number 607;
- *                 wrong or used code 602. 200 with the sign-in answer.
+ * identifyLogin   open. mobile, identify (the code from getCode type "login"). Invited number
+ *                 605, other unknown number 607; wrong or used code 602. 200 with the sign-in answer.
  * QuicklyLogin, quicklyLogin
  *                 open. One-tap carrier login is not available here: always 602 with a message.
  * logout          session. Drops the token. 200 "退出成功", answer [].
@@ -175,15 +177,28 @@ public final class SignInRoutes implements Routes {
         }));
     }
 
-    /** 602 for a malformed mobile, 607 for one no account has; null when an account has it. */
+    /**
+     * 602 for a malformed mobile, 605 for an invited one no account has, 607 for another one no
+     * account has; null when an account has it.
+     */
     private static Answer unregistered(Call call, String mobile) {
         if (!isMobile(mobile)) {
             return Answer.fail(602, "手机号格式不正确");
         }
         if (call.state.driverByMobile(mobile) == null) {
-            return Answer.fail(607, "该手机号未注册");
+            return invitedOr(call, mobile, Answer.fail(607, "该手机号未注册"));
         }
         return null;
+    }
+
+    /** 605 with data {"mobile"} when the state holds mobile as invited (in "invited"), else otherwise. */
+    private static Answer invitedOr(Call call, String mobile, Answer otherwise) {
+        if (State.find(call.state.list("invited"), "mobile", mobile) == null) {
+            return otherwise;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("mobile", mobile);
+        return Answer.fail(605, "您已受邀加入，请完成注册", data);
     }
 
     private static Answer getCode(Call call) {
@@ -195,11 +210,11 @@ public final class SignInRoutes implements Routes {
         JsonObject owner = call.state.driverByMobile(mobile);
         if ("login".equals(type)) {
             if (owner == null) {
-                return Answer.fail(607, "该手机号未注册");
+                return invitedOr(call, mobile, Answer.fail(607, "该手机号未注册"));
             }
         } else if ("repwd".equals(type)) {
             if (owner == null) {
-                return Answer.fail(602, "该手机号未注册");
+                return invitedOr(call, mobile, Answer.fail(602, "该手机号未注册"));
             }
         } else if ("uppwd".equals(type) || "paycode".equals(type) || "oldtel".equals(type)
                 || "delaccount".equals(type)) {

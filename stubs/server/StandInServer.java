@@ -29,7 +29,8 @@ import java.util.Map;
  * <p>Routes: each area in {@link #AREAS} registers handlers under route keys (see {@link Routes}).
  * A plain handler is an API path: the request must carry the form field "data" =
  * AESUtil.encrypt(JSON of the params) with a valid "sign" (else 601) and a session's "id" and
- * "token" (else 604). {@link #open} marks the sign-in paths that need no session; {@link #raw}
+ * "token" (else 604); a signed-in driver whose account holds a "notice" gets 9999 with its msg and
+ * data instead. {@link #open} marks the sign-in paths that need no session; {@link #raw}
  * marks paths outside the protocol (uploads, file and APK downloads), which answer plain bytes.
  */
 public final class StandInServer {
@@ -214,6 +215,12 @@ public final class StandInServer {
         call.driver = state.driverForSession(id, call.token);
         if (call.driver == null && !(handler instanceof Open)) {
             return Answer.fail(604, id == null || id.isEmpty() ? "请先登录" : "登录已失效，请重新登录");
+        }
+        // A notice the state holds for the driver ("notice": {"msg", "data"} on the account)
+        // answers each of the driver's requests with 9999 until it is removed from the state.
+        if (call.driver != null && call.driver.has("notice") && call.driver.get("notice").isJsonObject()) {
+            JsonObject notice = call.driver.getAsJsonObject("notice");
+            return Answer.fail(9999, State.text(notice, "msg"), notice.has("data") ? notice.get("data") : new JsonObject());
         }
         try {
             return handler.handle(call);

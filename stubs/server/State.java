@@ -30,8 +30,11 @@ import java.util.Map;
  *   "cargo_loadings" (each with "waybills", each with "goods"), "consignors", "messages" (each
  *   with a "type": 2, 9, 1 or 0, the MsgFragment tabs), "help_questions", "video_types",
  *   "videos", "version" (the update offered by checkVersion), "about_us", "feedback" (one
- *   entry), and the lists that start empty: "bank_cards", "withdrawals", "abnormal_reports".
- *   Areas add "transactions", "payments" and "account_checks" when they first need them. Areas
+ *   entry), "bank_cards" (starts empty), and what only the back office makes: "withdrawals"
+ *   (one paid, one refused), "transactions" (theirs and a fee), "abnormal_reports" (one
+ *   handled), "invited" (mobiles invited but not yet registered, see SignInRoutes). An
+ *   account may hold a "notice" ({"msg","data"}: StandInServer answers 9999 until it is
+ *   removed). Areas add "payments" and "account_checks" when they first need them. Areas
  *   read and change these objects in place ({@link #list}, {@link #object}); later answers show
  *   the change.</li>
  * <li>Sessions: token to driver id ({@link #issueToken}, {@link #driverForSession}, {@link #dropToken}).</li>

@@ -79,7 +79,9 @@ import java.util.TimeZone;
  *                        optional). {@link #REPORT_LIMIT} reports per waybill at most: 602
  *                        "...达到上限". Adds an unhandled report (status "2") to "abnormal_reports".
  * task/abnormalList      cargo_loading_sn, waybill_code. 200 [AbnormalListItemModel {"id","stage",
- *                        "status"}], newest first (status "1" handled, "2" not yet).
+ *                        "status"}], newest first (status "1" handled, "2" not yet). Handling a
+ *                        report (status "1", handle_user, handle_time, handle_content) is the
+ *                        back office's, which no path here does; the seed holds one handled report.
  * task/abnormalDetails   abnormal_id. 200 AbnormalDetailsModel; another driver's or unknown: 602.
  * common/vehicleChangeBeforeVerify  cargo_loading_id (CarSelectActivity also sends carrier_mode,
  *                        cargo_loading_type). May the order's vehicle be chosen now: an open

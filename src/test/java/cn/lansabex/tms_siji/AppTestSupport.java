@@ -112,16 +112,15 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Destroys the screens the test opened with {@link #openTracked}; and a new test is a new app
-     * process: no screen of the last one is alive.
+     * Destroys the screens the test opened with {@link #openTracked}, from the state each is in,
+     * as the system would; a crash while closing fails the test. A new test is a new app process:
+     * no screen of the last one is alive.
      */
     @After
     public void closeScreens() {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
-                opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
+            if (!opened.get(i).get().isDestroyed()) {
+                opened.get(i).close();
             }
         }
         opened.clear();

@@ -46,8 +46,7 @@ public class MyService extends Service {
 
 
     public void readMessageBaiduTTS(Context context, String message) {
-        // Defaults to false, so nothing is read aloud until the preference has been saved as true.
-        Boolean open_read = (Boolean) SharedPreferencesUtil.getData(context, "open_read", false);
+        Boolean open_read = (Boolean) SharedPreferencesUtil.getData(context, "open_read", true);
         if (!open_read)return;//偏好设置未开启
 
         // Storage permissions are requested for every message. A denial shows a toast and the

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.lansabex.core.utils.SharedPreferencesUtil;
@@ -121,27 +122,28 @@ public class BackgroundPushTest extends BackgroundTestSupport {
     }
 
     @Test
-    public void thePushIsReadOutWhenOpenReadIsOn() {
+    public void thePushIsReadOutUnlessTheVoiceSwitchIsOff() {
         signIn();
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         appLogsOn();
 
-        // off (MyService's default): nothing is spoken
+        // a fresh install, the switch untouched (shown on): spoken through Baidu TTS
         jpushNotification("新配载单", NEW_ORDER, newOrderExtras());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MyService.class.getName(), service.getComponent().getClassName());
         assertEquals(NEW_ORDER, service.getStringExtra("alert"));
         Robolectric.buildService(MyService.class, service).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(logged("Listener onSpeechStart"));
+        assertTrue(logged("Listener onSpeechStart"));
+        assertTrue(logged("Listener onSpeechFinish"));
 
-        // on (the voice switch of the settings): spoken through Baidu TTS
-        SharedPreferencesUtil.saveData(app, "open_read", true);
+        // the voice switch of the settings turned off: nothing is spoken
+        ShadowLog.clear();
+        SharedPreferencesUtil.saveData(app, "open_read", false);
         jpushNotification("新配载单", NEW_ORDER, newOrderExtras());
         Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(logged("Listener onSpeechStart"));
-        assertTrue(logged("Listener onSpeechFinish"));
+        assertFalse(logged("Listener onSpeechStart"));
     }
 
     @Test

@@ -50,11 +50,11 @@ public class AuthDriverLicenceTest extends AuthTestSupport {
         pickFromAlbum(jsz);
     }
 
-    @Test
-    public void submittedLicenceShowsInReviewOnTheOverview() throws Exception {
+    /** Both pages uploaded, the real name and this number typed, valid from today for the long term; 确认. */
+    private void submitLongTermLicence(String number) throws Exception {
         uploadBothPages();
         type(jsz, R.id.textNum, "张建国");
-        type(jsz, R.id.editJszNum, "310101198001011234");
+        type(jsz, R.id.editJszNum, number);
         type(jsz, R.id.editCarType, "A2");
         type(jsz, R.id.editOrg, "上海市公安局交通警察总队");
         jsz.findViewById(R.id.dateStart).performClick();
@@ -63,8 +63,13 @@ public class AuthDriverLicenceTest extends AuthTestSupport {
         assertEquals("长期", text(jsz, R.id.dateTo));
         jsz.findViewById(R.id.confirm).performClick();
         settle();
+    }
 
-        // the stand-in verifies nothing itself: the driver hands it to manual review
+    @Test
+    public void submittedLicenceShowsInReviewOnTheOverview() throws Exception {
+        submitLongTermLicence("310101198001011234");
+
+        // the number's check digit is wrong: the driver hands it to manual review
         assertEquals("无法自动核验驾驶证信息，可提交人工审核",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -76,6 +81,16 @@ public class AuthDriverLicenceTest extends AuthTestSupport {
         assertNotNull(State.text(driver(), "driver_licence_copy_side"));
         jsz.finish();
         assertEquals("审核中", rowText(rows, 1, R.id.tv_me_contact));
+    }
+
+    @Test
+    public void aLicenceOfTheRealNameAndItsIdNumberIsApprovedAtOnce() throws Exception {
+        driver().addProperty("card_no", "31010119800101123X"); // an ID number whose check digit is right
+        submitLongTermLicence("31010119800101123X");
+
+        assertEquals("恭喜您，证件信息认证成功，可继续进行签约操作！",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(2, driver().get("driver_licence_status").getAsInt());
     }
 
     @Test

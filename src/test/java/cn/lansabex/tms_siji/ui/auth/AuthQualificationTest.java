@@ -1,6 +1,7 @@
 package cn.lansabex.tms_siji.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,21 @@ import server.State;
 public class AuthQualificationTest extends AuthTestSupport {
 
     @Test
+    public void theCheckedIdNumberAsCertificateNumberIsApprovedOnOpening() {
+        driver().addProperty("road_transport_status", 0);
+        driver().addProperty("card_no", "31010119800101123X"); // an ID number whose check digit is right
+        MyAuthInfoListActivity overview =
+                openTracked(new Intent(RuntimeEnvironment.getApplication(), MyAuthInfoListActivity.class));
+        row((RecyclerView) overview.findViewById(R.id.authRecycler), 3).performClick();
+        follow(TransCertificateActivity.class);
+        settle();
+
+        assertEquals("恭喜您，从业资质认证成功", shadowOf(alert()).getMessage().toString());
+        assertEquals(2, driver().get("road_transport_status").getAsInt());
+        assertEquals("31010119800101123X", State.text(driver(), "road_transport_qualification_certificate_no"));
+    }
+
+    @Test
     public void submittedCertificateGoesToReview() throws Exception {
         driver().addProperty("road_transport_status", 0);
         MyAuthInfoListActivity overview =
@@ -25,7 +41,7 @@ public class AuthQualificationTest extends AuthTestSupport {
         RecyclerView rows = overview.findViewById(R.id.authRecycler);
         row(rows, 3).performClick();
         TransCertificateActivity screen = follow(TransCertificateActivity.class);
-        // the number defaults to the ID number, which cannot be verified here: a photo is asked for
+        // the number defaults to the ID number, whose check digit is wrong: a photo is asked for
         assertEquals(View.VISIBLE, screen.findViewById(R.id.groupJszPic).getVisibility());
         screen.findViewById(R.id.image).performClick();
         pickFromAlbum(screen);

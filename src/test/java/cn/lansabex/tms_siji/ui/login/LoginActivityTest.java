@@ -156,4 +156,14 @@ public class LoginActivityTest extends AppTestSupport {
         register.tvToLogin.performClick();
         assertTrue(register.isFinishing());
     }
+
+    @Test
+    public void anInvitedNumberIsSentToRegisterWithItsMobile() {
+        LoginActivity login = openLogin();
+        passwordLogin(login, "13700137000", SEED_PASSWORD); // invited in the seed, not registered
+
+        Intent register = nextStarted();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(register.getStringExtra("data"), register.getStringExtra("data").contains("13700137000"));
+    }
 }

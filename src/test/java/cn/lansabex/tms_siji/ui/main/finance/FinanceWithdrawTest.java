@@ -95,6 +95,35 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertEquals("100.00", ((TextView) detail.findViewById(R.id.textBalance)).getText().toString());
     }
 
+    /** J32: the seeded refused withdrawal's return opens with its reason, the fee with the paid withdrawal's order. */
+    @Test
+    public void returnAndFeeOpenTheirDetails() {
+        openFinanceTab().findViewById(R.id.tradeDetail).performClick();
+        RecyclerView rows = ((TradeDetailListActivity) next()).findViewById(R.id.recycler);
+        row(rows, "提现退还").performClick();
+        TradeDetailType3Activity refund = next();
+        waitUntil(() -> shows(refund, "支付宝账户未完成实名认证"), 10000);
+        row((RecyclerView) refund.findViewById(R.id.recycler), "CL202405280003");
+
+        row(rows, "系统扣费").performClick();
+        TradeDetailType4Activity fee = next();
+        row((RecyclerView) fee.findViewById(R.id.recycler), "CL202406010005");
+        assertEquals("3.00", ((TextView) fee.findViewById(R.id.textBalance)).getText().toString());
+    }
+
+    /** J31: the seeded paid withdrawal is under 已提现, the refused one with its reason under 提现失败. */
+    @Test
+    public void recordsShowThePaidAndTheRefusedWithdrawal() {
+        openFinanceTab().findViewById(R.id.tradeRecord).performClick();
+        TradeRecordActivity records = next();
+        View pages = records.findViewById(R.id.viewPager);
+        click(records.findViewById(R.id.tabLayout), "已提现");
+        waitUntil(() -> shows(pages, "提现至银行卡（尾号5678）"), 10000);
+        click(records.findViewById(R.id.tabLayout), "提现失败");
+        waitUntil(() -> shows(pages, "支付宝账户未完成实名认证"), 10000);
+        assertTrue(shows(pages, "提现至（张建国）"));
+    }
+
     /** J28: binding WeChat hands off to WeChat, absent here: nothing is bound, and WeChat withdrawal asks to bind. */
     @Test
     public void weChatBindingWithoutWeChatLeavesItUnbound() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -44,28 +45,41 @@ public class TaskExceptionTest extends TaskTestSupport {
     public void reportedExceptionIsStoredWithItsPhoto() throws IOException {
         report(openWaybill());
 
-        JsonObject stored = server.state().list("abnormal_reports").get(0).getAsJsonObject();
+        JsonArray reports = server.state().list("abnormal_reports");
+        JsonObject stored = reports.get(reports.size() - 1).getAsJsonObject();
         assertEquals("3", stored.get("stage").getAsString());
         assertEquals("2", stored.get("type").getAsString());
         assertEquals("两箱外包装破损", stored.get("desc").getAsString());
         assertEquals(1, JsonParser.parseString(stored.get("images").getAsString()).getAsJsonArray().size());
     }
 
+    /** The waybill's one report: its history row (stage, status) tapped, the detail it opens. */
+    private ExceptionHistoryDetailActivity onlyReport(TransOrderDetailActivity waybill, String stage, String status) {
+        waitUntil(() -> shows(waybill, "1条"), 10000);
+        click(waybill, "1条");
+        ExceptionHistoryActivity history = follow(ExceptionHistoryActivity.class);
+        View row = row(history.findViewById(R.id.recycler), stage);
+        assertNotNull(find(row, status));
+        row.performClick();
+        return follow(ExceptionHistoryDetailActivity.class);
+    }
+
     @Test
     public void reportAppearsInTheHistory() throws IOException {
         TransOrderDetailActivity waybill = openWaybill();
         report(waybill);
-        waitUntil(() -> shows(waybill, "1条"), 10000);
-
-        click(waybill, "1条");
-        ExceptionHistoryActivity history = follow(ExceptionHistoryActivity.class);
-        View row = row(history.findViewById(R.id.recycler), "运输异常");
-        assertNotNull(find(row, "未处理"));
-        row.performClick();
-
-        ExceptionHistoryDetailActivity detail = follow(ExceptionHistoryDetailActivity.class);
+        ExceptionHistoryDetailActivity detail = onlyReport(waybill, "运输异常", "未处理");
         waitUntil(() -> shows(detail, "两箱外包装破损"), 10000);
         assertNotNull(find(detail.findViewById(R.id.type), "破损"));
+    }
+
+    /** The seeded report the back office handled shows its handler and result. */
+    @Test
+    public void handledReportShowsItsHandlerAndResult() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
+        ExceptionHistoryDetailActivity detail = onlyReport(waybill, "卸货异常", "已处理");
+        waitUntil(() -> shows(detail, "平台客服王敏"), 10000);
+        assertNotNull(find(detail.findViewById(R.id.handleContent), "按正常签收结算"));
     }
 
     @Test

@@ -30,6 +30,8 @@ import server.State;
 public class AuthVehicleTest extends AuthTestSupport {
     private MyCarListActivity list;
     private RecyclerView rows;
+    /** The list's request that started the add screen. */
+    private ShadowActivity.IntentForResult request;
 
     /** The vehicle list, as the me tab's "车辆信息" row opens it. */
     @Before
@@ -102,12 +104,15 @@ public class AuthVehicleTest extends AuthTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.tx_finish).performClick(); // today
     }
 
-    @Test
-    public void addedVehicleIsListedInReview() throws Exception {
+    /**
+     * From the list: 添加车辆, both licence pages uploaded and the form filled (nothing is read from
+     * the photos: the driver types) with this owner, then 下一步. Gives the screen and its request.
+     */
+    private CarAddAndDetailsActivity addVehicle(String owner) throws Exception {
         assertEquals("添加车辆", list.getRight_txt().getText().toString());
         list.getRight_txt().performClick();
         settle();
-        ShadowActivity.IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        request = shadowOf(list).getNextStartedActivityForResult();
         CarAddAndDetailsActivity car = follow(CarAddAndDetailsActivity.class);
         assertEquals("新增车辆", car.getCenter_txt().getText().toString());
 
@@ -123,7 +128,7 @@ public class AuthVehicleTest extends AuthTestSupport {
         choose("黄色");
         car.findViewById(R.id.step2_car_type_txt).performClick();
         choose("重型普通货车");
-        type(car, R.id.step2_car_syr_txt, "张建国");
+        type(car, R.id.step2_car_syr_txt, owner);
         type(car, R.id.step2_car_use_type_txt, "货运");
         type(car, R.id.step2_car_distinguish_num_txt, "LFWADRJF011002346");
         type(car, R.id.step2_car_send_place_txt, "上海市公安局交通警察总队");
@@ -135,6 +140,14 @@ public class AuthVehicleTest extends AuthTestSupport {
         ((TextView) car.findViewById(R.id.step2_car_weight)).setText("4495");
         car.findViewById(R.id.register_next).performClick();
         settle();
+        return car;
+    }
+
+    @Test
+    public void addedVehicleIsListedInReview() throws Exception {
+        // a company's vehicle: the stand-in cannot match the owner, manual review is offered
+        CarAddAndDetailsActivity car = addVehicle("上海顺达物流有限公司");
+        assertEquals("车辆所有人与实名认证姓名不一致，可提交人工审核", shadowOf(alert()).getMessage().toString());
         tapDialogButton(DialogInterface.BUTTON_POSITIVE); // 提交人工审核
         settle();
         assertEquals("车辆详情-审核中", car.getCenter_txt().getText().toString());
@@ -147,6 +160,13 @@ public class AuthVehicleTest extends AuthTestSupport {
         assertEquals("H11", State.text(v, "vehicle_type"));
         assertEquals("2", State.text(v, "licence_plate_color"));
         assertEquals("B", State.text(v, "assets_type"));
+    }
+
+    @Test
+    public void aVehicleOfTheDriversOwnThatChecksIsApprovedAtOnce() throws Exception {
+        CarAddAndDetailsActivity car = addVehicle("张建国");
+        assertEquals("恭喜您车辆添加通过！", shadowOf(alert()).getMessage().toString());
+        assertEquals(2, vehicle("沪C12345").get("auth_status").getAsInt());
     }
 
     @Test
