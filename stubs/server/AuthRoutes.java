@@ -485,8 +485,7 @@ public final class AuthRoutes implements Routes {
         if (realNameApproved && !realName.equals(orEmpty(call.param("name")).trim())) {
             return new Check(2, "驾驶证姓名与实名认证姓名不一致，可提交人工审核", "姓名不一致");
         }
-        String number = orEmpty(call.param("driver_licence_no")).trim();
-        if (realNameApproved && number.equalsIgnoreCase(State.text(call.driver, "card_no")) && idNumberChecks(number)) {
+        if (realNameApproved && isApprovedIdNumber(call.driver, orEmpty(call.param("driver_licence_no")).trim())) {
             return new Check(1, "驾驶证信息核验通过", "");
         }
         return new Check(2, CANNOT_VERIFY + "驾驶证信息，可提交人工审核", CANNOT_VERIFY);
@@ -578,8 +577,13 @@ public final class AuthRoutes implements Routes {
         if (no.length() < 2 || no.length() > 20) {
             return 3;
         }
-        boolean own = status(call.driver, "person_status") == 2 && no.equalsIgnoreCase(State.text(call.driver, "card_no"));
-        return own && idNumberChecks(no) ? 1 : 2;
+        return isApprovedIdNumber(call.driver, no) ? 1 : 2;
+    }
+
+    /** True when no is the driver's approved card number (real name approved) and it checks. */
+    private static boolean isApprovedIdNumber(JsonObject driver, String no) {
+        return status(driver, "person_status") == 2 && no.equalsIgnoreCase(State.text(driver, "card_no"))
+                && idNumberChecks(no);
     }
 
     // ---- e-sign
@@ -652,7 +656,8 @@ public final class AuthRoutes implements Routes {
 
     /** truckCheck's outcome for input that passed {@link #vehicleRefused}. */
     private static Check vehicleCheck(Call call) {
-        if (Double.parseDouble(call.param("gross_mass").trim()) > 4500 && status(call.driver, "road_transport_status") != 2) {
+        double gross = Double.parseDouble(call.param("gross_mass").trim());
+        if (gross > 4500 && status(call.driver, "road_transport_status") != 2) {
             return new Check(3, "总质量4.5吨以上的车辆需先完成从业资质认证", "");
         }
         if (!vinChecks(call.param("vin").trim().toUpperCase())) {
@@ -663,7 +668,7 @@ public final class AuthRoutes implements Routes {
             return new Check(2, "车辆所有人与实名认证姓名不一致，可提交人工审核", "所有人不一致");
         }
         if (seconds(call.param("register_date")) > seconds(call.param("issue_date"))
-                || Double.parseDouble(call.param("approved_load").trim()) > Double.parseDouble(call.param("gross_mass").trim())) {
+                || Double.parseDouble(call.param("approved_load").trim()) > gross) {
             return new Check(2, CANNOT_VERIFY + "行驶证信息，可提交人工审核", CANNOT_VERIFY);
         }
         return new Check(1, "车辆信息核验通过", "");
