@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,6 +53,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
 
 import cn.lansabex.core.utils.AppUtils;
 import cn.lansabex.tms_siji.ui.login.LoginActivity;
@@ -112,12 +115,18 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Destroys the screens the test opened with {@link #openTracked}, from the state each is in,
-     * as the system would; a crash while closing fails the test. A new test is a new app process:
-     * no screen of the last one is alive.
+     * Lets the answers still on their way reach the screens, then destroys the screens the test
+     * opened with {@link #openTracked}, from the state each is in, as the system would; a crash
+     * while closing fails the test. A new test is a new app process: no screen or answer of the
+     * last one is alive.
      */
     @After
     public void closeScreens() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        do {
+            waitUntil(() -> calls.runningCallsCount() == 0, 10000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() > 0);
         for (int i = opened.size() - 1; i >= 0; i--) {
             if (!opened.get(i).get().isDestroyed()) {
                 opened.get(i).close();
