@@ -97,9 +97,9 @@ public abstract class AesCallBack<T> extends AbsCallback<T> {
 
     @Override
     public void onStart(Request<T, ? extends Request> request) {
-        // With no activity alive the request is left untouched: no sign, no encryption, and
-        // super.onStart is never called.
-        if (AppUtils.activities.size() == 0) {
+        // With no context given and no activity alive the request is left untouched: no sign,
+        // no encryption, and super.onStart is never called.
+        if (context == null && AppUtils.activities.size() == 0) {
             return;
         }
         // Falls back to the most recently added activity when no context was given; the check
