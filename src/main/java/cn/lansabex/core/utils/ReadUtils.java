@@ -16,8 +16,8 @@ import java.util.Locale;
 public class ReadUtils {
 
     /**
-     * Holds the engine from the latest call. The callbacks read this field rather than their own
-     * engine, so after a new call they act on the newest one.
+     * Holds the engine from the latest call. Each call's callbacks use their own engine rather
+     * than this field, and release it when they are finished with it.
      */
     private static TextToSpeech textToSpeech;
 
@@ -31,7 +31,8 @@ public class ReadUtils {
         if (!open_read)
             return;
         // 初始化
-        textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+        final TextToSpeech[] engine = new TextToSpeech[1];
+        engine[0] = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 // 状态码的说明：
@@ -46,11 +47,12 @@ public class ReadUtils {
                     TAIWAN 中文-台湾
                     CHINA 中文-中国
                      */
-                    int supported = textToSpeech.setLanguage(Locale.CHINA);
+                    int supported = engine[0].setLanguage(Locale.CHINA);
                     // Any other result, such as missing voice data or an unsupported language,
                     // means nothing is spoken.
                     if ((supported != TextToSpeech.LANG_AVAILABLE) && (supported != TextToSpeech.LANG_COUNTRY_AVAILABLE)) {
                         // 不支持中文或者数据丢失
+                        engine[0].shutdown();
                     } else {
                         // 支持则调用播放方法
                         // 利用bundle可设置音量、语调等
@@ -61,14 +63,19 @@ public class ReadUtils {
                             // The four-argument speak exists only from API 21, so older devices
                             // stay silent. QUEUE_FLUSH drops anything still queued, and the
                             // current time serves as the utterance id.
-                            textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, bundle, "" + System.currentTimeMillis());
+                            engine[0].speak(message, TextToSpeech.QUEUE_FLUSH, bundle, "" + System.currentTimeMillis());
+                        } else {
+                            engine[0].shutdown();
                         }
                     }
+                } else if (engine[0] != null) {
+                    engine[0].shutdown();
                 }
             }
         });
+        textToSpeech = engine[0];
         // 监听播放状态
-        textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+        engine[0].setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
             @Override
             public void onStart(String utteranceId) {
@@ -80,13 +87,14 @@ public class ReadUtils {
             public void onDone(String utteranceId) {
                 // 播放结束
                 LogUtils.d("onDone"+utteranceId);
-                // Frees the engine once speaking ends; onError leaves it running.
-                textToSpeech.shutdown();
+                // Frees the engine once speaking ends; onError frees it as well.
+                engine[0].shutdown();
             }
 
             @Override
             public void onError(String utteranceId) {
                 LogUtils.d("onError"+utteranceId);
+                engine[0].shutdown();
             }
 
         });
