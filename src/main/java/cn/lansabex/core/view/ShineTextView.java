@@ -40,6 +40,7 @@ public class ShineTextView extends View {
 
     public void setText(String text) {
         this.text = text;
+        translateX = 0;
         init();
     }
 
@@ -67,7 +68,8 @@ public class ShineTextView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int sWidth = ScreenUtils.getScreenWidth(getContext());
-        canvas.drawText(text, sWidth / 2 - strWidth, 100, paint);
+        float textX = (sWidth - strWidth) / 2;
+        canvas.drawText(text, textX, 100, paint);
         // The band steps one character per frame and reverses at strWidth and at 0, e.g. 4 chars
         // of 20px: 20, 40, 60, 80, then back down to 0.
         translateX += signleTextWidth;
@@ -77,7 +79,7 @@ public class ShineTextView extends View {
         if (translateX == 0) {
             signleTextWidth = -signleTextWidth;
         }
-        matrix.setTranslate(translateX, 0);
+        matrix.setTranslate(textX + translateX, 0);
         linearGradient.setLocalMatrix(matrix);
         // Schedules the next frame in 100 ms, so onDraw keeps looping.
         postInvalidateDelayed(100);
