@@ -75,7 +75,7 @@ public class StatusTextView extends LinearLayout {
         // Indices are positions in the status_text_view styleable: 0 is the status ordinal, 1 the
         // text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.status_text_view);
-        // A missing text attribute yields null, and setText throws on it.
+        // A missing text attribute yields null, and setText is then skipped.
         String txt = typedArray.getString(1);
         int index = typedArray.getInt(0, 0);
         // An ordinal outside 0..3 throws; an absent value means GRAY_0.
@@ -84,7 +84,9 @@ public class StatusTextView extends LinearLayout {
         typedArray.recycle();
 
         initStatusView();
-        setText(txt);
+        if (txt != null) {
+            setText(txt);
+        }
         setStatus(s);
         invalidate();
     }
