@@ -83,6 +83,8 @@ public class UpdateDialog extends Dialog {
         }
         setCancelable(false);
         setContentView(R.layout.view_update);
+        progressBar = (ProgressBar) findViewById(R.id.upgradePb);
+        progressTextView = (TextView) findViewById(R.id.upgradeTextView);
         UpdateModel updateModel = new Gson().fromJson(content, UpdateModel.class);
         notice = updateModel.getNotice();
         version = updateModel.getVersion();
@@ -182,6 +184,9 @@ public class UpdateDialog extends Dialog {
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
                         isLDownLoading = true;
+                        if (progress.totalSize <= 0) {
+                            return;
+                        }
                         int y = (int) ((progress.currentSize * 100) / progress.totalSize);
                         progressBar.setProgress(y);
                         progressTextView.setText("正在更新（" + y + "%）");
