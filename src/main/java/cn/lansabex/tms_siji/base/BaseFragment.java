@@ -85,7 +85,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends TakePhotoFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // view is kept after onDestroyView, so a later call returns the same view and
-            // initView, the presenter and the dialog are set up only once per instance.
+            // initView and the dialog are set up only once per instance. The presenter is
+            // created again when onDestroyView has cleared it.
             if (view == null) {
                 // With a null root, the layout's root params are not resolved against the
                 // container.
@@ -97,6 +98,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends TakePhotoFra
                 mvpPresenter = initPresenter();
                 initView();
                 initDialog(getActivity());
+            } else if (mvpPresenter == null) {
+                mvpPresenter = initPresenter();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +163,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends TakePhotoFra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // mvpPresenter is null from here on. Subclass callbacks after this point must not use it.
+        // mvpPresenter is null from here until onCreateView runs again. Subclass callbacks in
+        // between must not use it.
         mvpPresenter = null;
         LogUtils.e("onDestroyView " + getClass().getName());
     }
