@@ -215,8 +215,12 @@ public class AllCarType implements Serializable {
         BufferedReader bufReader = new BufferedReader(inputReader);
         String line = "";
         StringBuilder Result = new StringBuilder();
-        while ((line = bufReader.readLine()) != null)
-            Result.append(line);
+        try {
+            while ((line = bufReader.readLine()) != null)
+                Result.append(line);
+        } finally {
+            bufReader.close();
+        }
 
         return Result.toString();
     }
