@@ -52,7 +52,7 @@ public class ChooseOrderModel {
 
         @Override
         public int hashCode() {
-            return Objects.hash(money, cargo_loading_sn, created_at, departure_place_area, departure_place, destination_area, destination, can_select);
+            return Objects.hash(cargo_loading_sn);
         }
     }
 }
