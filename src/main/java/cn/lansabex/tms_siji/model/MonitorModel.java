@@ -33,7 +33,7 @@ public class MonitorModel {
 
     @Override
     public int hashCode() {
-        return Objects.hash(cargo_loading_id, cargo_loading_sn, cargo_loading_type, carrier_mode, waybill_info, waybill_info_count);
+        return Objects.hash(cargo_loading_id, cargo_loading_sn);
     }
 
     public static class Waybill_info {
@@ -73,7 +73,7 @@ public class MonitorModel {
 
         @Override
         public int hashCode() {
-            return Objects.hash(waybill_id, waybill_code, send_city, send_county, send_address, send_lat, send_lng, receive_lat, receive_lng, receive_city, receive_county, receive_address, take_time, receipt_require, amount, waybill_status);
+            return Objects.hash(waybill_id, waybill_code);
         }
 
         /**
