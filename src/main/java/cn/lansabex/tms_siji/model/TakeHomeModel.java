@@ -120,7 +120,7 @@ public class TakeHomeModel {
 
         @Override
         public int hashCode() {
-            return Objects.hash(id, cargo_loading_sn, carrier_mode, departure_time, departure_place, departure_place_lat, departure_place_lng, departure_place_area, destination, destination_lat, destination_lng, destination_area, distance, gross_weight, ent, driver_freight, cargo_loading_type, staff_phone, carrier_mode_str, cargo_loading_type_str, departure_time_str, assign_time, assign_time_str, first_goods_name, currentDistance);
+            return Objects.hash(id, cargo_loading_sn);
         }
     }
 
