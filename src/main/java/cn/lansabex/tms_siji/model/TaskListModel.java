@@ -302,7 +302,7 @@ public class TaskListModel {
 
         @Override
         public int hashCode() {
-            return Objects.hash(id, cargo_loading_sn, departure_time, departure_place_area, departure_place, departure_place_lat, departure_place_lng, destination_area, destination, destination_lat, destination_lng, carrier_mode, waybill_count, driver_freight, cargo_loading_type, first_waybill_status, cargo_loading_type_str, departure_time_str, carrier_mode_str, first_waybill_status_str);
+            return Objects.hash(id, cargo_loading_sn);
         }
     }
 }
