@@ -67,7 +67,7 @@ public class TransactionDetailsModel {
 
         @Override
         public int hashCode() {
-            return Objects.hash(tr_id, operate, title, time, money, total);
+            return Objects.hash(tr_id);
         }
     }
 
