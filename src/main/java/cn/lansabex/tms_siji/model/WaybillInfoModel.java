@@ -457,10 +457,10 @@ public class WaybillInfoModel implements Serializable {
         public Handle handle;
 
         /**
-         * Details and Handle do not implement Serializable. Serializing an Abnormal_list whose
-         * details or handle is non-null therefore fails with NotSerializableException.
+         * Details and Handle implement Serializable so that an Abnormal_list with a non-null
+         * details or handle can be serialized with the rest of the waybill.
          */
-        public static class Details{
+        public static class Details implements Serializable {
             public String create_user_name;
             public String created_at;
             public String desc;
@@ -472,7 +472,7 @@ public class WaybillInfoModel implements Serializable {
             public String stage;
         }
 
-        public static class Handle{
+        public static class Handle implements Serializable {
             public String handle_user;
             public String handle_time;
             public String handle_content;
