@@ -22,7 +22,7 @@ public class WithdrawListModel {
 
     @Override
     public int hashCode() {
-        return Objects.hash(num, list);
+        return Objects.hash(list);
     }
 
     public static class WithDrawItem {
