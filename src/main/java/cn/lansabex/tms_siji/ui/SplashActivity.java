@@ -121,6 +121,7 @@ public class SplashActivity extends BaseActivity {
         handler.removeCallbacks(runnable);
 
         soundPool.stop(playId);
+        soundPool.release();
     }
 
     @Override
