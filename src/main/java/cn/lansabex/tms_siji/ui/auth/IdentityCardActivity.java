@@ -97,9 +97,9 @@ public class IdentityCardActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // ivClickId starts at 1 and is only ever set to 2 or 3, so the saved value is never 0. The
-        // low-memory toast therefore shows on every restore.
-        if (savedInstanceState.getInt("ivClickId", 0) != 0) {
+        // ivClickId is 2 or 3 only while a picker result is still pending, so the low-memory
+        // toast shows only when the activity was recreated in that state.
+        if (savedInstanceState.getInt("ivClickId", 1) != 1) {
             ToastUtils.showShort(context, "手机内存不足,请重试");
             ivClickId = savedInstanceState.getInt("ivClickId");
         }
@@ -628,6 +628,7 @@ public class IdentityCardActivity extends BaseActivity {
             mModel.resetOCRModelIdentifyCardA();
             ocrIdentifyA(file);
         }
+        ivClickId = 1;
     }
 
     /**
@@ -870,11 +871,12 @@ public class IdentityCardActivity extends BaseActivity {
         }
 
         // The dates come only from a successful back-side OCR. Resetting the back image here
-        // prompts a fresh upload; urlIdentifyB itself is left as is.
+        // through the clear handler prompts a fresh upload and drops urlIdentifyB.
         if (TextUtils.isEmpty(mModel.valid_from) || TextUtils.isEmpty(mModel.valid_to)) {
             ToastUtils.showShort(context, "请重新识别身份证背面信息");
             mIdentifyB.setImageResource(R.drawable.ic_identify_b);
             mClearB.setVisibility(View.INVISIBLE);
+            mClearB.performClick();
             return;
         }
         // Without captured face data the user is sent to liveness capture first. The submission
