@@ -232,6 +232,12 @@ public class MyAuthInfoListActivity extends BaseActivity {
                     }
 
                     @Override
+                    public void onError(Response<PersonInfoModel> response) {
+                        super.onError(response);
+                        needUpdate = true;
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
                         onProgressEnd();
