@@ -345,6 +345,7 @@ public class TransCertificateActivity extends BaseActivity {
 
     private class CheckQualificationCertificateInfo {
         public void check(String num) {
+            mModel.num = num;
             OkGo.<CheckStatusModel>post("https://api.freight.example/index.php/driverApi/V1_0_6/checkQualificationCertificateInfo")
                     .params("road_transport_qualification_certificate_no", num)
                     .execute(new AesCallBack<CheckStatusModel>(context, false) {
@@ -507,9 +508,9 @@ public class TransCertificateActivity extends BaseActivity {
 
     private void checkSuccess() {
         //直接认证成功
-        showNextDialog();
         OkGo.<Object>post("https://api.freight.example/index.php/driverApi/V1_0_6/qualificationCertificateAuth")
-                .params("road_transport_qualification_certificate_no", mModel.authInfoModel.getCard_no())
+                .params("road_transport_qualification_certificate_no", mModel.num)
+                .params("road_transport_qualification_certificate_pic", mModel.urlImage)
                 .params("check_status", 1)//提交认证状态 1澈底认证成功 2认证有问题转人工
                 .execute(new AesCallBack<Object>(context, false) {
                     @Override
@@ -523,6 +524,7 @@ public class TransCertificateActivity extends BaseActivity {
                         onProgressEnd();
                         super.onSuccess(response);
                         getAuthData(false);
+                        showNextDialog();
                     }
 
                     @Override
