@@ -431,7 +431,7 @@ public class ForgetPwdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (time != null) {
-            time.onFinish();
+            time.cancel();
             time = null;
         }
     }
