@@ -632,6 +632,7 @@ public class MainSijiActivity extends BaseActivity<MainPresenter> implements Mai
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         ActivityModel.getInstance().clear();
     }
 
