@@ -389,6 +389,9 @@ public class AddBankActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mModel != null && mModel.mViewHost == this) {
+            mModel.clear();
+        }
         super.onDestroy();
     }
 
