@@ -191,9 +191,11 @@ public class BankCardActivity extends BaseActivity {
                         } else if (personStatus == 2) {
                             // Name and identity are taken from the last list response, not from
                             // the personal-info response.
+                            BankCardListModel listModel = mModel.mBankCardListModel;
                             AddBankActivity.startForResult(
                                     BankCardActivity.this,
-                                    mModel.mBankCardListModel.name, mModel.mBankCardListModel.identity);
+                                    listModel == null ? null : listModel.name,
+                                    listModel == null ? null : listModel.identity);
                         } else if (personStatus == 3) {
                             DiaUtils.showTips(context, "您需要完善实名认证后才可添加哦", "温馨提示", "去完善", new View.OnClickListener() {
                                 @Override
