@@ -65,7 +65,10 @@ public class ChooseBankActivity extends BaseActivity {
         getRight_txt().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddBankActivity.startForResult(ChooseBankActivity.this, mModel.mCardListModel.name, mModel.mCardListModel.identity);
+                BankCardListModel listModel = mModel.mCardListModel;
+                AddBankActivity.startForResult(ChooseBankActivity.this,
+                        listModel == null ? null : listModel.name,
+                        listModel == null ? null : listModel.identity);
             }
         });
 
@@ -79,7 +82,10 @@ public class ChooseBankActivity extends BaseActivity {
         EmptyUtils.showEmpty(context, mAdapter,R.drawable.ic_empty_choose_bank, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddBankActivity.startForResult(ChooseBankActivity.this, mModel.mCardListModel.name, mModel.mCardListModel.identity);
+                BankCardListModel listModel = mModel.mCardListModel;
+                AddBankActivity.startForResult(ChooseBankActivity.this,
+                        listModel == null ? null : listModel.name,
+                        listModel == null ? null : listModel.identity);
             }
         }, new View.OnClickListener() {
             @Override
