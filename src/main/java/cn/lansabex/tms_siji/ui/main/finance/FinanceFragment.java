@@ -232,7 +232,7 @@ public class FinanceFragment extends BaseFragment {
         try {
             double aDouble = Double.parseDouble(balance);
             mTextAccountBalance.setText(StringUtils.drop0cash(aDouble));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             mTextAccountBalance.setText("--");
         }
         //收入
@@ -240,7 +240,7 @@ public class FinanceFragment extends BaseFragment {
         try {
             double aDouble = Double.parseDouble(amount);
             mTextIncome.setText(StringUtils.drop0cash(aDouble));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             mTextIncome.setText("--");
         }
         //订单量
