@@ -258,7 +258,7 @@ public class FinanceSelectCarActivity extends BaseActivity {
         }
 
         public String getSelectId() {
-            if (mSelect != null) {
+            if (mSelect != null && mSelect.vehicle_id != null) {
                 return mSelect.vehicle_id;
             }
             // Returns "" rather than null so callers can call equals() on it without a null check.
@@ -342,12 +342,12 @@ public class FinanceSelectCarActivity extends BaseActivity {
             }
             String auth_status = item.auth_status;
             try {
-                // A non-numeric auth_status skips carAuthState, leaving mState as this holder last
-                // set it.
+                // A non-numeric auth_status skips carAuthState and hides mState, as in a new
+                // holder.
                 int i = Integer.parseInt(auth_status);
                 ViewUtils.carAuthState(i, mState);
             } catch (NumberFormatException e) {
-
+                mState.setVisibility(View.GONE);
             }
 
             String selectId = mModel.getSelectId();
