@@ -329,9 +329,7 @@ public class SelectCarOrderActivity extends BaseActivity {
             mSelfSelectedItems.clear();
             List<ChooseOrderModel.ChooseOrderItem> data = mPagingData.data;
             for (ChooseOrderModel.ChooseOrderItem item : data) {
-                // Only "0" is excluded here, while getCanSelectedSize counts only "1". An item
-                // whose can_select is null or any other value is selected by checkAll but not
-                // counted there.
+                // Only "0" is excluded here, the same rule getCanSelectedSize counts by.
                 if (Objects.equals(item.can_select, "0")) {
                     continue;
                 }
@@ -426,7 +424,7 @@ public class SelectCarOrderActivity extends BaseActivity {
         public int getCanSelectedSize() {
             int i = 0;
             for (ChooseOrderModel.ChooseOrderItem item : mPagingData.getData()) {
-                if (Objects.equals(item.can_select, "1")) {
+                if (!Objects.equals(item.can_select, "0")) {
                     i++;
                 }
             }
