@@ -117,10 +117,12 @@ public class TradeDetailListActivity extends BaseActivity {
      * Page numbers start at 1. page_size comes from PagingData, which is 10 here.
      */
     private void getData(final int page, final boolean forceClear) {
+        final PagingData paging = mModel.getPagingData();
         OkGo.<List<TransactionDetailsModel.TransactionDetailsItem>>post("https://api.freight.example/index.php/driverApi/V1_0_6/finance/transactionDetails")
                 .params("page", page)
-                .params("page_size", mModel.getPagingData().getPageSize())
+                .params("page_size", paging.getPageSize())
                 .execute(new AesCallBack<List<TransactionDetailsModel.TransactionDetailsItem>>(context, false) {
+                    private boolean mFailed;
                     @Override
                     public void onStart(Request<List<TransactionDetailsModel.TransactionDetailsItem>, ? extends Request> request) {
                         // Closes the pull header at once, so the activity's own progress indicator
@@ -140,11 +142,11 @@ public class TradeDetailListActivity extends BaseActivity {
                         // A null body leaves the stored rows and the list untouched. onFinish
                         // still runs and decides between empty view and footer state.
                         if (list != null) {
-                            PagingData pagingData = mModel.getPagingData();
+                            PagingData pagingData = paging;
                             // The page is stored in the shared paging data. The list is then
                             // re-bound from that paging data, not from this response alone.
                             pagingData.insert(
-                                    page, mModel.getPagingData().getPageSize(), list, forceClear);
+                                    page, paging.getPageSize(), list, forceClear);
                             allData = pagingData.getData();
                             mRecyclerModelView.setDataAndNotify(allData);
                         }
@@ -154,11 +156,12 @@ public class TradeDetailListActivity extends BaseActivity {
                     public void onError(Response<List<TransactionDetailsModel.TransactionDetailsItem>> response) {
                         onProgressEnd();
                         super.onError(response);
-                        PagingData pagingData = mModel.getPagingData();
+                        mFailed = true;
+                        PagingData pagingData = paging;
                         // A failed page is recorded with a null list, and the list is re-bound
                         // from whatever the paging data then holds.
                         pagingData.insert(
-                                page, mModel.getPagingData().getPageSize(), null, forceClear);
+                                page, paging.getPageSize(), null, forceClear);
                         List<TransactionDetailsModel.TransactionDetailsItem> allData = pagingData.getData();
                         mRecyclerModelView.setDataAndNotify(allData);
                     }
@@ -170,14 +173,14 @@ public class TradeDetailListActivity extends BaseActivity {
                         onProgressEnd();
                         // Runs after both success and error, so the empty view and the load-more
                         // state are settled in one place.
-                        int size = mModel.getPagingData().size();
+                        int size = paging.size();
                         if (size == 0) {
                             mRecyclerModelView.setDataAndNotify(null);
                         }
-                        // Only a short first page ends paging. For example, page 1 returning 7 of
-                        // 10 rows shows the no-more-data footer. A short later page still goes
-                        // through finishLoadMore.
-                        if (page == 1 && size < mModel.getPagingData().getPageSize()) {
+                        // A short page ends paging. For example, page 1 returning 7 of 10 rows
+                        // shows the no-more-data footer, and so does a short or empty later page. A failed later
+                        // page leaves load-more open for another try.
+                        if ((page == 1 || !mFailed) && size < page * paging.getPageSize()) {
                             mRefresh.finishLoadMoreWithNoMoreData();
                         } else {
                             // Load-more is switched back on if it had been disabled, so a refresh
