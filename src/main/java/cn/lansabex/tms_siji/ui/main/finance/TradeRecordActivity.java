@@ -127,9 +127,10 @@ public class TradeRecordActivity extends BaseActivity {
     public void getData(int withdraw_type, int page, boolean forceClear) {
         OkGo.<WithdrawListModel>post("https://api.example/index.php/driverApi/V1_0_6/finance/withdrawList")
                 .params("page", page)
-                .params("page_size", 100)
+                .params("page_size", 50)
                 .params("withdraw_type", withdraw_type)
                 .execute(new AesCallBack<WithdrawListModel>(context, false) {
+                    private boolean mFailed;
                     @Override
                     public void onStart(Request<WithdrawListModel, ? extends Request> request) {
                         super.onStart(request);
@@ -140,6 +141,7 @@ public class TradeRecordActivity extends BaseActivity {
                     public void onSuccess(Response<WithdrawListModel> response) {
                         onProgressEnd();
                         super.onSuccess(response);
+                        if (mModel.mViewHost == null) return;
                         WithdrawListModel result = response.body();
                         if (withdraw_type == 1) {
                             // A null body or a null list leaves the stored data untouched and does
@@ -170,6 +172,8 @@ public class TradeRecordActivity extends BaseActivity {
                     public void onError(Response<WithdrawListModel> response) {
                         onProgressEnd();
                         super.onError(response);
+                        mFailed = true;
+                        if (mModel.mViewHost == null) return;
                         //有异常时，也发出通知
                         if (withdraw_type == 1) {
                             // The same insert and notify run with a null list, so the fragment
@@ -189,16 +193,19 @@ public class TradeRecordActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
+                        // A failed later page is not counted, so load-more stays open for another try.
+                        int held = mFailed && page > 1 ? page - 1 : page;
                         onProgressEnd();
                         super.onFinish();
+                        if (mModel.mViewHost == null) return;
                         if (withdraw_type == 1) {
                             // This runs once per request, so the refresh header and the load-more
                             // footer are closed even when the request failed.
-                            mAdapter.mTradingFragment.finished(page);
+                            mAdapter.mTradingFragment.finished(held);
                         } else if (withdraw_type == 2) {
-                            mAdapter.mTradeSuccessFragment.finished(page);
+                            mAdapter.mTradeSuccessFragment.finished(held);
                         } else if (withdraw_type == 3) {
-                            mAdapter.mTradeFailedFragment.finished(page);
+                            mAdapter.mTradeFailedFragment.finished(held);
                         } else {
                             Log.e(TAG, "onSuccess: withdraw_type 异常");
                         }
@@ -207,7 +214,7 @@ public class TradeRecordActivity extends BaseActivity {
     }
 
     /**
-     * Holds one instance of each tab fragment for the adapter's lifetime. The activity reaches
+     * Holds the fragment instance of each tab that the pager actually attached. The activity reaches
      * them through these fields, not through the FragmentManager.
      */
     public class TradeRecordPageAdapter extends FragmentPagerAdapter {
@@ -218,6 +225,16 @@ public class TradeRecordActivity extends BaseActivity {
         public TradeRecordPageAdapter(@NonNull FragmentManager fm) {
             // Only the visible tab is resumed; the other two are kept no further than started.
             super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) mTradingFragment = (TradingFragment) fragment;
+            else if (position == 1) mTradeSuccessFragment = (TradeSuccessFragment) fragment;
+            else mTradeFailedFragment = (TradeFailedFragment) fragment;
+            return fragment;
         }
 
         @NonNull
@@ -348,8 +365,8 @@ public class TradeRecordActivity extends BaseActivity {
         /**
          * size is the total count held for this type, not the count of the last page. For example,
          * if page 1 brings 30 items, size is 30, which is below 50, so the footer shows no more
-         * data. If page 1 brings 60 items, load-more stays on. Any page after 1 always keeps
-         * load-more on, even when it is short.
+         * data. If page 1 brings 60 items, load-more stays on. Any later page turns it off once
+         * size is below page times 50.
          */
         public void finished(int page) {
             mRefresh.finishRefresh();
@@ -359,7 +376,7 @@ public class TradeRecordActivity extends BaseActivity {
                 //无数据
                 mRecyclerModelView.setDataAndNotify(null);
             }
-            if (page == 1 && size < 50) {
+            if (size < page * 50) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             } else {
                 if (!mRefresh.isEnableLoadMore()) {
@@ -537,7 +554,7 @@ public class TradeRecordActivity extends BaseActivity {
                 //无数据
                 mRecyclerModelView.setDataAndNotify(null);
             }
-            if (page == 1 && size < 50) {
+            if (size < page * 50) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             } else {
                 if (!mRefresh.isEnableLoadMore()) {
@@ -704,7 +721,7 @@ public class TradeRecordActivity extends BaseActivity {
                 //无数据
                 mRecyclerModelView.setDataAndNotify(null);
             }
-            if (page == 1 && size < 50) {
+            if (size < page * 50) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             } else {
                 if (!mRefresh.isEnableLoadMore()) {
