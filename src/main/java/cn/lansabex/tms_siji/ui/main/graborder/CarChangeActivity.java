@@ -51,16 +51,20 @@ public class CarChangeActivity extends BaseActivity {
     private ChangeCarModel mModel;
 
     /**
-     * Parameters travel through the shared ChangeCarModel singleton rather than Intent extras, so
-     * this must run before the activity's initView reads them. The values last until onDestroy
-     * clears the singleton.
+     * Parameters travel through the shared ChangeCarModel singleton and are also put in the Intent
+     * extras, so initView can restore them after the activity is recreated. The singleton values
+     * last until onDestroy clears it.
      */
     public static void start(Context context, int cargo_loading_id, int cargo_loading_type, int before_id) {
         ChangeCarModel model = ChangeCarModel.getInstance();
         model.cargo_loading_id = cargo_loading_id;
         model.cargo_loading_type = cargo_loading_type;
         model.beforeId = before_id;
-        context.startActivity(new Intent(context, CarChangeActivity.class));
+        Intent intent = new Intent(context, CarChangeActivity.class);
+        intent.putExtra("cargo_loading_id", cargo_loading_id);
+        intent.putExtra("cargo_loading_type", cargo_loading_type);
+        intent.putExtra("before_id", before_id);
+        context.startActivity(intent);
     }
 
     @Override
@@ -82,6 +86,10 @@ public class CarChangeActivity extends BaseActivity {
             }
         });
         this.mModel = ChangeCarModel.getInstance();
+        Intent startIntent = getIntent();
+        this.mModel.cargo_loading_id = startIntent.getIntExtra("cargo_loading_id", this.mModel.cargo_loading_id);
+        this.mModel.cargo_loading_type = startIntent.getIntExtra("cargo_loading_type", this.mModel.cargo_loading_type);
+        this.mModel.beforeId = startIntent.getIntExtra("before_id", this.mModel.beforeId);
         this.mModel.mViewHost = this;
         this.mRecyclerView = findViewById(R.id.recycler);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -152,7 +160,7 @@ public class CarChangeActivity extends BaseActivity {
                             } else {
                                 vehicleConfirmVerify();
                             }
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | NullPointerException e) {
                             e.printStackTrace();
                             mConfirm.setClickable(true);
                         }
@@ -368,10 +376,11 @@ public class CarChangeActivity extends BaseActivity {
 
         /**
          * This compares the id of the vehicle the server marked as checked with the current
-         * selection. It relies on onBindModelToView having recorded checked.
+         * selection. When onBindModelToView recorded no checked vehicle, any selection counts as
+         * a change.
          */
         private boolean isSelectedChanged() {
-            return !Objects.equals(checked.id, selectCarModel.id);
+            return checked == null || !Objects.equals(checked.id, selectCarModel.id);
         }
 
         public static ChangeCarModel getInstance() {
@@ -423,6 +432,7 @@ public class CarChangeActivity extends BaseActivity {
                 .execute(new AesCallBack<AuthInfoModel>(context, false) {
                     @Override
                     public void onStart(Request<AuthInfoModel, ? extends Request> request) {
+                        mModel.authInfoModel = null;
                         onProgressStart();
                         super.onStart(request);
                     }
