@@ -158,6 +158,7 @@ public class CarSelectActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(context, "车辆总质量信息有误，请完善车辆信息");
                     }
                 }
 
@@ -192,6 +193,16 @@ public class CarSelectActivity extends BaseActivity {
                     public void onSuccess(Response<List<DriverVehicleModel>> response) {
                         super.onSuccess(response);
                         List<DriverVehicleModel> body = response.body();
+                        // Point the selection at the reloaded row with the same id, or drop it if gone.
+                        DriverVehicleModel selected = null;
+                        if (body != null && mModel.selectCarModel != null) {
+                            for (DriverVehicleModel item : body) {
+                                if (item != null && item.id == mModel.selectCarModel.id) {
+                                    selected = item;
+                                }
+                            }
+                        }
+                        mModel.selectCarModel = selected;
 
                         mRecyclerModelView.setDataAndNotify(body);
                     }
