@@ -394,6 +394,10 @@ public class GrabOrderFragment extends BaseFragment {
                         requestViewToAuthenVisible();
 
                         final TakeHomeModel takeHomeModel = response.body();
+                        // 无数据或不是最新请求的返回则忽略
+                        if (takeHomeModel == null || mModel.currentPage != page || mModel.currentPageSize != page_size || mModel.currentCarrierMode != carrier_mode || !Objects.equals(mModel.currentAssignTimeSort, assign_time_sort)) {
+                            return;
+                        }
 
                         // 保存对象
                         mModel.mSelfTakeHomeModel = takeHomeModel;
@@ -1177,6 +1181,9 @@ public class GrabOrderFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mSubscribe != null && !mSubscribe.isUnsubscribed()) {
+            mSubscribe.unsubscribe();
+        }
         // Drops the model's reference to this fragment and the singleton itself, so a new fragment
         // begins with the default filter and an empty cache.
         mModel.clear();
