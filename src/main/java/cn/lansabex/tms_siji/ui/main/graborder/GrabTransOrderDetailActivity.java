@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 public class GrabTransOrderDetailActivity extends BaseActivity {
 	
 	private static final String TAG = "GrabTransOrderDetailAct";
+	private static int liveCount;
 	/**
 	 * Hands the arguments to the page through the process-wide GrabTransOrderModel instead of
 	 * Intent extras, so they must be set before the page starts. A second call before this page is
@@ -278,12 +279,16 @@ public class GrabTransOrderDetailActivity extends BaseActivity {
 		getCenter_txt().setText("\u8fd0\u5355\u8be6\u60c5");
 		
 		mModel = GrabTransOrderModel.getInstance();
+		liveCount++;
 		
 		// The call buttons read the loaded details when tapped, so they rely on a load having
 		// filled mModel.mWaybillDetails. An empty number shows a toast instead of dialing.
 		mFromCallNum.setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {
+				if (mModel.mWaybillDetails == null) {
+					return;
+				}
 				String send_mobile = mModel.mWaybillDetails.getSend_mobile();
 				if (TextUtils.isEmpty(send_mobile)) {
 					ToastUtils.showShort(v.getContext(),"\u6ca1\u6709\u7535\u8bdd");
@@ -295,6 +300,9 @@ public class GrabTransOrderDetailActivity extends BaseActivity {
 		mToCallNum.setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {
+				if (mModel.mWaybillDetails == null) {
+					return;
+				}
 				String receive_mobile = mModel.mWaybillDetails.getReceive_mobile();
 				if (TextUtils.isEmpty(receive_mobile)) {
 					ToastUtils.showShort(v.getContext(),"\u6ca1\u6709\u7535\u8bdd");
@@ -308,6 +316,9 @@ public class GrabTransOrderDetailActivity extends BaseActivity {
 			public void onNoDoubleClick(View v) {
 				// In carrier mode 2 the connect row dials the consignor's number; in every other
 				// mode it dials the staff phone.
+				if (mModel.mWaybillDetails == null) {
+					return;
+				}
 				if (mModel.carrier_mode == 2) {
 					String consignor_mobile = mModel.mWaybillDetails.getConsignor_mobile();
 					if (TextUtils.isEmpty(consignor_mobile)) {
@@ -330,6 +341,9 @@ public class GrabTransOrderDetailActivity extends BaseActivity {
 			public void onNoDoubleClick(View v) {
 				// These analytics event ids are kept exactly as they are.
 				MobclickAgent.onEvent(v.getContext(), "Viewoute_click");
+				if (mModel.mWaybillDetails == null) {
+					return;
+				}
 				LookRouteActivity.start(v.getContext(), mModel.mWaybillDetails);
 			}
 		});
@@ -339,12 +353,19 @@ public class GrabTransOrderDetailActivity extends BaseActivity {
 				MobclickAgent.onEvent(v.getContext(), "Cargodeails_click");
 				// Passes the waybill code, the cargo loading type and the carrier mode from the
 				// current details and the model.
+				if (mModel.mWaybillDetails == null) {
+					return;
+				}
 				GoodsDetailsActivity.start(v.getContext(), mModel.mWaybillDetails.getWaybill_code(), mModel.mWaybillDetails.getCargo_loading_type(), mModel.carrier_mode);
 			}
 		});
 		// Copies the waybill code with the label "Waybill code". This reads the loaded details, so
 		// it needs a completed load.
-		mTransOrderNum.setOnClickListener(view -> ClipboardUtils.clipData(view.getContext(), "Waybill code", mModel.mWaybillDetails.getWaybill_code()));
+		mTransOrderNum.setOnClickListener(view -> {
+			if (mModel.mWaybillDetails != null) {
+				ClipboardUtils.clipData(view.getContext(), "Waybill code", mModel.mWaybillDetails.getWaybill_code());
+			}
+		});
 
 		// Deferring the first load until initView has returned makes sure mRefresh is assigned
 		// below, because the request's onFinish calls mRefresh.finishRefresh().
@@ -651,8 +672,10 @@ public class GrabTransOrderDetailActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clearing the shared model nulls the static instance, so the next start() or
-		// getInstance() begins with a fresh object. Any other live instance of this page keeps its
-		// own mModel reference.
-		mModel.clear();
+		// getInstance() begins with a fresh object. It is cleared only when no other live instance
+		// of this page still reads it.
+		if (--liveCount == 0) {
+			mModel.clear();
+		}
 	}
 }
