@@ -58,6 +58,10 @@ public class MsgFragment extends BaseFragment {
     @BindView(R.id.msgRefresh) SmartRefreshLayout refreshMessage;
     protected int position=0;
     private int index = 1;
+    /**
+     * Last page the list holds, 0 before any page has loaded.
+     */
+    private int loadedPage;
     private List<MessageModel.MessageItem> totalList = new ArrayList<>();
     MessageItemAdapter adapter;
     private TakeHomeModel.DriverInfo driverInfo;
@@ -66,8 +70,10 @@ public class MsgFragment extends BaseFragment {
     protected void handleReceiver(Context context, Intent intent) {
         super.handleReceiver(context, intent);
         if ("zhidanhyb.chengyun.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
+            index = 1;
             getData();
         }else if ("zhidanhyb.chengyun.MESSAGE_RECEIVED_ACTION_NOTIFY".equals(intent.getAction())){
+            index = 1;
             getData();
         }
 
@@ -156,7 +162,7 @@ public class MsgFragment extends BaseFragment {
             public void onError(Response<MessageModel> response) {
                 super.onError(response);
                 if (refreshMessage != null) {
-                    index--;
+                    index = loadedPage;
                     refreshMessage.finishLoadMore(false);
                 }
             }
@@ -183,6 +189,7 @@ public class MsgFragment extends BaseFragment {
                         }
                     }
                     refreshMessage.finishLoadMore();
+                    loadedPage = index;
                 }
             }
         });
