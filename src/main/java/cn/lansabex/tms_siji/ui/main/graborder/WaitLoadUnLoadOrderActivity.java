@@ -123,6 +123,7 @@ public class WaitLoadUnLoadOrderActivity extends BaseActivity {
                 .params("page", page)
                 .params("page_size", 50);
         request.execute(new AesCallBack<List<MonitorModel>>(context, false) {
+            private int mBodySize = -1;
 
             @Override
             public void onStart(Request<List<MonitorModel>, ? extends Request> request) {
@@ -138,6 +139,7 @@ public class WaitLoadUnLoadOrderActivity extends BaseActivity {
                 // A successful response with a null body leaves the paging data and the rows as
                 // they were.
                 if (body != null) {
+                    mBodySize = body.size();
                     mModel.getPagingData().insert(page, 50, body, forceClear);
                     // The flat row list is rebuilt from all pages, and groups in mUnExpand stay
                     // collapsed across the reload.
@@ -175,9 +177,10 @@ public class WaitLoadUnLoadOrderActivity extends BaseActivity {
                 } else {
                     mEmpty.setVisibility(View.GONE);
                 }
-                // Only a first page shorter than 50 ends load-more. For example, 12 rows on page 1
-                // ends it. Any other result re-enables load-more and closes the footer.
-                if (page == 1 && (size < 50)) {
+                // A first page shorter than 50, or a later page that returned fewer than 50 rows,
+                // ends load-more. For example, 12 rows on page 1 ends it. Any other result
+                // re-enables load-more and closes the footer.
+                if ((page == 1 && (size < 50)) || (page > 1 && mBodySize >= 0 && mBodySize < 50)) {
                     mRefresh.finishLoadMoreWithNoMoreData();
                 } else {
                     if (!mRefresh.isEnableLoadMore()) {// 没有加载更多时，需要加该行代码
@@ -393,8 +396,8 @@ public class WaitLoadUnLoadOrderActivity extends BaseActivity {
                 ViewUtils.waybillStatus(orderStatus, mOrderState);
 
                 // A status below 40 shows the finish-loading action, and 40 to 49 shows
-                // unload-and-settle. At 50 or above this bind sets no new text or listener on the
-                // button.
+                // unload-and-settle. At 50 or above the button is hidden.
+                mConfirm.setVisibility(View.VISIBLE);
                 if (orderStatus < 40) {
                     mConfirm.setText("完成装货");
                     mConfirm.setOnClickListener(new View.OnClickListener() {
@@ -447,12 +450,12 @@ public class WaitLoadUnLoadOrderActivity extends BaseActivity {
                                             // dialog. Any other error gets only the base
                                             // callback's handling.
                                             String message = response.getException().getMessage();
-                                            if (message.contains("804")) {
+                                            if (message != null && message.contains("804")) {
                                                 // Skips the three characters of "804" and one
                                                 // separator. For example, "804:upload first" becomes
                                                 // "upload first".
                                                 int startIndex = message.indexOf("804") + 4;
-                                                String msg = message.substring(startIndex);
+                                                String msg = message.substring(Math.min(startIndex, message.length()));
                                                 DiaUtils.showDia(v.getContext(), "温馨提示",
                                                         msg, "取消", "去上传",
                                                         new DiaUtils.CallBack() {
@@ -550,9 +553,9 @@ public class WaitLoadUnLoadOrderActivity extends BaseActivity {
                                         public void onError(Response<Object> response) {
                                             super.onError(response);
                                             String message = response.getException().getMessage();
-                                            if (message.contains("804")) {
+                                            if (message != null && message.contains("804")) {
                                                 int startIndex = message.indexOf("804") + 4;
-                                                String msg = message.substring(startIndex);
+                                                String msg = message.substring(Math.min(startIndex, message.length()));
                                                 DiaUtils.showDia(v.getContext(), "温馨提示",
                                                         msg, "取消", "去上传",
                                                         new DiaUtils.CallBack() {
@@ -598,6 +601,9 @@ public class WaitLoadUnLoadOrderActivity extends BaseActivity {
                             MobclickAgent.onEvent(v.getContext(), "Unloadingettlement_click");
                         }
                     });
+                } else {
+                    mConfirm.setOnClickListener(null);
+                    mConfirm.setVisibility(View.GONE);
                 }
                 mTextOrderFromCity.setText(waybill_info.getSend());
                 mTextOrderToCity.setText(waybill_info.getReceive());
