@@ -311,6 +311,7 @@ public class BindAliPayActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Response<List<String>> response) {
                             super.onSuccess(response);
+                            WithDrawActivity.WithDrawModel.getInstance().notifyBindChanged();
                             finish();
                         }
                     });
