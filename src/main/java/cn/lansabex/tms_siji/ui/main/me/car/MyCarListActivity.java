@@ -232,6 +232,7 @@ public class MyCarListActivity extends BaseActivity {
                 // The list is cleared before the request, so it stays empty until the first page
                 // arrives.
                 orderModels.clear();//点击刷新的时候清空获取的数据
+                adapter.notifyDataSetChanged();
                 index = 1;//设置页数为1
                 getData();//刷新就执行获取数据接口
             }
@@ -344,7 +345,9 @@ public class MyCarListActivity extends BaseActivity {
                         if (mSwipeRefresh != null) {
                             // Steps the page back so the next load-more asks for the same page
                             // again.
-                            index -= 1;
+                            if (index > 1) {
+                                index -= 1;
+                            }
                             mSwipeRefresh.finishLoadMore(false);
                         }
                     }
