@@ -203,7 +203,7 @@ public class FeedBackListFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(Response<WrapNumModel<QuestionListItemModel>> response) {
-                        if (adapter != null) {
+                        if (adapter != null && rfMessage != null) {
                             firstOpen = false;
                             // On page 1 the shared totalList is cleared first, so addData replaces
                             // the list rather than appending to stale rows.
@@ -249,7 +249,7 @@ public class FeedBackListFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Coming back into view reloads from page 1, but only after one load has succeeded.
-        if (!firstOpen && isVisibleToUser) {
+        if (!firstOpen && isVisibleToUser && rfMessage != null) {
             curPage = 1;
             rfMessage.autoRefresh();
         }
