@@ -256,11 +256,14 @@ public class HelpCenterActivity extends BaseActivity {
      * holds this same list, so clear/addAll plus a notify update what it shows.
      */
     List<QuestionModel> menus = new ArrayList<>();
+    private int searchSeq;
 
     private void getData() {
         // The list is emptied before the request is sent, so old results never mix with the new
         // ones.
         menus.clear();
+        adapter.notifyDataSetChanged();
+        final int seq = ++searchSeq;
         // The search text is sent as "title". A cleared box sends an empty title.
         OkGo.<WrapNumModel<QuestionModel>>post("https://tapp.freight.example/index.php/driverApi/V1_0_6/help/qaList").params("title", etSearchQa.getText().toString())
                 .execute(new AesCallBack<WrapNumModel<QuestionModel>>(context, false) {
@@ -280,6 +283,9 @@ public class HelpCenterActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<WrapNumModel<QuestionModel>> response) {
                         super.onSuccess(response);
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         menus.addAll(response.body().getList());
                         adapter.notifyDataSetChanged();
                     }
@@ -362,9 +368,11 @@ public class HelpCenterActivity extends BaseActivity {
                     case MotionEvent.ACTION_UP:
                         // Writing the final top as a margin keeps the button where it was dropped
                         // when the parent lays out again.
-                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) floating_ll.getLayoutParams();
-                        params.setMargins(0, top, 0, 0);
-                        floating_ll.setLayoutParams(params);
+                        if (isDrag) {
+                            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) floating_ll.getLayoutParams();
+                            params.topMargin = top;
+                            floating_ll.setLayoutParams(params);
+                        }
                         break;
                 }
                 // A touch that never moved vertically returns false, so the tap reaches the click
