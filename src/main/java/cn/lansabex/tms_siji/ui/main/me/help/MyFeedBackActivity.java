@@ -385,13 +385,13 @@ public class MyFeedBackActivity extends BaseActivity {
             public void onDrawerClosed(View drawerView) {
                 // Any close, including the one after "完成", writes the form back into params
                 // without validation or reload. Edits made without confirming stay in params for
-                // the next open. Here "handling time not checked" means creation time, whatever
-                // the tab.
+                // the next open. Tab 1, or tab 0 without handling time checked, means creation
+                // time.
                 long start_time = FeedBackListFragment.getTimeStamp(start.getText().toString());
                 long end_time = FeedBackListFragment.getTimeStamp(end.getText().toString());
                 params.put("mobile", etMobile.getText().toString());
                 params.put("checked", rb1.isChecked() ? 0 : 1);
-                if (!rb2.isChecked()) {
+                if (pos != 0 || !rb2.isChecked()) {
                     params.put("created_at_start", start.getText().toString().length() > 0 ? "" + start_time : "");
                     params.put("created_at_end", end.getText().length() > 0 ? "" + end_time : "");
                     params.put("handle_time_start", "");
