@@ -175,6 +175,7 @@ public class ShowVideoActivity extends BaseActivity {
         // Resumes only if onPause saved a position above 0. Resetting it to 0 keeps a later
         // onResume without a pause from seeking again.
         if (mVideoView != null && mPlayingPos > 0) {
+            mVideoView.setVideoPath(item.getVideo_url());
             mVideoView.start();
             mVideoView.seekTo(mPlayingPos);
             mPlayingPos = 0;
