@@ -126,6 +126,10 @@ public class VideoListFragment extends BaseFragment {
      * Page index sent to the server, starting at 1.
      */
     private int curPage = 1;
+    /**
+     * Last page the list holds, 0 before any page has loaded.
+     */
+    private int loadedPage;
 
     private void getData() {
         OkGo.<WrapNumModel<VideoModel>>post("https://api.example/index.php/driverApi/V1_0_6/help/videoList")
@@ -160,10 +164,11 @@ public class VideoListFragment extends BaseFragment {
                              public void onError(Response<WrapNumModel<VideoModel>> response) {
                                  super.onError(response);
                                  if (videoRefresh != null) {
-                                     // Undoes the increment from onLoadMore. A failed request for
-                                     // page 3 sets curPage back to 2, so the next load-more asks
-                                     // for page 3 again.
-                                     curPage--;
+                                     // Goes back to the last page the list holds. A failed request
+                                     // for page 3 sets curPage back to 2, and a failed refresh back
+                                     // to the pages still shown, so the next load-more asks for
+                                     // the page after them.
+                                     curPage = loadedPage;
                                      videoRefresh.finishLoadMore(false);
                                  }
                              }
@@ -188,6 +193,7 @@ public class VideoListFragment extends BaseFragment {
                                          curPage--;
                                      }
                                      videoRefresh.finishLoadMore();
+                                     loadedPage = curPage;
 
                                  }
                              }
