@@ -128,7 +128,7 @@ public class ChangePhoneActivity extends BaseActivity{
                                     super.onError(response);
                                     Map<String, String> map = new HashMap<>();
                                     map.put("passwordverificationcode_status", "发送失败");
-                                    MobclickAgent.onEvent(v.getContext(), "Sendverificatioode_click\n",map);
+                                    MobclickAgent.onEvent(v.getContext(), "Sendverificatioode_click",map);
                                 }
                             });
                 }else{
@@ -399,10 +399,16 @@ public class ChangePhoneActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the old-number countdown is stopped here.
+        // Both countdowns are stopped here.
         if (time != null) {
+            time.cancel();
             time.onFinish();
             time = null;
+        }
+        if (time_changed != null) {
+            time_changed.cancel();
+            time_changed.onFinish();
+            time_changed = null;
         }
         // Runs on every exit, whether or not the number was changed.
         MeFragment.MeModel.getInstance().updateData();
