@@ -332,6 +332,7 @@ public class SetPayPwdActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (time != null) {
+            time.cancel();
             time.onFinish();
             time = null;
         }
