@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity {
                 logout();
                 Map<String, String> map = new HashMap<>();
                 map.put("determine", "");
-                MobclickAgent.onEvent(v.getContext(), "Logout_click");//退出登录
+                MobclickAgent.onEvent(v.getContext(), "Logout_click", map);//退出登录
             }
         });
         // Cancel only closes the sheet, but it reports the same event id as confirm.
@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                 dialog.dismiss();
                 Map<String, String> map = new HashMap<>();
                 map.put("cancel", "");
-                MobclickAgent.onEvent(v.getContext(), "Logout_click");//退出登录
+                MobclickAgent.onEvent(v.getContext(), "Logout_click", map);//退出登录
             }
         });
     }
