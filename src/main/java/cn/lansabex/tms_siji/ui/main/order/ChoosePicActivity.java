@@ -139,8 +139,11 @@ public class ChoosePicActivity extends BaseActivity<BasePresenter<?>> {
                                                 ChoosePicFromLocal();
                                             }
                                         } else {
-                                            // Refusing any one of the three permissions shows the
-                                            // settings prompt instead of a picker.
+                                            // Refusing any one of the three permissions ends the
+                                            // caller's stream with an error and shows the settings
+                                            // prompt instead of a picker.
+                                            mModel.getSubscriber().onError(new SecurityException("permission denied"));
+                                            mModel.getSubscriber().onCompleted();
                                             createDialog(ChoosePicActivity.this);
                                         }
                                     }
