@@ -326,6 +326,7 @@ public class ConfirmUploadOrderDocumentActivity extends BaseActivity<BasePresent
             }
 
             mConfirm.setOnClickListener(configConfirmClick());
+            mConfirm.setEnabled(false);
 
             // The waybill request is posted so it runs after the view is attached.
             mConfirm.post(new Runnable() {
@@ -350,9 +351,12 @@ public class ConfirmUploadOrderDocumentActivity extends BaseActivity<BasePresent
         protected String driverName;
 
         private void getData() {
+            if (mOutOrder == null || mOutWaybillItem == null) {
+                return;
+            }
             progressStart(getContext());
-            // Concatenating with "" turns a null sn or id into the text "null". mOutOrder and
-            // mOutWaybillItem themselves must be non-null.
+            // Concatenating with "" turns a null sn or id into the text "null". When mOutOrder or
+            // mOutWaybillItem is null, no request is made.
             TmsApiFactory.waybillInfo(getContext(), mOutOrder.cargo_loading_sn + "", mOutWaybillItem.id + "").
                     subscribe(
                             new Observer<WaybillInfoModel>() {
@@ -364,6 +368,7 @@ public class ConfirmUploadOrderDocumentActivity extends BaseActivity<BasePresent
                                 @Override
                                 public void onError(Throwable e) {
                                     progressEnd(getContext());
+                                    ToastUtils.showShort(mConfirm.getContext(), "运单信息获取失败");
                                 }
 
                                 @Override
@@ -383,6 +388,7 @@ public class ConfirmUploadOrderDocumentActivity extends BaseActivity<BasePresent
                                     receive_lng=waybillInfoModel.receive_lng;
                                     send_address=waybillInfoModel.send_address;
                                     receive_address=waybillInfoModel.receive_address;
+                                    mConfirm.setEnabled(true);
 
                                 }
                             }
@@ -448,8 +454,8 @@ public class ConfirmUploadOrderDocumentActivity extends BaseActivity<BasePresent
                             subscribe(new Observer<Object>() {
                                 @Override
                                 public void onCompleted() {
-                                    // The activity is finished on both completion and error. After
-                                    // an error it closes without the success toast.
+                                    // The activity is finished on completion. After an error it
+                                    // stays open so the user can try again.
                                     progressEnd(v.getContext());
                                     getActivity().finish();
                                 }
@@ -457,7 +463,6 @@ public class ConfirmUploadOrderDocumentActivity extends BaseActivity<BasePresent
                                 @Override
                                 public void onError(Throwable e) {
                                     progressEnd(v.getContext());
-                                    getActivity().finish();
                                 }
 
                                 @Override
@@ -480,8 +485,8 @@ public class ConfirmUploadOrderDocumentActivity extends BaseActivity<BasePresent
                                     mSubscriber.onNext(s);
                                     mSubscriber.onCompleted();
                                     // Track reporting starts here with the waybill values fetched
-                                    // in getData. If that request has not answered yet, these
-                                    // values are still null or 0.0.
+                                    // in getData. Confirm is enabled only after that request has
+                                    // answered.
                                     if (mOutOrder.cargo_loading_type == 1) {//开启运单轨迹
                                         ShippingNoteInfo shippingNoteInfo = new ShippingNoteInfo();
                                         shippingNoteInfo.setShippingNoteNumber(waybill_code);//运单id
