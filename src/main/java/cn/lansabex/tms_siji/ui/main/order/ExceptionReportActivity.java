@@ -263,9 +263,10 @@ public class ExceptionReportActivity extends BaseActivity {
             mImageChooseManager.uploadImage(new ImageChooseManager.UploadListener() {
                 @Override
                 public void onResult(int result, String content, boolean isCancel) {
-                    // A cancelled upload returns without posting and without making Confirm
-                    // clickable again.
+                    // A cancelled upload returns without posting and makes Confirm clickable
+                    // again.
                     if (isCancel) {
+                        mConfirm.setClickable(true);
                         return;
                     }
                     // 0 means the upload succeeded
