@@ -209,6 +209,7 @@ public class ImageChooseManager {
                         .load(mFiles.get(i))
                         .apply(mOptions)
                         .into(mImageViews[i]);
+                mImageViews[i].setOnClickListener(new DetailClick(mFiles.get(i).getAbsolutePath()));
             }
 
             // When all ten slots were full there is no add slot to hide.
@@ -271,8 +272,8 @@ public class ImageChooseManager {
                     mPic00.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The picture lands in the slot matching its position in mSettUrls.
-                            mCurrentIndex = index;
+                            // The picture lands in the first free slot, after the pictures loaded so far.
+                            mCurrentIndex = mFiles.size();
                             onChooseSuccess(file);
                         }
                     });
@@ -448,12 +449,12 @@ public class ImageChooseManager {
                 if (TextUtils.isEmpty(url)) {
                     hasErrorFile = true;
                 } else {
+                    if (builder.length() > 1) {
+                        builder.append(",");
+                    }
                     builder.append("\"");
                     builder.append(url);
                     builder.append("\"");
-                    if (i != size - 1) {
-                        builder.append(",");
-                    }
                 }
             }
             builder.append("]");
