@@ -142,9 +142,9 @@ public class LookGoodsOtherPictureActivity extends BaseActivity<BasePresenter<?>
                 mImageViews[8] = mPic08;
                 mImageViews[9] = mPic09;
 
-                // The heading depends on adapter position: position 0 gets the loading or
-                // unloading heading, and any later section is labelled as other documents.
-                if(position == 0){
+                // The heading depends on the list: the first url list gets the loading or
+                // unloading heading, and the other list is labelled as other documents.
+                if(urls == mModel.urls){
                     if (mModel.title == 0) {
                         mTotal.setText("装货单");
                     } else {
@@ -159,7 +159,7 @@ public class LookGoodsOtherPictureActivity extends BaseActivity<BasePresenter<?>
                     // above.
                     final int size = urls.size();
                     // rows of four: keep the rows in use laid out, hide the rest
-                    int line = size / 4;
+                    int line = (size - 1) / 4;
                     for (int i = 0, length = mImageViews.length; i < length; i++) {
                         ImageView imageView = mImageViews[i];
                         if (i / 4 <= line) {
