@@ -472,7 +472,7 @@ public class OrderDetailActivity extends BaseActivity {
                             public void onError(Response<Object> response) {
                                 super.onError(response);
                                 String ex = response.getException().getMessage();
-                                if (ex.contains("801")) {
+                                if (ex != null && ex.contains("801")) {
                                     // The text after "801:" is the message shown to the user. For
                                     // example, "801:Cannot cancel now" shows "Cannot cancel now".
                                     // Other errors show nothing here.
@@ -626,7 +626,14 @@ public class OrderDetailActivity extends BaseActivity {
                                 if(canLoadModel.status > 2){
                                     mOutIsCancel = 1;
                                 }
-                                mViewHost.getData();
+                                if(mViewHost != null){
+                                    mViewHost.getData();
+                                }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                throwable.printStackTrace();
                             }
                         });
                     }
@@ -824,6 +831,7 @@ public class OrderDetailActivity extends BaseActivity {
                 int receipt = item.receipt_require;
                 // Receipt 1 sets its text but still hides the tag. INVISIBLE keeps the layout
                 // space, and any unknown value is hidden the same way.
+                mTagTime.setVisibility(View.VISIBLE);
                 if (receipt == 2) {
                     mTagTime.setText("原件回单");
                 } else if (receipt == 3) {
@@ -928,7 +936,7 @@ public class OrderDetailActivity extends BaseActivity {
                         public void onError(Response<Object> response) {
                             super.onError(response);
                             String ex = response.getException().getMessage();
-                            if(ex.contains("804")){
+                            if(ex != null && ex.contains("804")){
                                 // Drops everything up to "804" plus one separator character. For
                                 // example, "804:Upload first" becomes "Upload first".
                                 ex = ex.substring(ex.indexOf("804")+4);
@@ -1021,7 +1029,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 public void onError(Response<Object> response) {
                                     super.onError(response);
                                     String ex = response.getException().getMessage();
-                                    if(ex.contains("804")){
+                                    if(ex != null && ex.contains("804")){
                                         // Same trimming as for loading: the code and one separator
                                         // character are removed before the text is shown.
                                         ex = ex.substring(ex.indexOf("804")+4);
