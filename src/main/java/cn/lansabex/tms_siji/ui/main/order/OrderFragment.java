@@ -176,11 +176,16 @@ public class OrderFragment extends BaseFragment {
                     @Override
                     public void onDoneClick(BaseDialogFragment dialogFragment) {
                         // The calendar is stored before the check because isEndBeforeStart
-                        // compares the two stored calendars. When the range is rejected, the label
-                        // and the string sent to the server keep their previous value.
+                        // compares the two stored calendars. When the range is rejected, the
+                        // calendar, the label and the string sent to the server keep their
+                        // previous value.
                         Calendar selectedDate = mDate.getSelectedDate();
+                        Calendar previous = mModel.choose_departure_time_start_calender;
                         mModel.choose_departure_time_start_calender = selectedDate;
-                        if (mModel.isEndBeforeStart()) return;
+                        if (mModel.isEndBeforeStart()) {
+                            mModel.choose_departure_time_start_calender = previous;
+                            return;
+                        }
                         // Built by hand without zero padding. Calendar.MONTH counts from 0, hence
                         // the +1, and a minute of 5 prints as "5", not "05". getTaskListData sends
                         // this exact string as departure_time_start.
@@ -210,8 +215,12 @@ public class OrderFragment extends BaseFragment {
                     @Override
                     public void onDoneClick(BaseDialogFragment dialogFragment) {
                         Calendar selectedDate = mDate.getSelectedDate();
+                        Calendar previous = mModel.choose_departure_time_end_calender;
                         mModel.choose_departure_time_end_calender = selectedDate;
-                        if (mModel.isEndBeforeStart()) return;
+                        if (mModel.isEndBeforeStart()) {
+                            mModel.choose_departure_time_end_calender = previous;
+                            return;
+                        }
                         // Same unpadded format as the start time; sent as departure_time_end.
                         String time = selectedDate.get(Calendar.YEAR) + "-" + (selectedDate.get(Calendar.MONTH) + 1) + "-" + selectedDate.get(Calendar.DAY_OF_MONTH) + " " + selectedDate.get(Calendar.HOUR_OF_DAY) + ":" + selectedDate.get(Calendar.MINUTE);
                         mTimeTo.setText(time);
@@ -436,8 +445,13 @@ public class OrderFragment extends BaseFragment {
                     mFlexBox.setVisibility(View.VISIBLE);
                 }
 
-                // Relights the chip for the stored status, because the chips are shared by both
-                // tabs and were just shown or hidden.
+                // Clears every chip and relights the one for the stored status, because the chips
+                // are shared by both tabs and were just shown or hidden.
+                mStateAll.setSelected(false);
+                mStateWaitLoad.setSelected(false);
+                mStateLoad.setSelected(false);
+                mStateUnLoad.setSelected(false);
+                mStateFinished.setSelected(false);
                 if (mModel.choose_waybill_status == 0) mStateAll.setSelected(true);
                 if (mModel.choose_waybill_status == 1) mStateWaitLoad.setSelected(true);
                 if (mModel.choose_waybill_status == 2) mStateLoad.setSelected(true);
@@ -452,6 +466,7 @@ public class OrderFragment extends BaseFragment {
                     }
                     if (!mStateWaitLoad.isSelected() && !mStateLoad.isSelected()) {
                         mStateAll.setSelected(true);
+                        mModel.choose_waybill_status = 0;
                     }
                 } else if (currentItem == 1) {
                     if (mStateUnLoad.isSelected() || mStateFinished.isSelected()) {
@@ -459,6 +474,7 @@ public class OrderFragment extends BaseFragment {
                     }
                     if (!mStateUnLoad.isSelected() && !mStateFinished.isSelected()) {
                         mStateAll.setSelected(true);
+                        mModel.choose_waybill_status = 0;
                     }
                 }
             }
