@@ -213,8 +213,7 @@ public class TransOrderDetailActivity extends BaseActivity {
     private View mDivider20;
 
     /**
-     * These three keys must match the ones read back in initView when isSave is set. mOutIsCancel
-     * is not part of the saved state.
+     * These four keys must match the ones read back in initView when isSave is set.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -222,6 +221,7 @@ public class TransOrderDetailActivity extends BaseActivity {
         outState.putSerializable("mOutWaybillItem", mModel.mOutWaybillItem);
         outState.putSerializable("mOutOrder", mModel.mOutOrder);
         outState.putSerializable("mSelfWaybillInfoModel", mModel.mSelfWaybillInfoModel);
+        outState.putInt("mOutIsCancel", mModel.mOutIsCancel);
     }
 
     @Override
@@ -246,6 +246,7 @@ public class TransOrderDetailActivity extends BaseActivity {
                 mModel.mOutWaybillItem = (WaybillList.Result) savedInstanceState.getSerializable("mOutWaybillItem");
                 mModel.mOutOrder = (TaskListModel.Order) savedInstanceState.getSerializable("mOutOrder");
                 mModel.mSelfWaybillInfoModel = (WaybillInfoModel) savedInstanceState.getSerializable("mSelfWaybillInfoModel");
+                mModel.mOutIsCancel = savedInstanceState.getInt("mOutIsCancel", 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -370,6 +371,7 @@ public class TransOrderDetailActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 // Reads the latest fetched detail at click time, not when the listener is set.
+                if (mModel.mSelfWaybillInfoModel == null) return;
                 CallUtils.call(v.getContext(), mModel.mSelfWaybillInfoModel.getSend_mobile());
             }
         });
@@ -377,6 +379,7 @@ public class TransOrderDetailActivity extends BaseActivity {
         mToCallNum.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                if (mModel.mSelfWaybillInfoModel == null) return;
                 CallUtils.call(v.getContext(), mModel.mSelfWaybillInfoModel.getReceive_mobile());
             }
         });
@@ -384,6 +387,7 @@ public class TransOrderDetailActivity extends BaseActivity {
         mConnect.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                if (mModel.mSelfWaybillInfoModel == null) return;
                 CallUtils.call(v.getContext(), mModel.mSelfWaybillInfoModel.getStaff_phone());
             }
         });
@@ -392,6 +396,7 @@ public class TransOrderDetailActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 MobclickAgent.onEvent(v.getContext(), "Viewroute_click");
+                if (mModel.mSelfWaybillInfoModel == null) return;
                 LookRouteActivity.start(v.getContext(), mModel.mSelfWaybillInfoModel);
             }
         });
@@ -410,6 +415,7 @@ public class TransOrderDetailActivity extends BaseActivity {
             public void onNoDoubleClick(View v) {
                 // Copies the waybill code from the fetched detail, not from the list item passed
                 // in.
+                if (mModel.mSelfWaybillInfoModel == null) return;
                 ClipboardUtils.clipData(v.getContext(), "", mModel.mSelfWaybillInfoModel.getWaybill_code());
             }
         });
@@ -573,6 +579,7 @@ public class TransOrderDetailActivity extends BaseActivity {
             return;
         }
 
+        mEmpty.setVisibility(View.GONE);
         //隐藏取消状态
         mCancel.setVisibility(View.GONE);
         mIndex3.setVisibility(View.GONE);
@@ -1206,6 +1213,7 @@ public class TransOrderDetailActivity extends BaseActivity {
             return;
         }
 
+        mEmpty.setVisibility(View.GONE);
         //显示取消状态
         mCancel.setVisibility(View.VISIBLE);
         mIndex3.setVisibility(View.VISIBLE);
@@ -1719,7 +1727,7 @@ public class TransOrderDetailActivity extends BaseActivity {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mViewHost.getWaybillDetailsData();
+                        if (mViewHost != null) mViewHost.getWaybillDetailsData();
                     }
                 });
             }
