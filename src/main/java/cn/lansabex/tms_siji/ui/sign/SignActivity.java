@@ -127,7 +127,10 @@ public class SignActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
             }
-            mWebView.loadUrl(url);
+            String scheme = Uri.parse(url).getScheme();
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                mWebView.loadUrl(url);
+            }
         }
     }
 
