@@ -99,9 +99,10 @@ public class BaiDuTtsHelper implements Serializable {
 
             @Override
             public void onError(String utteranceId, SpeechError speechError) {
-                // Errors are only logged. Progress gets no call, so a caller waiting for
-                // onSpeechFinish hears nothing when an error occurs.
+                // Errors are logged, then progress gets onSpeechFinish so a caller waiting for
+                // it still hears that the utterance has ended.
                 LogUtils.i("Listener onError " + utteranceId + ",speechError:" + speechError.toString());
+                progress.onSpeechFinish();
             }
         });
         // 设置appId，appKey.secretKey
@@ -167,7 +168,7 @@ public class BaiDuTtsHelper implements Serializable {
 
     /**
      * Both methods are called from the synthesizer listener: onSynthesizeFinish when synthesis of
-     * an utterance ends, and onSpeechFinish when its playback ends.
+     * an utterance ends, and onSpeechFinish when its playback ends or an error occurs.
      */
     public interface Progress {
         void onSpeechFinish();
