@@ -43,6 +43,7 @@ public class LocationManager {
     private final Runnable mLoop = new Runnable() {
         @Override
         public void run() {
+            mTime = 0;
             requestLocation(mContext, mDispatch);
             mHandler.postDelayed(this, INTERVAL);
         }
