@@ -140,7 +140,7 @@ public class LocationUpload {
             subscription = null;
         }
 
-        // onError is empty. A failed fetch leaves no timers at all, because the old ones were
+        // onError only logs. A failed fetch leaves no timers at all, because the old ones were
         // already cancelled.
         TmsApiFactory.commonMonitor(context).map(new Func1<List<MonitorModel>, List<SendDataModel>>() {
             @Override
@@ -173,7 +173,7 @@ public class LocationUpload {
 
             @Override
             public void onError(Throwable e) {
-
+                LogUtils.e("部级平台 获取运单失败：" + e.getMessage());
             }
 
             @Override
@@ -181,6 +181,9 @@ public class LocationUpload {
                 LogUtils.e("部级平台 待卸货：" + new Gson().toJson(list));
 
                 // An empty list completes at once and no uploads are scheduled.
+                if (subscription != null) {
+                    subscription.unsubscribe();
+                }
                 subscription = Observable.from(list)
                         .flatMap(new Func1<SendDataModel, Observable<SendDataModel>>() {
                             @Override
