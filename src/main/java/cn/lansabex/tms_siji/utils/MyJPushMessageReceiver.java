@@ -229,7 +229,11 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             Intent intent = new Intent();
             intent.setClass(context, MyService.class);
             intent.putExtra("alert", alert);
-            context.startService(intent);
+            try {
+                context.startService(intent);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
 
     }
