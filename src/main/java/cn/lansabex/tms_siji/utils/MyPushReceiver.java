@@ -49,7 +49,7 @@ public class MyPushReceiver extends BroadcastReceiver {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
                 SharedPreferencesUtil.saveData(context, "rid", regId);
                 LogUtils.e("rid=" + regId);
-                if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+            } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                     Log.d(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5");
                     int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                     Log.d(TAG, "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5\u7684ID: " + notifactionId);
@@ -119,8 +119,6 @@ public class MyPushReceiver extends BroadcastReceiver {
                             context.startActivity(mainIntent);
                         }
                     }
-                }
-
             }
         } catch (Exception e) {
             e.printStackTrace();
