@@ -32,6 +32,7 @@ public class MyRefreshHeader extends InternalAbstract implements RefreshHeader {
     View dot1, dot2, dot3;
     ObjectAnimator objectAnimatorX, objectAnimatorY, objectAnimatorX2, objectAnimatorY2, objectAnimatorX3, objectAnimatorY3;
     boolean isDetached = false;
+    int dotAnimationId;
 
     public MyRefreshHeader(Context context) {
         this(context, null);
@@ -171,11 +172,13 @@ public class MyRefreshHeader extends InternalAbstract implements RefreshHeader {
 
     /**
      * Each dot scales between 1.2 and its own minimum for 600ms, reverses, and repeats forever.
-     * The overshoot interpolator briefly goes past both ends. Every call creates new animators and
-     * replaces the fields.
+     * The overshoot interpolator briefly goes past both ends. Every call cancels the running ones,
+     * then creates new animators and replaces the fields.
      */
     private void startDotAnimation() {
 
+        cancelDotAnimation();
+        final int animationId = dotAnimationId;
         float min = 0.3f;
         objectAnimatorX = ObjectAnimator.ofFloat(dot1, "scaleX", 1.2f, min);
         objectAnimatorX.setDuration(600);
@@ -197,6 +200,9 @@ public class MyRefreshHeader extends InternalAbstract implements RefreshHeader {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (animationId != dotAnimationId) {
+                    return;
+                }
                 // Minimum shrink grows per dot: 0.3, then 0.5, then 0.7. Together with the 0, 200
                 // and 300ms start delays, this makes the pulse ripple across the dots.
                 float min2 = 0.5f;
@@ -222,6 +228,9 @@ public class MyRefreshHeader extends InternalAbstract implements RefreshHeader {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (animationId != dotAnimationId) {
+                    return;
+                }
                 float min3 = 0.7f;
                 objectAnimatorX3 = ObjectAnimator.ofFloat(dot3, "scaleX", 1.2f, min3);
                 objectAnimatorX3.setDuration(600);
@@ -248,6 +257,7 @@ public class MyRefreshHeader extends InternalAbstract implements RefreshHeader {
      */
     private void cancelDotAnimation() {
 
+        dotAnimationId++;
         dot1.animate().scaleX(1.0f).scaleY(1.0f).setDuration(1).start();
         dot2.animate().scaleX(1.0f).scaleY(1.0f).setDuration(1).start();
         dot3.animate().scaleX(1.0f).scaleY(1.0f).setDuration(1).start();
