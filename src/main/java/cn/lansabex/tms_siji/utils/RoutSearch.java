@@ -77,7 +77,7 @@ public class RoutSearch {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            container.getSubscriber().onError(e);
                         }
 
                         @Override
