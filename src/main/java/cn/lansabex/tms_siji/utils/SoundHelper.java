@@ -52,6 +52,7 @@ public class SoundHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        soundPool.unload(idPush);
         idPush = soundPool.load(_context, R.raw.ring, 1);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @SuppressWarnings("deprecation")
