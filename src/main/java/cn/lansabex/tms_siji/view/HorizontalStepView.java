@@ -372,7 +372,7 @@ public class HorizontalStepView extends LinearLayout {
                 iv_step_v_step_fenpei.setImageResource(R.drawable.ic_order_detail_step_2_fevpei_gray);
                 tv_status_v_step_fenpei.setText("已分配");
                 tv_status_v_step_fenpei.setTextColor(Color.parseColor("#999999"));
-                tv_time_v_step_fenpei.setText(getTimeString(load_time));
+                tv_time_v_step_fenpei.setText(StringUtils.isEmpty(assignTime) ? "" : getTimeString(assignTime));
 
                 v_step_fenpei.setBackgroundColor(Color.parseColor("#E6E6E6"));
 
