@@ -66,6 +66,7 @@ public class MyUploadImageView extends FrameLayout {
         imgRes = typedArray.getResourceId(0, R.drawable.ic_xingshizheng_front);
         // Third attribute sets whether the delete icon shows at start; hidden by default.
         boolean type = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         del = findViewById(R.id.del);
         del.setVisibility(type ? VISIBLE : GONE);
         img = findViewById(R.id.img);
