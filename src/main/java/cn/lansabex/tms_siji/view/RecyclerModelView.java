@@ -45,7 +45,9 @@ public class RecyclerModelView<V extends RecyclerModelView.ModelViewHolder<E>, E
 
     public void setData(List<E> data) {
         if (data == null) {
-            mData.clear();
+            if (mData != null) {
+                mData.clear();
+            }
         } else {
             mData = data;
         }
@@ -133,8 +135,9 @@ public class RecyclerModelView<V extends RecyclerModelView.ModelViewHolder<E>, E
         if (mEmptyAdapter == null) {
             mEmptyAdapter = new EmptyAdapter(emptyView);
         } else {
-            if (mRecycler.getAdapter() == mEmptyAdapter) {
-                mEmptyAdapter = new EmptyAdapter(emptyView);
+            boolean shown = mRecycler.getAdapter() == mEmptyAdapter;
+            mEmptyAdapter = new EmptyAdapter(emptyView);
+            if (shown) {
                 mRecycler.setAdapter(mEmptyAdapter);
             }
         }
