@@ -93,11 +93,18 @@ public class PickerDialog extends Dialog {
             final LoopView loopHour = (LoopView) view.findViewById(R.id.loop_starthour);
             List<String> hourList = new ArrayList<>();
             // The earliest selectable time is now plus 10 minutes, so 13:55 becomes 14:05 (hour
-            // 14, minute 5). Near midnight this rolls over: 23:55 gives hour 0.
+            // 14, minute 5). When that passes midnight, or reaches 23:50 so that no step of today
+            // is left, 今天 is dropped; from 23:50 hour -1 leaves every step of the next day open.
             Calendar s = Calendar.getInstance();
+            final int today = s.get(Calendar.DAY_OF_YEAR);
             s.add(Calendar.MINUTE, 10);
-            final int hour = s.get(Calendar.HOUR_OF_DAY);
+            final boolean late = s.get(Calendar.HOUR_OF_DAY) == 23 && s.get(Calendar.MINUTE) >= 50;
+            final int hour = late ? -1 : s.get(Calendar.HOUR_OF_DAY);
             final int minute = s.get(Calendar.MINUTE);
+            if (late || s.get(Calendar.DAY_OF_YEAR) != today) {
+                dayList.remove("今天");
+                loopDay.setItems(dayList);
+            }
             // Today keeps only the hours from the shifted hour onward, e.g. hour 14 gives 14点..23点
             // (10 entries). Other days get all 24.
             if (loopDay.getSelectedItem() == 0) {
@@ -147,7 +154,7 @@ public class PickerDialog extends Dialog {
                             }
                             loopHour.setItems(nextHours);
                             for (int j = 10; j < 50; j++) {
-                                if (j % 10 == 0) {
+                                if (j % 10 == 0 && j > i && j <= minute) {
                                     minuteList.add(j + "分");
                                 }
                             }
@@ -205,9 +212,9 @@ public class PickerDialog extends Dialog {
                         // finalMinuteList, minuteList and finalMinuteList1 are one list, so this
                         // clear and refill also changes what the day listener refills.
                         finalMinuteList.clear();
-                        // Only the first hour entry (the earliest allowed hour) is limited by the
-                        // shifted minute. Any later hour offers all six steps.
-                        if (loopHour.getSelectedItem() != 0) {
+                        // Only today's first hour entry (the earliest allowed hour) is limited by the
+                        // shifted minute. Any later hour, or another day, offers all six steps.
+                        if (loopHour.getSelectedItem() != 0 || loopDay.getSelectedItem() != 0) {
                             for (int i = 0; i <= 50; i++) {
                                 if (i % 10 == 0) {
                                     finalMinuteList.add(i + "分");
@@ -222,7 +229,7 @@ public class PickerDialog extends Dialog {
                                         finalMinuteList.add(i + "分");
                                     } else if (minute <= 10) {
                                         for (int j = 10; j < 50; j++) {
-                                            if (j % 10 == 0) {
+                                            if (j % 10 == 0 && j > i && j <= minute) {
                                                 finalMinuteList.add(j + "分");
                                             }
                                         }
@@ -313,7 +320,9 @@ public class PickerDialog extends Dialog {
                                         }
                                     }
                                     loopHour.setItems(nextHours);
-                                    finalMinuteList1.add(i + "分");
+                                    if (i == minute) {
+                                        finalMinuteList1.add(i + "分");
+                                    }
                                 }
                             }
                         }
