@@ -109,7 +109,7 @@ public class PickerTimeDialog extends BottomSheetDialogCircle {
             if( month== 1||month== 3|| month==5||month==7||month==8||month==10||month== 12){
                 loopDay.setItems(createPaddedItems(1, 31,"日"));
             }else {
-                loopDay.setItems(createPaddedItems(1, 30,"日"));
+                loopDay.setItems(createPaddedItems(1, c.getActualMaximum(Calendar.DAY_OF_MONTH),"日"));
             }
             // DAY_OF_MONTH is 1-based and wheel positions are 0-based, e.g. the 15th → position
             // 14.
