@@ -88,7 +88,7 @@ public class SupeiTimeDialog extends Dialog {
                     .findViewById(R.id.loop_startMinute);
 
             loopStartDay.setItems(generateDay());
-            // 今天 is missing after 23:50, and then hours and minutes start unrestricted.
+            // 今天 is missing from 23:40 on, and then hours and minutes start unrestricted.
             if(loopStartDay.items.contains("今天")){
                 loopStartHour.setItems(generateHour(true));
                 loopStartMinute.setItems(generateMinute(true, loopStartHour.items.get(0)));
@@ -181,8 +181,8 @@ public class SupeiTimeDialog extends Dialog {
 
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int minute = Calendar.getInstance().get(Calendar.MINUTE);
-            // 23点50分到60分之间，明天不显示今天
-            if(hour == 23 && minute>50) {
+            // 23点40分到60分之间，明天不显示今天
+            if(hour == 23 && minute>=40) {
                 day.add("明天");
                 day.add("后天");
             }else {
@@ -200,8 +200,8 @@ public class SupeiTimeDialog extends Dialog {
             if (notContNow) {
                 int nowTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int nowMin = Calendar.getInstance().get(Calendar.MINUTE);
-                // Past minute 40 the current hour is dropped, e.g. 14:45 → first hour "15时".
-                if (nowMin >40) {
+                // From minute 40 on the current hour is dropped, e.g. 14:45 → first hour "15时".
+                if (nowMin >=40) {
                     nowTime = nowTime+1;
                 }
                 for (int i = nowTime; i<24; i++) {
