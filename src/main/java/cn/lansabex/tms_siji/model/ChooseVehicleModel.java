@@ -46,7 +46,7 @@ public class ChooseVehicleModel {
 
         @Override
         public int hashCode() {
-            return Objects.hash(vehicle_id, licence_plate, vehicle_type, auth_status);
+            return Objects.hash(vehicle_id, licence_plate);
         }
     }
 }

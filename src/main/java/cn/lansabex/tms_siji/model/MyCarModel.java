@@ -102,6 +102,6 @@ public class MyCarModel implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(isChecked, vehicle_id, licence_plate, licence_plate_color, auth_status, vehicle_type, approved_load, is_default);
+        return Objects.hash(vehicle_id, licence_plate);
     }
 }
