@@ -258,7 +258,11 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
         bufReader = new BufferedReader(inputReader);
         String line = "";
         String result = "";
-        while ((line = bufReader.readLine()) != null) result += line;
+        try {
+            while ((line = bufReader.readLine()) != null) result += line;
+        } finally {
+            bufReader.close();
+        }
         return result;
     }
 

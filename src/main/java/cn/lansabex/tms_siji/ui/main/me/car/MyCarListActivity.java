@@ -99,9 +99,13 @@ public class MyCarListActivity extends BaseActivity {
         String line = "";
         StringBuilder Result = new StringBuilder();
 
-        while ((line = bufReader.readLine()) != null)
+        try {
+            while ((line = bufReader.readLine()) != null)
 
-            Result.append(line);
+                Result.append(line);
+        } finally {
+            bufReader.close();
+        }
 
         return Result.toString();
     }
