@@ -542,6 +542,9 @@ public class MainSijiActivity extends BaseActivity<MainPresenter> implements Mai
                     @Override
                     public void downloadProgress(Progress progress) {
                         super.downloadProgress(progress);
+                        if (progress.totalSize <= 0) {
+                            return;
+                        }
                         dia.setProgress((int) (progress.currentSize * 100 / progress.totalSize));
                     }
 
