@@ -939,7 +939,7 @@ public class OrderDetailActivity extends BaseActivity {
                             if(ex != null && ex.contains("804")){
                                 // Drops everything up to "804" plus one separator character. For
                                 // example, "804:Upload first" becomes "Upload first".
-                                ex = ex.substring(ex.indexOf("804")+4);
+                                ex = ex.substring(Math.min(ex.indexOf("804")+4, ex.length()));
 
                                 // Failing code 804 offers a route to the upload screen in mode 0
                                 // instead of mode 1.
@@ -1032,7 +1032,7 @@ public class OrderDetailActivity extends BaseActivity {
                                     if(ex != null && ex.contains("804")){
                                         // Same trimming as for loading: the code and one separator
                                         // character are removed before the text is shown.
-                                        ex = ex.substring(ex.indexOf("804")+4);
+                                        ex = ex.substring(Math.min(ex.indexOf("804")+4, ex.length()));
                                         // For unloading, the 804 route opens the upload screen in
                                         // mode 2; success opens mode 3.
                                         DiaUtils.showDia(view.getContext(),

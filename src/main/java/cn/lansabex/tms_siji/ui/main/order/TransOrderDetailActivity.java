@@ -1044,8 +1044,8 @@ public class TransOrderDetailActivity extends BaseActivity {
                                     // characters after "804" is shown. For "804:abc" the dialog
                                     // shows "abc". Choosing "去上传" opens the document screen with
                                     // mode 0, where a successful check uses mode 1.
-                                    if (msg.contains("804")) {
-                                        String tips = msg.substring(msg.indexOf("804") + 4);
+                                    if (msg != null && msg.contains("804")) {
+                                        String tips = msg.substring(Math.min(msg.indexOf("804") + 4, msg.length()));
                                         DiaUtils.showDia(v.getContext(), "温馨提示", tips, "取消", "去上传", new DiaUtils.CallBack() {
                                             @Override
                                             public void ok() {
@@ -1131,8 +1131,8 @@ public class TransOrderDetailActivity extends BaseActivity {
                                     String msg = response.getException().getMessage();
                                     // Same handling as the loading check. Here "去上传" opens mode 2,
                                     // where a successful unloading check uses mode 3.
-                                    if (msg.contains("804")) {
-                                        String tips = msg.substring(msg.indexOf("804") + 4);
+                                    if (msg != null && msg.contains("804")) {
+                                        String tips = msg.substring(Math.min(msg.indexOf("804") + 4, msg.length()));
                                         DiaUtils.showDia(v.getContext(), "温馨提示", tips, "取消", "去上传", new DiaUtils.CallBack() {
                                             @Override
                                             public void ok() {
@@ -1791,7 +1791,7 @@ public class TransOrderDetailActivity extends BaseActivity {
                 onProgressEnd();
                 super.onError(response);
                 String msg = response.getException().getMessage();
-                if (msg.contains("801")) {
+                if (msg != null && msg.contains("801")) {
                     // The tip is the text after "801:". For "801:abc" it is "abc". Other errors
                     // show no dialog here.
                     String tips = msg.substring(msg.indexOf("801:") + 4);
