@@ -139,10 +139,12 @@ public class FinanceSelectCarActivity extends BaseActivity {
     }
 
     private void getData(int page, boolean forceClear) {
+        final PagingData paging = mModel.getPagingData();
         PostRequest<List<ChooseVehicleModel.ChooseVehicleItem>> postRequest = OkGo.<List<ChooseVehicleModel.ChooseVehicleItem>>post("https://api.example/index.php/driverApi/V1_0_6/finance/chooseVehicle")
                 .params("page", page)
                 .params("page_size", 50);
         postRequest.execute(new AesCallBack<List<ChooseVehicleModel.ChooseVehicleItem>>(context, false) {
+            private boolean mFailed;
             @Override
             public void onStart(Request<List<ChooseVehicleModel.ChooseVehicleItem>, ? extends Request> request) {
                 // Closes the pull header at once; the progress indicator shows the load instead.
@@ -166,7 +168,7 @@ public class FinanceSelectCarActivity extends BaseActivity {
                 if (listData == null) {
                     return;
                 }
-                PagingData pagingData = mModel.getPagingData();
+                PagingData pagingData = paging;
                 // The page size passed here must match the 50 sent as page_size and the 50 checked
                 // in onFinish.
                 pagingData.insert(page, 50, listData, forceClear);
@@ -179,8 +181,9 @@ public class FinanceSelectCarActivity extends BaseActivity {
             public void onError(Response<List<ChooseVehicleModel.ChooseVehicleItem>> response) {
                 onProgressEnd();
                 super.onError(response);
+                mFailed = true;
 
-                PagingData pagingData = mModel.getPagingData();
+                PagingData pagingData = paging;
                 // A failed page is recorded with null data, and the list is redrawn from what the
                 // paging data then holds.
                 pagingData.insert(page, 50, null, forceClear);
@@ -194,7 +197,7 @@ public class FinanceSelectCarActivity extends BaseActivity {
                 mRefresh.finishRefresh(0);
                 super.onFinish();
                 onProgressEnd();
-                PagingData pagingData = mModel.getPagingData();
+                PagingData pagingData = paging;
                 int size = pagingData.size();
                 // size is the total across all loaded pages. With no items, the empty view shows
                 // and the button is hidden.
@@ -204,9 +207,10 @@ public class FinanceSelectCarActivity extends BaseActivity {
                 } else {
                     mConfirm.setVisibility(View.VISIBLE);
                 }
-                // Only a short first page ends paging. A later page re-enables load more even when
-                // it returns fewer than 50 items.
-                if (page == 1 && size < 50) {
+                // A short page ends paging: page 1 with fewer than 50 items, or a later page that
+                // returns fewer than 50, leaving size below page times 50. A failed later page
+                // leaves load-more open.
+                if ((page == 1 || !mFailed) && size < page * 50) {
                     mRefresh.finishLoadMoreWithNoMoreData();
                 } else {
                     if (!mRefresh.isEnableLoadMore()) {

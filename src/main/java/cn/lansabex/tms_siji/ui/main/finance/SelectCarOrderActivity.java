@@ -182,6 +182,7 @@ public class SelectCarOrderActivity extends BaseActivity {
                 .params("page", page)
                 .params("page_size", pageSize)
                 .execute(new AesCallBack<List<ChooseOrderModel.ChooseOrderItem>>(context, false) {
+                    private boolean mFailed;
                     @Override
                     public void onStart(Request<List<ChooseOrderModel.ChooseOrderItem>, ? extends Request> request) {
                         // The pull-to-refresh header closes at once; progress is shown through
@@ -208,6 +209,7 @@ public class SelectCarOrderActivity extends BaseActivity {
                     public void onError(Response<List<ChooseOrderModel.ChooseOrderItem>> response) {
                         onProgressEnd();
                         super.onError(response);
+                        mFailed = true;
                         PagingData pagingData = mModel.getPagingData();
                         // A failed request still goes through insert with no items, and the list
                         // is redrawn from whatever pagingData then holds.
@@ -227,10 +229,10 @@ public class SelectCarOrderActivity extends BaseActivity {
                         if (pageSize == 0) {
                             mRecyclerModelView.setDataAndNotify(null);
                         }
-                        // Only a first page with fewer than 50 items ends paging. For example, 30
-                        // items on page 1 shows no more data, while after any later page load-more
-                        // stays open.
-                        if (page == 1 && pageSize < 50) {
+                        // A short page ends paging. For example, 30 items on page 1 shows no more
+                        // data, and so does a later page that returns fewer than 50 items. A failed
+                        // later page leaves load-more open.
+                        if ((page == 1 || !mFailed) && pageSize < page * 50) {
                             mRefresh.finishLoadMoreWithNoMoreData();
                         } else {
                             // Turns load-more back on if it had been switched off.

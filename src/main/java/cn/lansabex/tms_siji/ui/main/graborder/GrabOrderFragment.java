@@ -357,8 +357,8 @@ public class GrabOrderFragment extends BaseFragment {
     private View mRightDot;
 
     /**
-     * Uses a page size of 50, which matches the size < 50 end check in onFinish and the page size
-     * used by getSpecificCargoLoading. The cache is not forced clear.
+     * Uses a page size of 50, which matches the size < page * 50 end check in onFinish and the
+     * page size used by getSpecificCargoLoading. The cache is not forced clear.
      */
     private void getTakeHomeData(final int page, final int carrier_mode, final String assign_time_sort) {
         getTakeHomeData(page, 50, carrier_mode, assign_time_sort, false);
@@ -377,6 +377,7 @@ public class GrabOrderFragment extends BaseFragment {
                 .params("carrier_mode", carrier_mode)
                 .params("assign_time_sort", assign_time_sort)
                 .execute(new AesCallBack<TakeHomeModel>(getContext(), false) {
+                    private boolean mFailed;
                     @Override
                     public void onStart(Request<TakeHomeModel, ? extends Request> request) {
                         // Ends any pull-to-refresh header at once, because progress is shown
@@ -453,6 +454,7 @@ public class GrabOrderFragment extends BaseFragment {
                     public void onError(Response<TakeHomeModel> response) {
                         onProgressEnd();
                         super.onError(response);
+                        mFailed = true;
 
                         // 不是最新请求的返回则忽略
                         if (mModel.currentPage != page || mModel.currentPageSize != page_size || mModel.currentCarrierMode != carrier_mode || !Objects.equals(mModel.currentAssignTimeSort, assign_time_sort)) {
@@ -495,11 +497,10 @@ public class GrabOrderFragment extends BaseFragment {
                         } else {
                             mGroupSort.setVisibility(View.VISIBLE);
                         }
-                        // Only a first page can end paging here. With 30 items cached after page
-                        // 1, 30 < 50, so the no-more-data footer is shown. A short later page does
-                        // not disable load-more; it only finishes the current load and re-enables
-                        // it if needed.
-                        if (page == 1 && size < 50) {
+                        // A short page ends paging. With 30 items cached after page 1, 30 < 50,
+                        // so the no-more-data footer is shown, and so it is after a later page
+                        // that returns fewer than 50 items. A failed later page leaves load-more open.
+                        if ((page == 1 || !mFailed) && size < page * 50) {
                             mRefresh.finishLoadMoreWithNoMoreData();
                         } else {
                             if (!mRefresh.isEnableLoadMore()) {

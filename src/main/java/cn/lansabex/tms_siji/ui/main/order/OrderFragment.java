@@ -605,7 +605,7 @@ public class OrderFragment extends BaseFragment {
         params.put("type", type);
         params.put("page", page);
         // This 50 must match the 50 passed to insert below and the 50 the tab fragments compare
-        // against to detect a short first page.
+        // against to detect a short page.
         params.put("page_size", 50);
         params.put("carrier_mode", mModel.choose_carrier_mode);
         if (!TextUtils.isEmpty(mModel.choose_departure_time_start)) {
@@ -626,6 +626,7 @@ public class OrderFragment extends BaseFragment {
         params.put("waybill_status", mModel.choose_waybill_status);
         PostRequest<TaskListModel> request = OkGo.<TaskListModel>post("https://api.freight.example/index.php/driverApi/V1_0_6/task/taskList").params(params);
         request.execute(new AesCallBack<TaskListModel>(getContext(), false) {
+            private boolean mFailed;
             @Override
             public void onStart(Request<TaskListModel, ? extends Request> request) {
                 onProgressStart();
@@ -637,6 +638,7 @@ public class OrderFragment extends BaseFragment {
             public void onError(Response<TaskListModel> response) {
                 onProgressEnd();
                 super.onError(response);
+                mFailed = true;
                 // A failed page is still passed to insert, with null data, before onFinish redraws
                 // the tab.
                 if (type == 1) {
@@ -678,14 +680,16 @@ public class OrderFragment extends BaseFragment {
             // refresh and load-more indicators here.
             @Override
             public void onFinish() {
+                // A failed later page is not counted, so load-more stays open for another try.
+                int held = mFailed && page > 1 ? page - 1 : page;
                 onProgressEnd();
                 super.onFinish();
                 if (type == 1) {
-                    mAdapter.wait.notifyDataChanged(page);
+                    mAdapter.wait.notifyDataChanged(held);
                 } else if (type == 2) {
-                    mAdapter.finish.notifyDataChanged(page);
+                    mAdapter.finish.notifyDataChanged(held);
                 } else if (type == 3) {
-                    mAdapter.cancel.notifyDataChanged(page);
+                    mAdapter.cancel.notifyDataChanged(held);
                 } else {
                     Log.e(TAG, "onFinish: 类型错误", null);
                 }
@@ -1193,7 +1197,7 @@ public class OrderFragment extends BaseFragment {
 
         /**
          * Shows the whole paging store, not only the page just loaded; length is the size of that
-         * whole store. A result under 50 after a page-1 request marks the end: 37 rows show
+         * whole store. A result under page times 50 marks the end: 37 rows after page 1 show
          * no-more-data, while exactly 50 leave load-more open.
          */
         private void notifyDataChanged(int page) {
@@ -1210,7 +1214,7 @@ public class OrderFragment extends BaseFragment {
                 mRefresh.setEnableLoadMore(true);
             }
 
-            if (page == 1 && length < 50) {
+            if (length < page * 50) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             } else {
                 mRefresh.finishLoadMore();
@@ -1487,7 +1491,7 @@ public class OrderFragment extends BaseFragment {
                 mRecyclerModelView.setDataAndNotify(data);
             }
             if (mRefresh != null) mRefresh.finishRefresh();
-            if (page == 1 && length < 50) {
+            if (length < page * 50) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             } else {
                 mRefresh.finishLoadMore();
@@ -1742,7 +1746,7 @@ public class OrderFragment extends BaseFragment {
                 mRefresh.setEnableLoadMore(true);
             }
 
-            if (page == 1 && length < 50) {
+            if (length < page * 50) {
                 mRefresh.finishLoadMoreWithNoMoreData();
             } else {
                 mRefresh.finishLoadMore();

@@ -69,10 +69,14 @@ public class FeedBackListFragment extends BaseFragment {
     private int index = 0;
     private List<QuestionListItemModel> totalList = new ArrayList<>();
     /**
-     * 1-based page number. Load-more raises it first; an error or an empty later page lowers it
-     * again.
+     * 1-based page number. Load-more raises it first; an error sets it back to loadedPage and an
+     * empty later page lowers it again.
      */
     public int curPage = 1;
+    /**
+     * Last page the list holds, 0 before any page has loaded.
+     */
+    private int loadedPage;
 
 
     public static FeedBackListFragment newInstance(int status, int index, boolean isMy) {
@@ -194,9 +198,10 @@ public class FeedBackListFragment extends BaseFragment {
                     public void onError(Response<WrapNumModel<QuestionListItemModel>> response) {
                         super.onError(response);
                         if (rfMessage != null) {
-                            // Rolls the page back so the next load-more asks for the same page
-                            // again. finishLoadMore(false) marks the load as failed.
-                            curPage--;
+                            // Goes back to the last page the list holds, so the next load-more
+                            // asks for the page after it. finishLoadMore(false) marks the load as
+                            // failed.
+                            curPage = loadedPage;
                             rfMessage.finishLoadMore(false);
                         }
                     }
@@ -220,6 +225,7 @@ public class FeedBackListFragment extends BaseFragment {
                                 curPage--;
                             }
                             rfMessage.finishLoadMore();
+                            loadedPage = curPage;
                         }
                     }
                 });
