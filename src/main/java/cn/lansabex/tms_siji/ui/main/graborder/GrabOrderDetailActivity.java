@@ -389,9 +389,9 @@ public class GrabOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * There are always two pages: 0 is the waybill list and 1 is the basic info. Both fragments
-     * are created once here and reused, because the activity writes into them directly through
-     * mBaseInfo and mOrderList.
+     * There are always two pages: 0 is the waybill list and 1 is the basic info. mBaseInfo and
+     * mOrderList hold the fragment instances the pager actually attached, because the activity
+     * writes into them directly.
      */
     public static class GrabOrderDetailPagerAdapter extends FragmentStatePagerAdapter {
         private int mCount;
@@ -403,6 +403,15 @@ public class GrabOrderDetailActivity extends BaseActivity {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             mBaseInfo = new GrabBaseInfoFragment();
             mOrderList = new ListFragment();
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) mOrderList = (ListFragment) fragment;
+            else mBaseInfo = (GrabBaseInfoFragment) fragment;
+            return fragment;
         }
 
         @Override
