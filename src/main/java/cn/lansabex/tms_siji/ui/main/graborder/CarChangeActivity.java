@@ -203,6 +203,16 @@ public class CarChangeActivity extends BaseActivity {
                     public void onSuccess(Response<List<DriverVehicleModel>> response) {
                         super.onSuccess(response);
                         List<DriverVehicleModel> data = response.body();
+                        // Point the selection at the reloaded row with the same id, or drop it if gone.
+                        DriverVehicleModel selected = null;
+                        if (data != null && mModel.selectCarModel != null) {
+                            for (DriverVehicleModel item : data) {
+                                if (item != null && item.id == mModel.selectCarModel.id) {
+                                    selected = item;
+                                }
+                            }
+                        }
+                        mModel.selectCarModel = selected;
                         mRecyclerModelView.setDataAndNotify(data);
                     }
 

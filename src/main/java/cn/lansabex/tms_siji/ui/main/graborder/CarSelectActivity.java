@@ -499,6 +499,7 @@ public class CarSelectActivity extends BaseActivity {
                 .execute(new AesCallBack<AuthInfoModel>(context, false) {
                     @Override
                     public void onStart(Request<AuthInfoModel, ? extends Request> request) {
+                        mModel.authInfoModel = null;
                         onProgressStart();
                         super.onStart(request);
                         // Blocks repeated confirms while the request is running. onFinish enables
@@ -518,8 +519,8 @@ public class CarSelectActivity extends BaseActivity {
                         onProgressEnd();
                         super.onFinish();
                         mConfirm.setClickable(true);
-                        // onSuccess is the only place authInfoModel is written, so a failed
-                        // request keeps any earlier result.
+                        // onStart clears authInfoModel and onSuccess stores the body, so a failed
+                        // request leaves it null and reports the failure.
                         if (mModel.authInfoModel == null) {
                             //未获取到
                             ToastUtils.showShort(context, "获取从业资格信息失败");
