@@ -2,6 +2,7 @@ package cn.lansabex.core.callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.lansabex.core.utils.AppUtils;
 import cn.lansabex.core.utils.MD5Utils;
 import cn.lansabex.core.utils.SharedPreferencesUtil;
 import cn.lansabex.tms_siji.model.PersonInfoModel;
@@ -128,6 +130,15 @@ public class AesCallBackServerTest {
         Outcome<PersonInfoModel> info = post("getPersonalInfo", personInfo());
         assertNotNull(info.error, info.body);
         assertEquals("13800138000", info.body.getMobile());
+    }
+
+    /** With no screen alive, a request given its context is still signed: the login succeeds. */
+    @Test
+    public void requestWithItsContextIsSignedWhenNoScreenIsAlive() {
+        AppUtils.activities.clear();
+        Outcome<JsonObject> login = post("login", json(), "mobile", "13800138000", "pwd", MD5Utils.encode("abc123"));
+        assertNull(login.error);
+        assertNotNull(login.body);
     }
 
     @Test

@@ -175,4 +175,13 @@ public class BackgroundPushTest extends BackgroundTestSupport {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
+
+    /** Signed out, tapping JPush's own notification opens login. */
+    @Test
+    public void openingJPushsNotificationWhenSignedOutOpensLogin() {
+        jpush("cn.jpush.android.intent.NOTIFICATION_OPENED", new Intent()
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 100)
+                .putExtra(JPushInterface.EXTRA_EXTRA, newOrderExtras()));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
 }

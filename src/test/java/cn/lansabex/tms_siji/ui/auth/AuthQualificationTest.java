@@ -1,6 +1,7 @@
 package cn.lansabex.tms_siji.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,6 +32,26 @@ public class AuthQualificationTest extends AuthTestSupport {
         assertEquals("恭喜您，从业资质认证成功", shadowOf(alert()).getMessage().toString());
         assertEquals(2, driver().get("road_transport_status").getAsInt());
         assertEquals("31010119800101123X", State.text(driver(), "road_transport_qualification_certificate_no"));
+    }
+
+    /** A rejected qualification resubmitted with a checked ID number is approved with the new photo. */
+    @Test
+    public void resubmittedIdNumberIsApprovedWithTheNewPhoto() throws Exception {
+        driver().addProperty("road_transport_status", 3);
+        driver().addProperty("card_no", "31010119800101123X"); // an ID number whose check digit is right
+        MyAuthInfoListActivity overview =
+                openTracked(new Intent(RuntimeEnvironment.getApplication(), MyAuthInfoListActivity.class));
+        row((RecyclerView) overview.findViewById(R.id.authRecycler), 3).performClick();
+        TransCertificateActivity screen = follow(TransCertificateActivity.class);
+        screen.findViewById(R.id.image).performClick();
+        pickFromAlbum(screen);
+        type(screen, R.id.textNum, "31010119800101123X");
+        screen.findViewById(R.id.confirm).performClick();
+        settle();
+
+        assertEquals("恭喜您，从业资质认证成功", shadowOf(alert()).getMessage().toString());
+        assertEquals(2, driver().get("road_transport_status").getAsInt());
+        assertFalse(State.text(driver(), "road_transport_qualification_certificate_pic").isEmpty());
     }
 
     @Test

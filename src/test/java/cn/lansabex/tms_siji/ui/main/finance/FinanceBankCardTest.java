@@ -1,6 +1,7 @@
 package cn.lansabex.tms_siji.ui.main.finance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +104,20 @@ public class FinanceBankCardTest extends FinanceTestSupport {
         ChooseBankActivity choose = chooseBank(withdrawScreen(openFinanceTab(), "沪A12345", "CL202405200001"));
         row((RecyclerView) choose.findViewById(R.id.recycler), "7890").performClick();
         assertTrue(shows(alert().getWindow().getDecorView(), "银行卡代收款协议已过期，请重新签约"));
+    }
+
+    /** The chooser's 添加 still opens the add screen when its card list could not be loaded. */
+    @Test
+    public void chooserAddsACardAfterItsListFailed() {
+        driver().addProperty("pay_password", MD5Utils.encode("123456"));
+        WithDrawActivity withdraw = withdrawScreen(openFinanceTab(), "沪A12345", "CL202405200001");
+        JsonObject notice = new JsonObject();
+        notice.addProperty("msg", "系统维护中");
+        driver().add("notice", notice); // the server answers the list with 9999
+        ChooseBankActivity choose = chooseBank(withdraw);
+        confirmPrompt();
+        driver().remove("notice");
+        click(choose, "添加");
+        assertNotNull(startedOf(AddBankActivity.class.getName()));
     }
 }

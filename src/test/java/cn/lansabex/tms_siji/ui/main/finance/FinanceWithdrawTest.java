@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.lansabex.core.utils.MD5Utils;
@@ -122,6 +123,20 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         click(records.findViewById(R.id.tabLayout), "提现失败");
         waitUntil(() -> shows(pages, "支付宝账户未完成实名认证"), 10000);
         assertTrue(shows(pages, "提现至（张建国）"));
+    }
+
+    /** Recreated (e.g. rotated), the records screen still switches to a tab and loads it. */
+    @Test
+    public void recordsSwitchTabsAfterTheScreenIsRecreated() {
+        openFinanceTab().findViewById(R.id.tradeRecord).performClick();
+        next();
+        ActivityController<?> controller = opened.get(opened.size() - 1);
+        controller.recreate();
+        settle(200);
+        TradeRecordActivity records = (TradeRecordActivity) controller.get();
+        View pages = records.findViewById(R.id.viewPager);
+        click(records.findViewById(R.id.tabLayout), "已提现");
+        waitUntil(() -> shows(pages, "提现至银行卡（尾号5678）"), 10000);
     }
 
     /** J28: binding WeChat hands off to WeChat, absent here: nothing is bound, and WeChat withdrawal asks to bind. */

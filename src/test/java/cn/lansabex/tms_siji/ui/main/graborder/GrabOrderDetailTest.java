@@ -1,6 +1,7 @@
 package cn.lansabex.tms_siji.ui.main.graborder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -42,6 +43,23 @@ public class GrabOrderDetailTest extends GrabTestSupport {
         RecyclerView goodsList = goods.findViewById(R.id.recycler);
         waitFor(() -> count(goodsList) == 2);
         assertTrue(hasText(row(goodsList, 1), "纸制品"));
+    }
+
+    /** When a waybill's details fail to load, tapping its number or phone does not crash. */
+    @Test
+    public void waybillWhoseDetailsFailToLoadStaysUsable() {
+        rowWith(grabList(), "日用百货").performClick();
+        GrabOrderDetailActivity detail = followTracked();
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 2 && "运单列表(1)".contentEquals(tabs.getTabAt(0).getText()));
+        loading("101").addProperty("driver_id", "2"); // taken meanwhile: the waybill's details fail
+
+        row((RecyclerView) detail.findViewById(R.id.recycler), 0).performClick();
+        GrabTransOrderDetailActivity waybill = followTracked();
+        waitFor(() -> waybill.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        waybill.findViewById(R.id.transOrderNum).performClick();
+        waybill.findViewById(R.id.fromCallNum).performClick();
+        assertFalse(waybill.isFinishing());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -80,6 +82,21 @@ public class TaskExceptionTest extends TaskTestSupport {
         ExceptionHistoryDetailActivity detail = onlyReport(waybill, "卸货异常", "已处理");
         waitUntil(() -> shows(detail, "平台客服王敏"), 10000);
         assertNotNull(find(detail.findViewById(R.id.handleContent), "按正常签收结算"));
+    }
+
+    /** The waybill detail with a handled report keeps its state when the screen stops. */
+    @Test
+    public void waybillWithAReportSavesItsState() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
+        waitUntil(() -> shows(waybill, "1条"), 10000);
+        Bundle state = new Bundle();
+        waybill.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        try {
+            state.writeToParcel(parcel, 0); // as Android does when the screen stops
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Test

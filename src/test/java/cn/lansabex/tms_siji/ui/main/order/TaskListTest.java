@@ -66,4 +66,20 @@ public class TaskListTest extends TaskTestSupport {
         RecyclerView delivered = list(main, OrderFragment.OrderFinishFragment.class);
         row(delivered, "已收货");
     }
+
+    /** A status chosen in the filter of the first tab does not filter the second tab. */
+    @Test
+    public void statusChosenOnTheFirstTabDoesNotFilterTheSecond() {
+        MainSijiActivity main = openTasksTab();
+        row(list(main, OrderFragment.OrderWaitFragment.class), "待装货");
+        click(main, "筛选");
+        main.findViewById(R.id.stateWaitLoad).performClick();
+        main.findViewById(R.id.confirm).performClick();
+        settle(1100); // 筛选 passes one tap a second
+        click(main, "已送达");
+        RecyclerView delivered = list(main, OrderFragment.OrderFinishFragment.class);
+        click(main, "筛选"); // shows 全部 for this tab
+        main.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> rows(delivered, "已收货") > 0, 10000);
+    }
 }

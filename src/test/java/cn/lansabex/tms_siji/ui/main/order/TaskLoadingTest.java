@@ -16,6 +16,7 @@ import com.hdgq.locationlib.listener.OnSendResultListener;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -105,6 +106,20 @@ public class TaskLoadingTest extends TaskTestSupport {
         assertTrue(shows(pictures, "共2张"));
         pictures.findViewById(R.id.pic00).performClick();
         follow(BigPicActivity.class);
+    }
+
+    /** Loading the server refuses (no photo) leaves the upload screen open to try again. */
+    @Test
+    public void loadingRefusedByTheServerKeepsTheScreenOpen() {
+        locateAt(31.3747, 121.2655); // at the sender
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderWaitFragment.class, "待装货", "WB202406010003");
+        ConfirmUploadOrderDocumentActivity upload = tapAction(waybill, "完成装货");
+        assertTrue(shows(upload, "确认装货"));
+        upload.findViewById(R.id.confirm).performClick(); // no photo: the server answers 602
+        waitUntil(() -> ShadowToast.showedToast("请上传装货照片"), 10000);
+        settle(300);
+        assertFalse(upload.isFinishing());
+        assertEquals(20, status("WB202406010003"));
     }
 
     @Test

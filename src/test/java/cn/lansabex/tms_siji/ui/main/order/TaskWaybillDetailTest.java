@@ -40,4 +40,12 @@ public class TaskWaybillDetailTest extends TaskTestSupport {
         ClipboardManager clipboard = (ClipboardManager) waybill.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("WB202406010003"));
     }
+
+    /** Tapping the number before the detail has loaded does nothing; the detail still loads. */
+    @Test
+    public void tappingTheNumberBeforeTheDetailHasLoadedDoesNothing() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderWaitFragment.class, "待装货", "WB202406010003");
+        waybill.findViewById(R.id.transOrderNum).performClick();
+        waitUntil(() -> shows(waybill, "完成装货"), 10000);
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.okgo.OkGo;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.Dispatcher;
 
 import cn.lansabex.tms_siji.AppTestSupport;
 import cn.lansabex.tms_siji.R;
@@ -91,6 +94,17 @@ public class HelpCenterTest extends AppTestSupport {
         help.findViewById(R.id.ivDel).performClick();
         waitUntil(() -> titles().size() == 4, 10000);
         assertEquals("", ((EditText) help.findViewById(R.id.etSearchQa)).getText().toString());
+    }
+
+    /** Deleting the search before it answers lists each question once. */
+    @Test
+    public void deletingTheSearchBeforeItAnswersListsEachQuestionOnce() {
+        search("密码");
+        help.findViewById(R.id.ivDel).performClick();
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> calls.runningCallsCount() == 0, 10000);
+        settle(100);
+        assertEquals(4, titles().size());
     }
 
     @Test
