@@ -35,7 +35,7 @@ import cn.lansabex.tms_siji.ui.main.graborder.MessageListActivity;
 import server.State;
 
 /**
- * Push (J43) and its read-out (J44): JPush's broadcasts reach the receivers the manifest declares
+ * Push and its read-out: JPush's broadcasts reach the receivers the manifest declares
  * (MyJPushMessageReceiver, the old MyPushReceiver), as the JPush SDK sends them.
  */
 @FreshServer

@@ -26,7 +26,7 @@ import java.util.List;
 import cn.lansabex.tms_siji.BackgroundTestSupport;
 
 /**
- * The WeChat callback screens (J47 pay result, J28 sign-in code): WeChat answers the app by
+ * The WeChat callback screens (pay result, sign-in code): WeChat answers the app by
  * starting its wxapi activity with the response, through the served WeChat SDK's channel.
  */
 public class BackgroundPayTest extends BackgroundTestSupport {

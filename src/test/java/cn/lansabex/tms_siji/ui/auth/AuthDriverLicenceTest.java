@@ -23,7 +23,7 @@ import cn.lansabex.tms_siji.AuthTestSupport;
 import cn.lansabex.tms_siji.R;
 import server.State;
 
-/** Driving-licence certification (J21) from the certification overview. */
+/** Driving-licence certification from the certification overview. */
 public class AuthDriverLicenceTest extends AuthTestSupport {
     private MyAuthInfoListActivity overview;
     private RecyclerView rows;

@@ -22,7 +22,7 @@ import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.main.me.setting.WebActivity2;
 import server.State;
 
-/** The certification overview (J23): statuses per row, where each row leads, the avatar. */
+/** The certification overview: statuses per row, where each row leads, the avatar. */
 public class AuthOverviewTest extends AuthTestSupport {
 
     private MyAuthInfoListActivity openOverview() {

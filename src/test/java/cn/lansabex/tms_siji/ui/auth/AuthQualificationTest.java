@@ -16,7 +16,7 @@ import cn.lansabex.tms_siji.AuthTestSupport;
 import cn.lansabex.tms_siji.R;
 import server.State;
 
-/** Road-transport qualification (J22) from the certification overview. */
+/** Road-transport qualification from the certification overview. */
 public class AuthQualificationTest extends AuthTestSupport {
 
     @Test

@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream;
 import cn.lansabex.tms_siji.AuthTestSupport;
 import cn.lansabex.tms_siji.R;
 
-/** Real-name certification (J20): consent, face liveness, ID card. */
+/** Real-name certification: consent, face liveness, ID card. */
 public class AuthRealNameTest extends AuthTestSupport {
 
     /** A driver who has not started: real name and licence still to complete. */

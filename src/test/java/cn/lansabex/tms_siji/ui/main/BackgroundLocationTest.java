@@ -34,9 +34,9 @@ import cn.lansabex.tms_siji.model.LocationRefreshEvent;
 import cn.lansabex.tms_siji.utils.LocationUpload;
 
 /**
- * The main screen's background jobs: the driver-location loop (J41: MainPresenter →
- * GaoDeLocationUtils → common/driverLocation) and the ministry-platform tracking (J42:
- * LocationUpload.init/keepAlive → common/monitor → hdgq send).
+ * The main screen's background jobs: the driver-location loop (MainPresenter →
+ * GaoDeLocationUtils → common/driverLocation) and the ministry-platform tracking
+ * (LocationUpload.init/keepAlive → common/monitor → hdgq send).
  */
 @FreshServer
 @Config(shadows = BackgroundLocationTest.ShadowStreetGeocoder.class)

@@ -25,7 +25,7 @@ import cn.lansabex.tms_siji.AppTestSupport.FreshServer;
 import cn.lansabex.tms_siji.BackgroundTestSupport;
 import cn.lansabex.tms_siji.R;
 
-/** App update (J45): the main screen's UpdateDialog against checkVersion and the served APK. */
+/** App update: the main screen's UpdateDialog against checkVersion and the served APK. */
 @FreshServer
 public class BackgroundUpdateTest extends BackgroundTestSupport {
 

@@ -26,7 +26,7 @@ import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.auth.MyAuthInfoListActivity;
 import server.State;
 
-/** Signing the carriage contract (J24) in the e-sign page, from the certification overview. */
+/** Signing the carriage contract in the e-sign page, from the certification overview. */
 public class AuthSignTest extends AuthTestSupport {
 
     /** The page at url, as the WebView's engine would fetch it. */

@@ -22,7 +22,7 @@ import cn.lansabex.core.utils.MD5Utils;
 import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.sign.SignActivity;
 
-/** Bank cards (J30): add, view, delete; a card of someone else's name must be signed for. */
+/** Bank cards: add, view, delete; a card of someone else's name must be signed for. */
 public class FinanceBankCardTest extends FinanceTestSupport {
 
     /** Each test starts with a driver who has no cards. */

@@ -22,7 +22,7 @@ import cn.lansabex.tms_siji.ui.main.me.BindAliPayActivity;
 
 /**
  * Finance overview, withdrawal with the pay password, WeChat/Alipay binding, withdrawal records
- * and transaction details (J26-J29, J31, J32), from the finance tab. The driver has pay password 123456 and a card of
+ * and transaction details, from the finance tab. The driver has pay password 123456 and a card of
  * their own (ending 7890) on the server.
  */
 public class FinanceWithdrawTest extends FinanceTestSupport {
@@ -36,7 +36,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         }
     }
 
-    /** J26: the tab shows balance, income and count of the finished orders (seed: 4 orders, 3180). */
+    /** The tab shows balance, income and count of the finished orders (seed: 4 orders, 3180). */
     @Test
     public void financeTabShowsBalanceIncomeAndOrders() {
         MainSijiActivity main = openFinanceTab();
@@ -45,7 +45,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertEquals("3180", ((TextView) main.findViewById(R.id.textIncome)).getText().toString());
     }
 
-    /** J27 + J31: withdrawing 100 to the signed card lowers the balance and shows in the records. */
+    /** Withdrawing 100 to the signed card lowers the balance and shows in the records. */
     @Test
     public void withdrawingToSignedCardLowersBalanceAndShowsInRecords() {
         MainSijiActivity main = openFinanceTab();
@@ -64,7 +64,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         waitUntil(() -> shown.getText().toString().equals(String.valueOf((int) (before - 100))), 10000);
     }
 
-    /** J27: a wrong pay password is refused with the server's message; after 3 the keypad locks. */
+    /** A wrong pay password is refused with the server's message; after 3 the keypad locks. */
     @Test
     public void wrongPayPasswordIsRefusedThenLocked() {
         MainSijiActivity main = openFinanceTab();
@@ -82,7 +82,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertFalse(server.state().list("withdrawals").toString().contains("CL202405250002"));
     }
 
-    /** J32: the transaction list shows the settlements; a settlement opens its detail. */
+    /** The transaction list shows the settlements; a settlement opens its detail. */
     @Test
     public void transactionDetailsListSettlementsAndOpenOne() {
         MainSijiActivity main = openFinanceTab();
@@ -96,7 +96,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertEquals("100.00", ((TextView) detail.findViewById(R.id.textBalance)).getText().toString());
     }
 
-    /** J32: the seeded refused withdrawal's return opens with its reason, the fee with the paid withdrawal's order. */
+    /** The seeded refused withdrawal's return opens with its reason, the fee with the paid withdrawal's order. */
     @Test
     public void returnAndFeeOpenTheirDetails() {
         openFinanceTab().findViewById(R.id.tradeDetail).performClick();
@@ -112,7 +112,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertEquals("3.00", ((TextView) fee.findViewById(R.id.textBalance)).getText().toString());
     }
 
-    /** J31: the seeded paid withdrawal is under 已提现, the refused one with its reason under 提现失败. */
+    /** The seeded paid withdrawal is under 已提现, the refused one with its reason under 提现失败. */
     @Test
     public void recordsShowThePaidAndTheRefusedWithdrawal() {
         openFinanceTab().findViewById(R.id.tradeRecord).performClick();
@@ -139,7 +139,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         waitUntil(() -> shows(pages, "提现至银行卡（尾号5678）"), 10000);
     }
 
-    /** J28: binding WeChat hands off to WeChat, absent here: nothing is bound, and WeChat withdrawal asks to bind. */
+    /** Binding WeChat hands off to WeChat, absent here: nothing is bound, and WeChat withdrawal asks to bind. */
     @Test
     public void weChatBindingWithoutWeChatLeavesItUnbound() {
         WithDrawActivity withdraw = withdrawScreen(openFinanceTab(), "沪A12345", "CL202405250002");
@@ -154,7 +154,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         waitUntil(() -> "请绑定微信".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
-    /** J29: binding Alipay opens BindAliPayActivity, whose Alipay hand-off fails here as the code handles it. */
+    /** Binding Alipay opens BindAliPayActivity, whose Alipay hand-off fails here as the code handles it. */
     @Test
     public void alipayBindingEndsInTheCodesFailureHandling() {
         WithDrawActivity withdraw = withdrawScreen(openFinanceTab(), "沪A12345", "CL202405250002");

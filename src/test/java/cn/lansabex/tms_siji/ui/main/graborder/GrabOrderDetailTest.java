@@ -16,7 +16,7 @@ import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.main.order.GoodsDetailsActivity;
 import cn.lansabex.tms_siji.ui.main.order.LookRouteActivity;
 
-/** The open order's detail (J7): loading, waybill, goods and route. */
+/** The open order's detail: loading, waybill, goods and route. */
 public class GrabOrderDetailTest extends GrabTestSupport {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.auth.MyAuthInfoListActivity;
 
-/** The home tab of the main screen (J6), its call button (J38) and the load/unload board (J19). */
+/** The home tab of the main screen, its call button and the load/unload board. */
 public class GrabOrderListTest extends GrabTestSupport {
 
     @Test

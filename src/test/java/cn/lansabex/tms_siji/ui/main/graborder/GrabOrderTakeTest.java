@@ -20,7 +20,7 @@ import cn.lansabex.tms_siji.ui.main.order.OrderFragment;
 import cn.lansabex.tms_siji.ui.sign.SignActivity;
 import server.State;
 
-/** Taking (J8) and rejecting (J9) an open order from the home list. */
+/** Taking and rejecting an open order from the home list. */
 public class GrabOrderTakeTest extends GrabTestSupport {
 
     @Test

@@ -20,7 +20,7 @@ import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.main.me.consignor.MyConsignorListActivity;
 import server.State;
 
-/** The message centre (J39): its four tabs, reading one message, reading all. */
+/** The message centre: its four tabs, reading one message, reading all. */
 public class MessageListTest extends GrabTestSupport {
 
     private static RecyclerView page(MessageListActivity messages, int position) {

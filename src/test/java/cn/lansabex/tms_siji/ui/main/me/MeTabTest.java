@@ -23,7 +23,7 @@ import cn.lansabex.tms_siji.ui.main.me.consignor.MyConsignorListActivity;
 import cn.lansabex.tms_siji.ui.main.me.help.HelpCenterActivity;
 import cn.lansabex.tms_siji.ui.main.me.setting.SettingActivity;
 
-/** The me tab of the main screen: header (J23), menu, contact service (J38). */
+/** The me tab of the main screen: header, menu, contact service. */
 public class MeTabTest extends AppTestSupport {
     private MainSijiActivity main;
     private MeFragment me;

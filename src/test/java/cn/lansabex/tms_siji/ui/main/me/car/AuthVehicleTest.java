@@ -26,7 +26,7 @@ import cn.lansabex.tms_siji.AuthTestSupport;
 import cn.lansabex.tms_siji.R;
 import server.State;
 
-/** The driver's vehicles (J25): list, add, set the default, details and delete. */
+/** The driver's vehicles: list, add, set the default, details and delete. */
 public class AuthVehicleTest extends AuthTestSupport {
     private MyCarListActivity list;
     private RecyclerView rows;

@@ -21,7 +21,7 @@ import cn.lansabex.tms_siji.ui.main.graborder.GrabTestSupport;
 import cn.lansabex.tms_siji.ui.sign.SignActivity;
 import server.State;
 
-/** My consignors (J40), opened as the me tab and the system messages open it. */
+/** My consignors, opened as the me tab and the system messages open it. */
 public class MyConsignorListTest extends GrabTestSupport {
 
     @Test

@@ -35,7 +35,7 @@ import cn.lansabex.tms_siji.model.QuestionModel;
 import cn.lansabex.tms_siji.ui.main.graborder.NoticeDetailsActivity;
 import server.State;
 
-/** Help centre (J36): question search and answer, video tutorials, the beginner guide video. */
+/** Help centre: question search and answer, video tutorials, the beginner guide video. */
 public class HelpCenterTest extends AppTestSupport {
     private HelpCenterActivity help;
     private RecyclerView questions;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.lansabex.tms_siji.AppTestSupport;
 import cn.lansabex.tms_siji.R;
 
-/** Feedback (J37): submit, the handled/unhandled lists with their filter, the detail. */
+/** Feedback: submit, the handled/unhandled lists with their filter, the detail. */
 public class HelpFeedBackTest extends AppTestSupport {
 
     @Before

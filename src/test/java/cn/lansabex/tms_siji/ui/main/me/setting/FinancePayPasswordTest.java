@@ -16,7 +16,7 @@ import cn.lansabex.tms_siji.ui.main.finance.FinanceTestSupport;
 import cn.lansabex.tms_siji.ui.main.finance.WithDrawActivity;
 
 /**
- * Setting the pay password (J33): the finance tab sends a driver without one to SetPayPwdActivity;
+ * Setting the pay password: the finance tab sends a driver without one to SetPayPwdActivity;
  * the keypad's 忘记密码 resets it there.
  */
 @FreshServer

@@ -23,7 +23,7 @@ import cn.lansabex.tms_siji.AppTestSupport;
 import cn.lansabex.tms_siji.R;
 import cn.lansabex.tms_siji.ui.main.MainSijiActivity;
 
-/** Font size (J35): the scale is saved, and leaving after a change restarts to the main screen. */
+/** Font size: the scale is saved, and leaving after a change restarts to the main screen. */
 public class SettingFontSizeTest extends AppTestSupport {
     private NormalSettingActivity general;
 

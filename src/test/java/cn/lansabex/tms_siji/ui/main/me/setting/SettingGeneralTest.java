@@ -25,7 +25,7 @@ import cn.lansabex.core.utils.SharedPreferencesUtil;
 import cn.lansabex.tms_siji.AppTestSupport;
 import cn.lansabex.tms_siji.R;
 
-/** Settings (J35): the general switches, rating in the market, the permission screen. */
+/** Settings: the general switches, rating in the market, the permission screen. */
 public class SettingGeneralTest extends AppTestSupport {
     private SettingActivity settings;
 
