@@ -6,7 +6,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -70,9 +69,9 @@ public class ApiFactory {
             params.put(it, data.params.get(it));
         }
         Type type = new ParameterizedTypeImpl(listType);
-        ((PostRequest<List<T>>) OkGo
+        OkGo
                 .<List<T>>post(data.api)
-                .params(params))
+                .params(params)
                 .execute(new AesTypeCallBack<List<T>>(context, false, true, type) {
                     @Override
                     public void onSuccess(Response<List<T>> listResponse) {
@@ -108,9 +107,9 @@ public class ApiFactory {
         for (String it : data.params.keySet()) {
             params.put(it, data.params.get(it));
         }
-        ((PostRequest<T>) OkGo
+        OkGo
                 .<T>post(data.api)
-                .params(params))
+                .params(params)
                 .execute(new AesTypeCallBack<T>(context, false, false, tClass) {
                     @Override
                     public void onSuccess(Response<T> tResponse) {
@@ -144,9 +143,9 @@ public class ApiFactory {
         for (String it : data.params.keySet()) {
             params.put(it, data.params.get(it));
         }
-        ((PostRequest<T>) OkGo
+        OkGo
                 .<T>post(data.api)
-                .params(params))
+                .params(params)
                 .execute(new AesTypeCallBack<T>(context, false, false, tClass) {
                     @Override
                     public void onSuccess(Response<T> tResponse) {
@@ -180,9 +179,9 @@ public class ApiFactory {
         for (String it : data.params.keySet()) {
             params.put(it, data.params.get(it));
         }
-        ((PostRequest<T>) OkGo
+        OkGo
                 .<T>post(data.api)
-                .params(params))
+                .params(params)
                 .execute(new AesTypeCallBack<T>(context, false, true, tClass) {
                     @Override
                     public void onSuccess(Response<T> tResponse) {

@@ -120,8 +120,8 @@ public class PwdDialog extends BottomSheetDialogCircle {
                                     }
                                 }).create();
                 dialog.show();
-                ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
-                ((android.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#999999"));
+                dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
+                dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#999999"));
             }
         });
         findViewById(R.id.tv_forget_pay_pwd).setOnClickListener(new View.OnClickListener() {

@@ -177,7 +177,7 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
                 @Override
                 public void onItemSelected(int index) {
                     // The year is read from its label, e.g. "2014年" gives 2014.
-                    String yearStr = (String) loopDay.getItems().get(index);
+                    String yearStr = loopDay.getItems().get(index);
                     yearStr=yearStr.replace("年","");
                     Builder.this.year = Integer.parseInt(yearStr);
                     Calendar cal = Calendar.getInstance();

@@ -65,7 +65,7 @@ public class TradeDetailType1Activity extends BaseActivity {
         mBalanceLogo = (TextView) findViewById(R.id.balanceLogo);
         mGroupBasic = (ConstraintLayout) findViewById(R.id.groupBasic);
         mTagTradeType = (TextView) findViewById(R.id.tagTradeType);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mTagTradeTime = (TextView) findViewById(R.id.tagTradeTime);
         mRecycler = (RecyclerView) findViewById(R.id.recycler);
         mEmpty = (ConstraintLayout) findViewById(R.id.empty);
@@ -144,10 +144,10 @@ public class TradeDetailType1Activity extends BaseActivity {
                 super.onBind(viewHolder, view, position, viewType);
                 TextView logoOrderNum = (TextView) view.findViewById(R.id.logoOrderNum);
                 TextView orderNum = (TextView) view.findViewById(R.id.orderNum);
-                View divider = (View) view.findViewById(R.id.divider);
+                View divider = view.findViewById(R.id.divider);
                 TextView companyLogo = (TextView) view.findViewById(R.id.companyLogo);
                 TextView company = (TextView) view.findViewById(R.id.company);
-                View divider2 = (View) view.findViewById(R.id.divider2);
+                View divider2 = view.findViewById(R.id.divider2);
                 TextView timeLogo = (TextView) view.findViewById(R.id.timeLogo);
                 TextView time = (TextView) view.findViewById(R.id.time);
                 String cargo_loading_sn = item.cargo_loading_sn;

@@ -89,10 +89,10 @@ public class TradeDetailType2Activity extends BaseActivity {
         mGroupBasic = (ConstraintLayout) findViewById(R.id.groupBasic);
         mTagTradePeople = (TextView) findViewById(R.id.tagTradePeople);
         mTradePeople = (TextView) findViewById(R.id.tradePeople);
-        mDivider2 = (View) findViewById(R.id.divider2);
+        mDivider2 = findViewById(R.id.divider2);
         mTagTradeType = (TextView) findViewById(R.id.tagTradeType);
         mTradeType = (TextView) findViewById(R.id.tradeType);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mTagTradeTime = (TextView) findViewById(R.id.tagTradeTime);
         mTradeTime = (TextView) findViewById(R.id.tradeTime);
         mRecycler = (RecyclerView) findViewById(R.id.recycler);
@@ -203,9 +203,9 @@ public class TradeDetailType2Activity extends BaseActivity {
                 TextView fromCity = (TextView) itemView.findViewById(R.id.fromCity);
                 TextView toCity = (TextView) itemView.findViewById(R.id.toCity);
                 ConstraintLayout groupDestination = (ConstraintLayout) itemView.findViewById(R.id.groupDestination);
-                View dotFrom = (View) itemView.findViewById(R.id.dotFrom);
+                View dotFrom = itemView.findViewById(R.id.dotFrom);
                 TextView fromDetail = (TextView) itemView.findViewById(R.id.fromDetail);
-                View dotTo = (View) itemView.findViewById(R.id.dotTo);
+                View dotTo = itemView.findViewById(R.id.dotTo);
                 TextView toDetail = (TextView) itemView.findViewById(R.id.toDetail);
                 TextView tagCarNum = (TextView) itemView.findViewById(R.id.tagCarNum);
                 TextView carNum = (TextView) itemView.findViewById(R.id.carNum);

@@ -181,9 +181,9 @@ public class TradeDetailType3Activity extends BaseActivity {
                 TextView fromCity = (TextView) itemView.findViewById(R.id.fromCity);
                 TextView toCity = (TextView) itemView.findViewById(R.id.toCity);
                 ConstraintLayout groupDestination = (ConstraintLayout) itemView.findViewById(R.id.groupDestination);
-                View dotFrom = (View) itemView.findViewById(R.id.dotFrom);
+                View dotFrom = itemView.findViewById(R.id.dotFrom);
                 TextView fromDetail = (TextView) itemView.findViewById(R.id.fromDetail);
-                View dotTo = (View) itemView.findViewById(R.id.dotTo);
+                View dotTo = itemView.findViewById(R.id.dotTo);
                 TextView toDetail = (TextView) itemView.findViewById(R.id.toDetail);
                 TextView tagCarNum = (TextView) itemView.findViewById(R.id.tagCarNum);
                 TextView carNum = (TextView) itemView.findViewById(R.id.carNum);

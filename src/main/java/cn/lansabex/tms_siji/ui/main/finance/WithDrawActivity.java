@@ -510,9 +510,9 @@ public class WithDrawActivity extends BaseActivity {
             mTagUnBind = (TextView) view.findViewById(R.id.tagUnBind);
             mTextNotify = (TextView) view.findViewById(R.id.textNotify);
             mTextChooseBank = (TextView) view.findViewById(R.id.textChooseBank);
-            mDivider = (View) view.findViewById(R.id.divider);
+            mDivider = view.findViewById(R.id.divider);
             mTextToChooseBank = (TextView) view.findViewById(R.id.textToChooseBank);
-            mDivider2 = (View) view.findViewById(R.id.divider2);
+            mDivider2 = view.findViewById(R.id.divider2);
 
 
             mTextToChooseBank.setOnClickListener(new NoDoubleClickListener() {
@@ -637,9 +637,9 @@ public class WithDrawActivity extends BaseActivity {
             mTagUnBind = (TextView) view.findViewById(R.id.tagUnBind);
             mTextNotify = (TextView) view.findViewById(R.id.textNotify);
             mTextChooseBank = (TextView) view.findViewById(R.id.textChooseBank);
-            mDivider = (View) view.findViewById(R.id.divider);
+            mDivider = view.findViewById(R.id.divider);
             mTextToChooseBank = (TextView) view.findViewById(R.id.textToChooseBank);
-            mDivider2 = (View) view.findViewById(R.id.divider2);
+            mDivider2 = view.findViewById(R.id.divider2);
 
 
             notifyBindStatusChanged();
@@ -783,9 +783,9 @@ public class WithDrawActivity extends BaseActivity {
             mTextNotify = (TextView) view.findViewById(R.id.textNotify);
             mTextChooseBank = (TextView) view.findViewById(R.id.textChooseBank);
             mTextChangeBank = (TextView) view.findViewById(R.id.textChangeBank);
-            mDivider = (View) view.findViewById(R.id.divider);
+            mDivider = view.findViewById(R.id.divider);
             mTextToChooseBank = (TextView) view.findViewById(R.id.textToChooseBank);
-            mDivider2 = (View) view.findViewById(R.id.divider2);
+            mDivider2 = view.findViewById(R.id.divider2);
 
 
             mTextChooseBank.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class MsgFragment extends BaseFragment {
         } else if (position == 2) {
             markPostition = 1;
         }
-        PostRequest<MessageModel> params = (PostRequest<MessageModel>) OkGo.<MessageModel>post("https://api.example/index.php/driverApi/V1_0_6/index/message")
+        PostRequest<MessageModel> params = OkGo.<MessageModel>post("https://api.example/index.php/driverApi/V1_0_6/index/message")
                 .params("page", index)
                 .params("pageSize", 50)
                 .params("type", markPostition);
@@ -236,7 +236,7 @@ public class MsgFragment extends BaseFragment {
         } else if (position == 2) {
             markPostition = 1;
         }
-        PostRequest<Object> params = (PostRequest<Object>) OkGo.<Object>post("https://api.example/index.php/driverApi/V1_0_6/index/read")
+        PostRequest<Object> params = OkGo.<Object>post("https://api.example/index.php/driverApi/V1_0_6/index/read")
                 .params("type", markPostition)
                 .params("message_id", message_id);
 

@@ -270,7 +270,7 @@ public class TransOrderDetailActivity extends BaseActivity {
         mIndex3 = (ImageView) findViewById(R.id.index3);
         mTopIndex3 = (ImageView) findViewById(R.id.topIndex3);
         mCancel = (TextView) findViewById(R.id.cancel);
-        mDivider = (View) findViewById(R.id.divider);
+        mDivider = findViewById(R.id.divider);
         mBottomBar = (ConstraintLayout) findViewById(R.id.bottomBar);
         mRefuse = (Button) findViewById(R.id.refuse);
         mAccept = (Button) findViewById(R.id.accept);
@@ -289,55 +289,55 @@ public class TransOrderDetailActivity extends BaseActivity {
         mLookRoute = (Button) findViewById(R.id.lookRoute);
         mGroupBaseInfo = (ConstraintLayout) findViewById(R.id.groupBaseInfo);
         mTagBaseInfo = (TextView) findViewById(R.id.tagBaseInfo);
-        mLogoLine = (View) findViewById(R.id.logoLine);
+        mLogoLine = findViewById(R.id.logoLine);
         mTagCompany = (TextView) findViewById(R.id.tagCompany);
         mCompany = (TextView) findViewById(R.id.company);
-        mDivider1 = (View) findViewById(R.id.divider1);
+        mDivider1 = findViewById(R.id.divider1);
         mTagConnect = (TextView) findViewById(R.id.tagConnect);
         mConnect = (TextView) findViewById(R.id.connect);
         mLogoConnect = (ImageView) findViewById(R.id.logoConnect);
         mGroupGoodsInfo = (ConstraintLayout) findViewById(R.id.groupGoodsInfo);
         mTagGoodsInfo = (TextView) findViewById(R.id.tagGoodsInfo);
-        mGoodsInfo = (View) findViewById(R.id.goodsInfo);
+        mGoodsInfo = findViewById(R.id.goodsInfo);
         mTagGoodsType = (TextView) findViewById(R.id.tagGoodsType);
         mPickUpType = (TextView) findViewById(R.id.pickUpType);
-        mDivider4 = (View) findViewById(R.id.divider4);
+        mDivider4 = findViewById(R.id.divider4);
         mTagGoodsName = (TextView) findViewById(R.id.tagGoodsName);
         mGoodsName = (TextView) findViewById(R.id.goodsName);
-        mDivider5 = (View) findViewById(R.id.divider5);
+        mDivider5 = findViewById(R.id.divider5);
         mTagGoodsDetail = (TextView) findViewById(R.id.tagGoodsDetail);
-        mDivider6 = (View) findViewById(R.id.divider6);
+        mDivider6 = findViewById(R.id.divider6);
         mTagTransType = (TextView) findViewById(R.id.tagTransType);
         mTransType = (TextView) findViewById(R.id.transType);
         mGroupTransInfo = (ConstraintLayout) findViewById(R.id.groupTransInfo);
         mTagTransInfo = (TextView) findViewById(R.id.tagTransInfo);
-        mLogoTransInfo = (View) findViewById(R.id.logoTransInfo);
+        mLogoTransInfo = findViewById(R.id.logoTransInfo);
         mTagCast = (TextView) findViewById(R.id.tagCast);
         mCast = (TextView) findViewById(R.id.cast);
-        mDivider7 = (View) findViewById(R.id.divider7);
+        mDivider7 = findViewById(R.id.divider7);
         mTagCastByOther = (TextView) findViewById(R.id.tagCastByOther);
         mCastByOther = (TextView) findViewById(R.id.castByOther);
         mGroupOtherInfo = (ConstraintLayout) findViewById(R.id.groupOtherInfo);
         mTagOtherInfo = (TextView) findViewById(R.id.tagOtherInfo);
-        mLogoOtherInfo = (View) findViewById(R.id.logoOtherInfo);
+        mLogoOtherInfo = findViewById(R.id.logoOtherInfo);
         mTagTransOrderNum = (TextView) findViewById(R.id.tagTransOrderNum);
         mTransOrderNum = (TextView) findViewById(R.id.transOrderNum);
-        mDivider8 = (View) findViewById(R.id.divider8);
+        mDivider8 = findViewById(R.id.divider8);
         mTagReceiptRequire = (TextView) findViewById(R.id.tagReceiptRequire);
         mReceiptRequire = (TextView) findViewById(R.id.receiptRequire);
-        mDivider9 = (View) findViewById(R.id.divider9);
+        mDivider9 = findViewById(R.id.divider9);
         mTagReceiptCount = (TextView) findViewById(R.id.tagReceiptCount);
         mReceiptCount = (TextView) findViewById(R.id.receiptCount);
-        mDivider10 = (View) findViewById(R.id.divider10);
+        mDivider10 = findViewById(R.id.divider10);
         mTagDeliveryTime = (TextView) findViewById(R.id.tagDeliveryTime);
         mDeliveryTime = (TextView) findViewById(R.id.deliveryTime);
-        mDivider11 = (View) findViewById(R.id.divider11);
+        mDivider11 = findViewById(R.id.divider11);
         mTagGetOrderTime = (TextView) findViewById(R.id.tagGetOrderTime);
         mGetOrderTime = (TextView) findViewById(R.id.getOrderTime);
-        mDivider12 = (View) findViewById(R.id.divider12);
+        mDivider12 = findViewById(R.id.divider12);
         mTagExceptionHistory = (TextView) findViewById(R.id.tagExceptionHistory);
         mExceptionHistory = (TextView) findViewById(R.id.exceptionHistory);
-        mDivider13 = (View) findViewById(R.id.divider13);
+        mDivider13 = findViewById(R.id.divider13);
         mTagRemarks = (TextView) findViewById(R.id.tagRemarks);
         mRemarks = (TextView) findViewById(R.id.remarks);
         mEmpty = (ConstraintLayout) findViewById(R.id.empty);
@@ -346,25 +346,25 @@ public class TransOrderDetailActivity extends BaseActivity {
         mBtEmptyAdd = (TextView) findViewById(R.id.bt_empty_add);
         mTagLoadGoodsTime = (TextView) findViewById(R.id.tagLoadGoodsTime);
         mLoadGoodsTime = (TextView) findViewById(R.id.loadGoodsTime);
-        mDivider15 = (View) findViewById(R.id.divider15);
+        mDivider15 = findViewById(R.id.divider15);
         mTagUnLoadGoodsTime = (TextView) findViewById(R.id.tagUnLoadGoodsTime);
         mUnloadGoodsTime = (TextView) findViewById(R.id.unloadGoodsTime);
-        mDivider16 = (View) findViewById(R.id.divider16);
+        mDivider16 = findViewById(R.id.divider16);
         mTagReceiveGoodsTime = (TextView) findViewById(R.id.tagReceiveGoodsTime);
         mReceiveGoodsTime = (TextView) findViewById(R.id.receiveGoodsTime);
-        mDivider17 = (View) findViewById(R.id.divider17);
+        mDivider17 = findViewById(R.id.divider17);
         mLookLoadGoods = (TextView) findViewById(R.id.lookLoadGoods);
         mLookUnloadGoods = (TextView) findViewById(R.id.lookUnloadGoods);
         mTagReceiptPicture = (TextView) findViewById(R.id.tagReceiptPicture);
         mLookReceiptPicture = (TextView) findViewById(R.id.lookReceiptPicture);
         mReceiptPictureTime = (TextView) findViewById(R.id.receiptPictureTime);
-        mDivider18 = (View) findViewById(R.id.divider18);
+        mDivider18 = findViewById(R.id.divider18);
         mTagCancelCloseTime = (TextView) findViewById(R.id.tagCancelCloseTime);
         mCancelCloseTimeTime = (TextView) findViewById(R.id.cancelCloseTimeTime);
-        mDivider19 = (View) findViewById(R.id.divider19);
+        mDivider19 = findViewById(R.id.divider19);
         mTagFinishTime = (TextView) findViewById(R.id.tagFinishTime);
         mFinishTime = (TextView) findViewById(R.id.finishTime);
-        mDivider20 = (View) findViewById(R.id.divider20);
+        mDivider20 = findViewById(R.id.divider20);
 
         /*发货联系人*/
         mFromCallNum.setOnClickListener(new NoDoubleClickListener() {
@@ -1768,7 +1768,7 @@ public class TransOrderDetailActivity extends BaseActivity {
 
     private void postCancelWaybillVerify(final String finalCargo_loading_sn, final String finalWaybill_code) {
         String url = "https://tapp.freight-carrier.example/index.php/driverApi/V1_0_6/task/cancelWaybillVerify";
-        PostRequest<WithMsgModel> request = (PostRequest<WithMsgModel>) OkGo.<WithMsgModel>post(url)
+        PostRequest<WithMsgModel> request = OkGo.<WithMsgModel>post(url)
                 .params("cargo_loading_sn", finalCargo_loading_sn)
                 .params("waybill_code", finalWaybill_code);
         request.execute(new AesCallBack<WithMsgModel>(context, false) {
@@ -1827,10 +1827,10 @@ public class TransOrderDetailActivity extends BaseActivity {
                     staff_location = aMapLocation.getProvince() + "," + aMapLocation.getCity() + "," + aMapLocation.getDistrict();
                 }
                 String url = "https://tapp.freight-carrier.example/index.php/driverApi/V1_0_6/task/cancelWaybill";
-                PostRequest<CancelWaybillModel> request = (PostRequest<CancelWaybillModel>) ((PostRequest<CancelWaybillModel>) ((PostRequest<CancelWaybillModel>)
+                PostRequest<CancelWaybillModel> request =
                         OkGo.<CancelWaybillModel>post(url)
-                                .params("cargo_loading_sn", cargo_loading_sn))
-                        .params("waybill_code", waybill_code))
+                                .params("cargo_loading_sn", cargo_loading_sn)
+                        .params("waybill_code", waybill_code)
                         .params("driver_location_area", staff_location);
                 request.execute(new AesCallBack<CancelWaybillModel>(context, false) {
                     @Override

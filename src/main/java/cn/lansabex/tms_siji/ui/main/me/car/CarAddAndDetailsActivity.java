@@ -856,7 +856,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
                 //  隐藏删除按钮
                 up_xsz_f_del.setVisibility(View.GONE);
                 mCarXingshizheng.setEnabled(true);
-                Glide.with((Context) context).load(R.drawable.ic_xingshizheng_front).into(mCarXingshizheng);
+                Glide.with(context).load(R.drawable.ic_xingshizheng_front).into(mCarXingshizheng);
             }
         });
         up_xsz_b_del.setOnClickListener(new View.OnClickListener() {
@@ -871,7 +871,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
                 //隐藏删除按钮
                 up_xsz_b_del.setVisibility(View.GONE);
                 mCarXingshizheng_fu.setEnabled(true);
-                Glide.with((Context) context).load(R.drawable.ic_xingshizheng_back).into(mCarXingshizheng_fu);
+                Glide.with(context).load(R.drawable.ic_xingshizheng_back).into(mCarXingshizheng_fu);
             }
         });
         up_dlysz_del2.setOnClickListener(new View.OnClickListener() {
@@ -886,7 +886,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
                 person_daolu_image_f_s2 = "";
                 up_dlysz_del2.setVisibility(View.GONE);
                 mCarDaoluyunshuzheng2.setEnabled(true);
-                Glide.with((Context) context).load(R.drawable.ic_xingshizheng_front).into(mCarDaoluyunshuzheng2);
+                Glide.with(context).load(R.drawable.ic_xingshizheng_front).into(mCarDaoluyunshuzheng2);
             }
         });
 //                提交（先判空）
@@ -1463,7 +1463,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
             case 0:
                 // The slot is reset before any network call, so a slot that already had an image
                 // loses it even if the new upload later fails.
-                Glide.with((Context) context).load(R.drawable.ic_xingshizheng_front).into(mCarXingshizheng);
+                Glide.with(context).load(R.drawable.ic_xingshizheng_front).into(mCarXingshizheng);
                 driving_image = null;
                 up_xsz_f_del.setVisibility(View.GONE);
                 driving_image_f_s = "";
@@ -1596,7 +1596,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
                         });
                 break;
             case 1:
-                Glide.with((Context) context).load(R.drawable.ic_xingshizheng_back).into(mCarXingshizheng_fu);
+                Glide.with(context).load(R.drawable.ic_xingshizheng_back).into(mCarXingshizheng_fu);
                 identify_image = null;
                 up_xsz_b_del.setVisibility(View.GONE);
                 identify_image_f_s = "";
@@ -1672,7 +1672,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
                         });
                 break;
             case 4:
-                Glide.with((Context) context).load(R.drawable.ic_xingshizheng_front).into(mCarDaoluyunshuzheng2);
+                Glide.with(context).load(R.drawable.ic_xingshizheng_front).into(mCarDaoluyunshuzheng2);
                 person_daolu_image2 = null;
                 up_dlysz_del2.setVisibility(View.GONE);
                 person_daolu_image_f_s2 = "";

@@ -429,7 +429,7 @@ public class MyCarListActivity extends BaseActivity {
          * NumberFormatException, and null throws NullPointerException.
          */
         private String ChangeLoad(String s) {
-            double number = (double) Double.parseDouble(s) / 1000;
+            double number = Double.parseDouble(s) / 1000;
             BigDecimal bd = new BigDecimal(number);
             number = bd.setScale(1, BigDecimal.ROUND_HALF_DOWN).doubleValue();
             // Used only when the rounded value is whole, where the cast loses nothing.
