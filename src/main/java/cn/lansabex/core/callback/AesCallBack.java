@@ -169,8 +169,8 @@ public abstract class AesCallBack<T> extends AbsCallback<T> {
 
     @Override
     public T convertResponse(okhttp3.Response response) throws Exception {
-        String ss = response.request().url().toString();
-        String[] split = ss.split("/");
+        String url = response.request().url().toString();
+        String[] split = url.split("/");
         String result = split[split.length - 1];
         int httpCode = response.code();
         // Any HTTP status other than 200 fails the call with the raw body as the message, before
@@ -189,7 +189,7 @@ public abstract class AesCallBack<T> extends AbsCallback<T> {
             int code = jsonObject.optInt("code", 0);
             String message = jsonObject.optString("msg", "");
             Logger.e("resultData:" + jsonObject.optString("data"));
-            Logger.e("result:" + ss);
+            Logger.e("result:" + url);
             Logger.d("message:" + message);
             Logger.d("type:" + type);
             //200代表成功
@@ -309,7 +309,7 @@ public abstract class AesCallBack<T> extends AbsCallback<T> {
             else if (code == 9999) {
                 // While a forced update is pending, or for the timedPositioning URL, the dialog is
                 // not opened again. The call still fails.
-                if ((AppUtils.isForceUpdate || ss.contains("timedPositioning"))) {
+                if ((AppUtils.isForceUpdate || url.contains("timedPositioning"))) {
                     throw new IllegalStateException("9999:正在弹窗");
                 } else {
                     AppUtils.intent9999(context, message,
@@ -329,8 +329,8 @@ public abstract class AesCallBack<T> extends AbsCallback<T> {
         super.onError(response);
         Logger.e("onError:" + response.message());
         Logger.e("onError:" + response.code());
-        String ss = response.getRawCall().request().url().toString();
-        String[] split = ss.split("/");
+        String url = response.getRawCall().request().url().toString();
+        String[] split = url.split("/");
         String result = split[split.length - 1];
         Logger.e("onError:" + result);
         if (response.code() != 200) {

@@ -44,7 +44,7 @@ public class LocationUpload {
     private static final String AppID = "YOUR_APP_ID";
     private static final String AppSecurity = "YOUR_APP_SECURITY";
     private static final String SenderCode = "YOUR_SENDER_CODE";
-    private static final String debug = "release";
+    private static final String AuthEnvironment = "release";
     //为true时不执行任何上传操作
     private static boolean doNothing;
 
@@ -108,7 +108,7 @@ public class LocationUpload {
         // platform.
         if (doNothing) return;
 
-        LocationOpenApi.auth(activity, getAppID(), getAppSecurity(), getSenderCode(), debug, new OnResultListener() {
+        LocationOpenApi.auth(activity, getAppID(), getAppSecurity(), getSenderCode(), AuthEnvironment, new OnResultListener() {
             @Override
             public void onFailure(String s, String s1) {
                 LogUtils.d("部级平台 初始化失败" + s + s1);

@@ -116,16 +116,16 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                         // message that contains several phrases.
                         if (msg != null && msg.contains("\u53d6\u6d88")) {
                             // 通过消息中的单号进行匹配
-                            int hyby = msg.indexOf("HYBP");
+                            int hybpIndex = msg.indexOf("HYBP");
                             // Only a match after index 0 counts. The order number is everything
                             // from the prefix to the end of the message. Both prefixes are
                             // checked, so one message can fire both cancel notices.
-                            if (hyby > 0) {
-                                OrderStateManager.notifyCargoLoadingCancel(context, msg.substring(hyby));
+                            if (hybpIndex > 0) {
+                                OrderStateManager.notifyCargoLoadingCancel(context, msg.substring(hybpIndex));
                             }
-                            int hyby1 = msg.indexOf("HYBY");
-                            if (hyby1 > 0) {
-                                OrderStateManager.notifyWaybillCancel(context, msg.substring(hyby1));
+                            int hybyIndex = msg.indexOf("HYBY");
+                            if (hybyIndex > 0) {
+                                OrderStateManager.notifyWaybillCancel(context, msg.substring(hybyIndex));
                             }
                             isShow = true;
                         } else if (msg != null && msg.contains("\u4f01\u4e1a\u6307\u6d3e\u7ed9\u60a8\u4e00\u4e2a\u65b0\u914d\u8f7d\u5355")) {

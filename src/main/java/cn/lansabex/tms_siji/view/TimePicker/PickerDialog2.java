@@ -18,8 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Year/month/day picker on a bottom sheet. Despite the names, loopStartDay holds years,
- * loopStartHour months and loopStartMinute days.
+ * Year/month/day picker on a bottom sheet.
  */
 public class PickerDialog2 extends BottomSheetDialogCircle {
 
@@ -39,9 +38,9 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
         private boolean shadow = true;
         private boolean canCancel = true;
 
-        private LoopView loopStartDay;
-        private LoopView loopStartHour;
-        private LoopView loopStartMinute;
+        private LoopView loopYear;
+        private LoopView loopMonth;
+        private LoopView loopDay;
 
         private OnDateSelectedListener callback;
 
@@ -66,9 +65,9 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
          */
         private final String[] getCurrDateValues() {
             return new String[]{
-                    params.loopStartDay.getItemString().replace("年", ""),
-                    params.loopStartHour.getItemString().replace("月", ""),
-                    params.loopStartMinute.getItemString().replace("日", "")};
+                    params.loopYear.getItemString().replace("年", ""),
+                    params.loopMonth.getItemString().replace("月", ""),
+                    params.loopDay.getItemString().replace("日", "")};
         }
 
         public Builder setOnDateSelectedListener(OnDateSelectedListener callback) {
@@ -90,12 +89,12 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
             View view = LayoutInflater.from(context).inflate(R.layout.filter_picker_question_dialog, null);
 
             // 添加选择器
-            final LoopView loopDay = (LoopView) view.findViewById(R.id.loop_starday);
-            final LoopView loopHour = (LoopView) view.findViewById(R.id.loop_starthour);
-            final LoopView loopMinute = (LoopView) view.findViewById(R.id.loop_startMinute);
+            final LoopView loopYear = (LoopView) view.findViewById(R.id.loop_starday);
+            final LoopView loopMonth = (LoopView) view.findViewById(R.id.loop_starthour);
+            final LoopView loopDay = (LoopView) view.findViewById(R.id.loop_startMinute);
 
             final Calendar cal = Calendar.getInstance();
-            loopMinute.setNotLoop();
+            loopDay.setNotLoop();
 
             if (year == 0) {
                 year = cal.get(Calendar.YEAR);
@@ -104,34 +103,34 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
             // to the current one, and days up to today.
             if (isStartTime) {
 
-                loopMinute.setItems(buildDateRange(1, cal.get(Calendar.DAY_OF_MONTH), "日"));
+                loopDay.setItems(buildDateRange(1, cal.get(Calendar.DAY_OF_MONTH), "日"));
                 // Calendar.MONTH is zero-based, so MONTH + 1 is the month count and MONTH itself
                 // is its index.
-                loopMinute.setCurrentPosition(cal.get(Calendar.DAY_OF_MONTH) - 1);
-                loopDay.setItems(buildDateRange(2014, year - 2014 + 1, "年"));
-                loopDay.setCurrentPosition(loopDay.getItems().size() - 1);
-                loopHour.setItems(buildDateRange(1, cal.get(Calendar.MONTH) + 1, "月"));
-                loopHour.setCurrentPosition(cal.get(Calendar.MONTH));
+                loopDay.setCurrentPosition(cal.get(Calendar.DAY_OF_MONTH) - 1);
+                loopYear.setItems(buildDateRange(2014, year - 2014 + 1, "年"));
+                loopYear.setCurrentPosition(loopYear.getItems().size() - 1);
+                loopMonth.setItems(buildDateRange(1, cal.get(Calendar.MONTH) + 1, "月"));
+                loopMonth.setCurrentPosition(cal.get(Calendar.MONTH));
             } else {
 
                 int month = cal.get(Calendar.MONTH) + 1;
                 // Months 1, 3, 5, 7, 8, 10 and 12 get 31 days; every other month gets its actual length.
                 if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
-                    loopMinute.setItems(buildDateRange(1, 31, "日"));
+                    loopDay.setItems(buildDateRange(1, 31, "日"));
                 } else {
-                    loopMinute.setItems(buildDateRange(1, cal.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
+                    loopDay.setItems(buildDateRange(1, cal.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
                 }
-                loopMinute.setCurrentPosition(cal.get(Calendar.DAY_OF_MONTH) - 1);
+                loopDay.setCurrentPosition(cal.get(Calendar.DAY_OF_MONTH) - 1);
                 // Fifteen years, 2014..2028. Position year - 2014 relies on year falling in that
                 // range.
-                loopDay.setItems(buildDateRange(2014, 15, "年"));
-                loopDay.setCurrentPosition(year - 2014);
-                loopHour.setItems(buildDateRange(1, 12, "月"));
-                loopHour.setCurrentPosition(cal.get(Calendar.MONTH));
+                loopYear.setItems(buildDateRange(2014, 15, "年"));
+                loopYear.setCurrentPosition(year - 2014);
+                loopMonth.setItems(buildDateRange(1, 12, "月"));
+                loopMonth.setCurrentPosition(cal.get(Calendar.MONTH));
             }
-            loopDay.setNotLoop();
-            loopHour.setNotLoop();
-            loopHour.setListener(new OnItemSelectedListener() {
+            loopYear.setNotLoop();
+            loopMonth.setNotLoop();
+            loopMonth.setListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
                     Calendar now = Calendar.getInstance();
@@ -143,8 +142,8 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
                         //如果选择的当前年份
                         if (index == currMonth) {
                             //選中了當前月份
-                            loopMinute.setItems(buildDateRange(1, now.get(Calendar.DAY_OF_MONTH), "日"));
-                            loopMinute.setCurrentPosition(0);
+                            loopDay.setItems(buildDateRange(1, now.get(Calendar.DAY_OF_MONTH), "日"));
+                            loopDay.setCurrentPosition(0);
 
                         } else {
                             // Day 1 is set before getActualMaximum so the month cannot roll over.
@@ -154,8 +153,8 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
                             calendar.set(Calendar.MONTH, index);
                             calendar.set(Calendar.DAY_OF_MONTH, 1);
                             LogUtils.d("current--" + calendar.get(Calendar.YEAR) + "," + calendar.get(Calendar.MONTH) + "," + calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                            loopMinute.setItems(buildDateRange(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
-                            loopMinute.setCurrentPosition(0);
+                            loopDay.setItems(buildDateRange(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
+                            loopDay.setCurrentPosition(0);
                         }
 
                     } else {
@@ -165,19 +164,19 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
                         calendar.set(Calendar.YEAR, Builder.this.year);
                         calendar.set(Calendar.MONTH, index);
                         calendar.set(Calendar.DAY_OF_MONTH,1);
-                        loopMinute.setItems(buildDateRange(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
-                        loopMinute.setCurrentPosition(0);
+                        loopDay.setItems(buildDateRange(1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
+                        loopDay.setCurrentPosition(0);
                     }
 
 
                 }
             });
 
-            loopDay.setListener(new OnItemSelectedListener() {
+            loopYear.setListener(new OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(int index) {
                     // The year is read from its label, e.g. "2014年" gives 2014.
-                    String yearStr = loopDay.getItems().get(index);
+                    String yearStr = loopYear.getItems().get(index);
                     yearStr=yearStr.replace("年","");
                     Builder.this.year = Integer.parseInt(yearStr);
                     Calendar cal = Calendar.getInstance();
@@ -185,22 +184,22 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
                       // For another year the lists are 12 months and a fixed 31 days until a month
                       // is picked.
                       if (cal.get(Calendar.YEAR) != Builder.this.year) {
-                          loopHour.setItems(buildDateRange(1, 12, "月"));
-                          loopHour.setCurrentPosition(0);
-                          loopMinute.setItems(buildDateRange(1, 31, "日"));
-                          loopMinute.setCurrentPosition(0);
+                          loopMonth.setItems(buildDateRange(1, 12, "月"));
+                          loopMonth.setCurrentPosition(0);
+                          loopDay.setItems(buildDateRange(1, 31, "日"));
+                          loopDay.setCurrentPosition(0);
                     } else {
                           cal.set(Calendar.YEAR, Builder.this.year);
-                          loopHour.setItems(buildDateRange(1, cal.get(Calendar.MONTH) + 1, "月"));
-                          loopHour.setCurrentPosition(0);
-                          loopMinute.setItems(buildDateRange(1, cal.get(Calendar.DAY_OF_MONTH), "日"));
-                          loopMinute.setCurrentPosition(0);
+                          loopMonth.setItems(buildDateRange(1, cal.get(Calendar.MONTH) + 1, "月"));
+                          loopMonth.setCurrentPosition(0);
+                          loopDay.setItems(buildDateRange(1, cal.get(Calendar.DAY_OF_MONTH), "日"));
+                          loopDay.setCurrentPosition(0);
                           // The current month is selected 20 ms after the position was reset to 0.
                           // The day wheel keeps days 1..today.
-                          loopHour.postDelayed(new Runnable() {
+                          loopMonth.postDelayed(new Runnable() {
                               @Override
                               public void run() {
-                                  loopHour.setCurrentPosition(cal.get(Calendar.MONTH));
+                                  loopMonth.setCurrentPosition(cal.get(Calendar.MONTH));
                               }
                           }, 20);
                       }
@@ -236,9 +235,9 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
             dialog.setCanceledOnTouchOutside(params.canCancel);
             dialog.setCancelable(params.canCancel);
 
-            params.loopStartDay = loopDay;
-            params.loopStartHour = loopHour;
-            params.loopStartMinute = loopMinute;
+            params.loopYear = loopYear;
+            params.loopMonth = loopMonth;
+            params.loopDay = loopDay;
 
             dialog.setParams(params);
 

@@ -225,14 +225,14 @@ public class SelectCarOrderActivity extends BaseActivity {
                         onProgressEnd();
                         // This is the count of all stored items across pages, not the request page
                         // size. The loop below indexes data up to it.
-                        final int pageSize = mModel.getPagingData().size();
-                        if (pageSize == 0) {
+                        final int storedCount = mModel.getPagingData().size();
+                        if (storedCount == 0) {
                             mRecyclerModelView.setDataAndNotify(null);
                         }
                         // A short page ends paging. For example, 30 items on page 1 shows no more
                         // data, and so does a later page that returns fewer than 50 items. A failed
                         // later page leaves load-more open.
-                        if ((page == 1 || !mFailed) && pageSize < page * 50) {
+                        if ((page == 1 || !mFailed) && storedCount < page * 50) {
                             mRefresh.finishLoadMoreWithNoMoreData();
                         } else {
                             // Turns load-more back on if it had been switched off.
@@ -248,7 +248,7 @@ public class SelectCarOrderActivity extends BaseActivity {
                         // Enables select-all only if at least one stored row has can_select "1";
                         // an empty list leaves it disabled.
                         boolean canSelect = false;
-                        for (int i = 0; i < pageSize; i++) {
+                        for (int i = 0; i < storedCount; i++) {
                             if (!Objects.equals(data.get(i).can_select, "1")) {
                                 continue;
                             }

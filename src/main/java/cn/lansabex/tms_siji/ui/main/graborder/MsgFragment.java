@@ -124,18 +124,18 @@ public class MsgFragment extends BaseFragment {
     }
 
     private void getData() {
-        int markPostition = 0;
+        int messageType = 0;
         if (position == 0) {
-            markPostition = 2;
+            messageType = 2;
         } else if (position == 1) {
-            markPostition = 9;
+            messageType = 9;
         } else if (position == 2) {
-            markPostition = 1;
+            messageType = 1;
         }
         PostRequest<MessageModel> params = OkGo.<MessageModel>post("https://api.example/index.php/driverApi/V1_0_6/index/message")
                 .params("page", index)
                 .params("pageSize", 50)
-                .params("type", markPostition);
+                .params("type", messageType);
         params.execute(new AesCallBack<MessageModel>(getContext(), false) {
             @Override
             public void onStart(Request<MessageModel, ? extends Request> request) {
@@ -228,16 +228,16 @@ public class MsgFragment extends BaseFragment {
     }
 
     private void postRead(String message_id) {
-        int markPostition = 0;
+        int messageType = 0;
         if (position == 0) {
-            markPostition = 2;
+            messageType = 2;
         } else if (position == 1) {
-            markPostition = 9;
+            messageType = 9;
         } else if (position == 2) {
-            markPostition = 1;
+            messageType = 1;
         }
         PostRequest<Object> params = OkGo.<Object>post("https://api.example/index.php/driverApi/V1_0_6/index/read")
-                .params("type", markPostition)
+                .params("type", messageType)
                 .params("message_id", message_id);
 
         params.execute(new AesCallBack<Object>(getContext(), false) {

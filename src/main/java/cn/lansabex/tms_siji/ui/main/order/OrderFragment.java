@@ -1401,10 +1401,10 @@ public class OrderFragment extends BaseFragment {
                         }
                     }
                 }
-                int smalls = model.getWaybill_count();
+                int waybillCount = model.getWaybill_count();
                 // Counts of zero or below are shown as 0.
-                if (smalls > 0) {
-                    mCount.setText("共" + smalls + "单");
+                if (waybillCount > 0) {
+                    mCount.setText("共" + waybillCount + "单");
                 } else {
                     mCount.setText("共0单");
                 }
@@ -1655,9 +1655,9 @@ public class OrderFragment extends BaseFragment {
                         }
                     }
                 }
-                int smalls = model.getWaybill_count();
+                int waybillCount = model.getWaybill_count();
                 // Shown as received, unlike the other two tabs, which show anything below 1 as 0.
-                mCount.setText("共" + smalls + "单");
+                mCount.setText("共" + waybillCount + "单");
             }
 
             @Override
@@ -1893,9 +1893,9 @@ public class OrderFragment extends BaseFragment {
                     mTextOrderToDetail.setText(destination);
                 }
 
-                int smalls = model.getWaybill_count();
-                if (smalls > 0) {
-                    mCount.setText("共" + smalls + "单");
+                int waybillCount = model.getWaybill_count();
+                if (waybillCount > 0) {
+                    mCount.setText("共" + waybillCount + "单");
                 } else {
                     mCount.setText("共0单");
                 }

@@ -240,7 +240,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
      * These are the dropdown arrows indexed by popup type minus one: 0 colour, 1 vehicle type, 2
      * energy.
      */
-    private ImageView[] roate = new ImageView[3];
+    private ImageView[] arrows = new ImageView[3];
 
     /**
      * mark 1 reads the plate colour list, 2 the vehicle type list, and any other value the energy
@@ -582,9 +582,9 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        roate[0] = this.findViewById(R.id.ivCarColorArrow);
-        roate[1] = this.findViewById(R.id.ivCarTypeArrow);
-        roate[2] = this.findViewById(R.id.ivCarEnergyArrow);
+        arrows[0] = this.findViewById(R.id.ivCarColorArrow);
+        arrows[1] = this.findViewById(R.id.ivCarTypeArrow);
+        arrows[2] = this.findViewById(R.id.ivCarEnergyArrow);
         setGravity(step2_car_syr_txt);
         setGravity(step2_car_send_place_txt);
         activity_lpv.setInputListener(this);
@@ -1923,7 +1923,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
 
     /**
      * type is both the asset selector (1 colour, 2 vehicle type, 3 energy) and one more than the
-     * index into roate. Any other value goes out of bounds.
+     * index into arrows. Any other value goes out of bounds.
      */
     private void showPopWindow(final int type, final TextView textView) {
         // Only one dropdown shows at a time. Dismissing the old one runs its dismiss listener,
@@ -1943,7 +1943,7 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.popBg).setVisibility(View.GONE);
         // The arrow turns 90 degrees while the list is open, and the dismiss listener turns it
         // back to 0.
-        roate[type - 1].setRotation(90);
+        arrows[type - 1].setRotation(90);
         View popView = View.inflate(context, R.layout.pop_show_menu, null);
         RecyclerView popRecycler = (RecyclerView) popView.findViewById(R.id.popRecycler);
         popRecycler.setLayoutManager(new LinearLayoutManager(context));
@@ -1972,14 +1972,14 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onDismiss() {
                 findViewById(R.id.popBg).setVisibility(View.GONE);
-                roate[type - 1].setRotation(0);
+                arrows[type - 1].setRotation(0);
                 findViewById(R.id.out_layout_plat_num).setBackground(new ColorDrawable(Color.WHITE));
             }
         });
         LinearLayout popView2 = (LinearLayout) popView.findViewById(R.id.popBg);
         int spaceSize = ScreenUtils.dip2px(context, 5);
         int[] location = new int[2];
-        roate[type - 1].getLocationOnScreen(location);
+        arrows[type - 1].getLocationOnScreen(location);
         // Only the energy list flips above its arrow. It does so when the space below the arrow's
         // top plus 24dp is at most the 200dp popup height. For example, on a 2000px screen at
         // density 3 (24dp = 72px, 200dp = 600px) with the arrow at y 1400, 2000 − 1472 = 528 ≤
@@ -1990,11 +1990,11 @@ public class CarAddAndDetailsActivity extends BaseActivity implements View.OnCli
             popView2.setPadding(spaceSize, 2 * spaceSize, spaceSize, 3 * spaceSize);
             // The x offset of −130dp puts the 140dp-wide popup's right edge 10dp past the arrow's
             // left edge.
-            popupWindow.showAtLocation(roate[type - 1], Gravity.TOP | Gravity.START, location[0] - ScreenUtils.dip2px(context, 130), location[1] - ScreenUtils.dip2px(context, 200));
+            popupWindow.showAtLocation(arrows[type - 1], Gravity.TOP | Gravity.START, location[0] - ScreenUtils.dip2px(context, 130), location[1] - ScreenUtils.dip2px(context, 200));
         } else {
             popView2.setPadding(spaceSize, 3 * spaceSize, spaceSize, 2 * spaceSize);
             popView2.setBackground(getResources().getDrawable(R.drawable.ic_pop_bg));
-            popupWindow.showAtLocation(roate[type - 1], Gravity.TOP | Gravity.START, location[0] - ScreenUtils.dip2px(context, 130), location[1] + spaceSize);
+            popupWindow.showAtLocation(arrows[type - 1], Gravity.TOP | Gravity.START, location[0] - ScreenUtils.dip2px(context, 130), location[1] + spaceSize);
         }
     }
 
