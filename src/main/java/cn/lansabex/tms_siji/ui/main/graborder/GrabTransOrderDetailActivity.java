@@ -568,11 +568,10 @@ public class GrabTransOrderDetailActivity extends BaseActivity {
 				}
 			}
 			int carrier_mode = mModel.carrier_mode;
-			int carrier_mode1 = mModel.carrier_mode;
 			int cargo_loading_type = wd.getCargo_loading_type();
 			// The fee row is hidden in carrier mode 2 and when cargo_loading_type is 0. Otherwise
 			// the amount must parse as a double, and an empty amount shows zero.
-			if (carrier_mode1 != 2) {
+			if (carrier_mode != 2) {
 				if (cargo_loading_type == 0) {
 					// Rows hidden here, and in the other branches below, are never made visible
 					// again by a later refresh of this page.
