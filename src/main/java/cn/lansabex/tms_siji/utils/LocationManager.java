@@ -141,7 +141,7 @@ public class LocationManager {
 
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location == null || location.getErrorCode() != 0) {
+            if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                 return;
             }
             if (old != null && AMapUtils.calculateLineDistance(

@@ -30,14 +30,14 @@ public class SmoothScrollTimerTask implements Runnable {
 				realOffset = 1;
 			}
 		}
-		// Once nothing is left, the task cancels itself and posts 3000. Otherwise it applies one
-		// step and posts 1000.
+		// Once nothing is left, the task cancels itself and posts MSG_SELECTED_ITEM. Otherwise it
+		// applies one step and posts MSG_INVALIDATE.
 		if(Math.abs(realTotalOffset) <=0 ){
 			loopView.cancelFuture();
-			loopView.handler.sendEmptyMessage(3000);
+			loopView.handler.sendEmptyMessage(LoopView.MSG_SELECTED_ITEM);
 		}else{
 			loopView.totalScrollY = loopView.totalScrollY + realOffset;
-			loopView.handler.sendEmptyMessage(1000);
+			loopView.handler.sendEmptyMessage(LoopView.MSG_INVALIDATE);
 			realTotalOffset = realTotalOffset - realOffset;
 		}
 	}

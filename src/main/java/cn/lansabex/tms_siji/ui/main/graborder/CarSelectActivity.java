@@ -614,7 +614,7 @@ public class CarSelectActivity extends BaseActivity {
                 // A failed fix does not stop the order. driver_area keeps its previous value, ""
                 // on a fresh model.
                 int errorCode = aMapLocation.getErrorCode();
-                boolean success = errorCode == 0;
+                boolean success = errorCode == AMapLocation.LOCATION_SUCCESS;
                 if (success) {
                     //获取位置信息成功
                     String s = aMapLocation.getProvince() + "," + aMapLocation.getCity() + "," + aMapLocation.getDistrict();

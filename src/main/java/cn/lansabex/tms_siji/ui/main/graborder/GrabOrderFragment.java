@@ -1710,7 +1710,7 @@ public class GrabOrderFragment extends BaseFragment {
                 public void onLocationChanged(AMapLocation aMapLocation) {
                     String locationProvince = "";
                     // 当前区域定位
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //解析定位结果
                         String province = aMapLocation.getProvince();//省信息
                         String city = aMapLocation.getCity();//城市信息

@@ -371,7 +371,7 @@ public class ConfirmUploadOrderActivity extends BaseActivity {
             int outType = mModel.mOutType;
             if (outType == 0) {
                 //装货 马上驶到装货地
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //success
                     LatLng latLngFrom = new LatLng(location.getLatitude(), location.getLongitude());
                     LatLng latLngTo = new LatLng(mModel.mOutWaybillItem.send_lat, mModel.mOutWaybillItem.send_lng);
@@ -392,7 +392,7 @@ public class ConfirmUploadOrderActivity extends BaseActivity {
                 loadingVerify();
             } else if (outType == 1) {
                 //卸货 马上驶到卸货地
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //success
                     LatLng latLngFrom = new LatLng(location.getLatitude(), location.getLongitude());
                     // The unloading check measures against the receive point instead of the send
@@ -668,7 +668,7 @@ public class ConfirmUploadOrderActivity extends BaseActivity {
                 // Unlike the activity's listener, a failed fix sends empty strings here, not 0.
                 String distanceStr = "";
                 String locationAreaStr = "";
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //success
                     LatLng latLngFrom = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     // This is the distance in km from the current position to the target given by
@@ -715,7 +715,7 @@ public class ConfirmUploadOrderActivity extends BaseActivity {
                 String distanceStr2 = StringUtils.roundUp(kmTemp);
                 String distanceStr = "";
                 String locationAreaStr = "";
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //success
                     LatLng latLngFrom = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                     // The current distance is measured to the receive point, which is the

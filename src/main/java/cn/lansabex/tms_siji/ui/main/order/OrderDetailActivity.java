@@ -438,7 +438,7 @@ public class OrderDetailActivity extends BaseActivity {
             public void onLocationChanged(AMapLocation aMapLocation) {
 
                 String json;
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // On a location failure the area is sent empty, and the cancel request still
                     // goes out.
                     json = aMapLocation.getProvince() + "," + aMapLocation.getCity() + "," + aMapLocation.getDistrict();

@@ -1823,7 +1823,7 @@ public class TransOrderDetailActivity extends BaseActivity {
                 // The location area is sent only when the fix succeeds, as
                 // "province,city,district", for example "P,C,D". Otherwise an empty string is
                 // sent.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     staff_location = aMapLocation.getProvince() + "," + aMapLocation.getCity() + "," + aMapLocation.getDistrict();
                 }
                 String url = "https://tapp.freight-carrier.example/index.php/driverApi/V1_0_6/task/cancelWaybill";
