@@ -113,13 +113,8 @@ public class PickerDialog2 extends BottomSheetDialogCircle {
                 loopMonth.setCurrentPosition(cal.get(Calendar.MONTH));
             } else {
 
-                int month = cal.get(Calendar.MONTH) + 1;
-                // Months 1, 3, 5, 7, 8, 10 and 12 get 31 days; every other month gets its actual length.
-                if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) {
-                    loopDay.setItems(buildDateRange(1, 31, "日"));
-                } else {
-                    loopDay.setItems(buildDateRange(1, cal.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
-                }
+                // The current month gets its actual length.
+                loopDay.setItems(buildDateRange(1, cal.getActualMaximum(Calendar.DAY_OF_MONTH), "日"));
                 loopDay.setCurrentPosition(cal.get(Calendar.DAY_OF_MONTH) - 1);
                 // Fifteen years, 2014..2028. Position year - 2014 relies on year falling in that
                 // range.

@@ -104,13 +104,8 @@ public class PickerTimeDialog extends BottomSheetDialogCircle {
                  year = c.get(Calendar.YEAR);
              }
 
-             // Calendar.MONTH is 0-based, so +1 gives 1..12 for the day-count check below.
-             int month = c.get(Calendar.MONTH) + 1;
-            if( month== 1||month== 3|| month==5||month==7||month==8||month==10||month== 12){
-                loopDay.setItems(createPaddedItems(1, 31,"日"));
-            }else {
-                loopDay.setItems(createPaddedItems(1, c.getActualMaximum(Calendar.DAY_OF_MONTH),"日"));
-            }
+            // The current month gets its actual length.
+            loopDay.setItems(createPaddedItems(1, c.getActualMaximum(Calendar.DAY_OF_MONTH),"日"));
             // DAY_OF_MONTH is 1-based and wheel positions are 0-based, e.g. the 15th → position
             // 14.
             loopDay.setCurrentPosition(c.get(Calendar.DAY_OF_MONTH)-1);
