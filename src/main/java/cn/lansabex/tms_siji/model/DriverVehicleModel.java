@@ -1,5 +1,7 @@
 package cn.lansabex.tms_siji.model;
 
+import java.util.List;
+
 /**
  * The fields are public and also have accessors. Code writing through either path changes the same
  * value. Every getter and setter below only reads or writes its own field.
@@ -173,5 +175,20 @@ public class DriverVehicleModel {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    /**
+     * The row of a reloaded list with the same id as the given selection, or null when the list or
+     * the selection is null or the row is gone.
+     */
+    public static DriverVehicleModel sameIdIn(List<DriverVehicleModel> list, DriverVehicleModel selected) {
+        if (list != null && selected != null) {
+            for (DriverVehicleModel item : list) {
+                if (item != null && item.id == selected.id) {
+                    return item;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -204,15 +204,7 @@ public class CarChangeActivity extends BaseActivity {
                         super.onSuccess(response);
                         List<DriverVehicleModel> data = response.body();
                         // Point the selection at the reloaded row with the same id, or drop it if gone.
-                        DriverVehicleModel selected = null;
-                        if (data != null && mModel.selectCarModel != null) {
-                            for (DriverVehicleModel item : data) {
-                                if (item != null && item.id == mModel.selectCarModel.id) {
-                                    selected = item;
-                                }
-                            }
-                        }
-                        mModel.selectCarModel = selected;
+                        mModel.selectCarModel = DriverVehicleModel.sameIdIn(data, mModel.selectCarModel);
                         mRecyclerModelView.setDataAndNotify(data);
                     }
 

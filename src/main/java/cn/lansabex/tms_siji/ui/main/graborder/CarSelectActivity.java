@@ -194,15 +194,7 @@ public class CarSelectActivity extends BaseActivity {
                         super.onSuccess(response);
                         List<DriverVehicleModel> body = response.body();
                         // Point the selection at the reloaded row with the same id, or drop it if gone.
-                        DriverVehicleModel selected = null;
-                        if (body != null && mModel.selectCarModel != null) {
-                            for (DriverVehicleModel item : body) {
-                                if (item != null && item.id == mModel.selectCarModel.id) {
-                                    selected = item;
-                                }
-                            }
-                        }
-                        mModel.selectCarModel = selected;
+                        mModel.selectCarModel = DriverVehicleModel.sameIdIn(body, mModel.selectCarModel);
 
                         mRecyclerModelView.setDataAndNotify(body);
                     }
