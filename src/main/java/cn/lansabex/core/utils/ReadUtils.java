@@ -16,13 +16,6 @@ import java.util.Locale;
 public class ReadUtils {
 
     /**
-     * Holds the engine from the latest call. Each call's callbacks use their own engine rather
-     * than this field, and release it when they are finished with it.
-     */
-    private static TextToSpeech textToSpeech;
-
-
-    /**
      * Does nothing unless the "open_read" preference is true. Each call builds a new engine, and
      * speaking only starts later, in onInit.
      */
@@ -73,7 +66,6 @@ public class ReadUtils {
                 }
             }
         });
-        textToSpeech = engine[0];
         // 监听播放状态
         engine[0].setOnUtteranceProgressListener(new UtteranceProgressListener() {
 
