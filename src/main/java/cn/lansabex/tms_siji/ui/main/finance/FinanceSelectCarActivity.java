@@ -168,12 +168,11 @@ public class FinanceSelectCarActivity extends BaseActivity {
                 if (listData == null) {
                     return;
                 }
-                PagingData pagingData = paging;
                 // The page size passed here must match the 50 sent as page_size and the 50 checked
                 // in onFinish.
-                pagingData.insert(page, 50, listData, forceClear);
+                paging.insert(page, 50, listData, forceClear);
 
-                List<ChooseVehicleModel.ChooseVehicleItem> data = pagingData.getData();
+                List<ChooseVehicleModel.ChooseVehicleItem> data = paging.getData();
                 mRecyclerModelView.setDataAndNotify(data);
             }
 
@@ -183,12 +182,11 @@ public class FinanceSelectCarActivity extends BaseActivity {
                 super.onError(response);
                 mFailed = true;
 
-                PagingData pagingData = paging;
                 // A failed page is recorded with null data, and the list is redrawn from what the
                 // paging data then holds.
-                pagingData.insert(page, 50, null, forceClear);
+                paging.insert(page, 50, null, forceClear);
 
-                List<ChooseVehicleModel.ChooseVehicleItem> data = pagingData.getData();
+                List<ChooseVehicleModel.ChooseVehicleItem> data = paging.getData();
                 mRecyclerModelView.setDataAndNotify(data);
             }
 
@@ -197,8 +195,7 @@ public class FinanceSelectCarActivity extends BaseActivity {
                 mRefresh.finishRefresh(0);
                 super.onFinish();
                 onProgressEnd();
-                PagingData pagingData = paging;
-                int size = pagingData.size();
+                int size = paging.size();
                 // size is the total across all loaded pages. With no items, the empty view shows
                 // and the button is hidden.
                 if (size == 0) {

@@ -142,12 +142,11 @@ public class TradeDetailListActivity extends BaseActivity {
                         // A null body leaves the stored rows and the list untouched. onFinish
                         // still runs and decides between empty view and footer state.
                         if (list != null) {
-                            PagingData pagingData = paging;
                             // The page is stored in the shared paging data. The list is then
                             // re-bound from that paging data, not from this response alone.
-                            pagingData.insert(
+                            paging.insert(
                                     page, paging.getPageSize(), list, forceClear);
-                            allData = pagingData.getData();
+                            allData = paging.getData();
                             mRecyclerModelView.setDataAndNotify(allData);
                         }
                     }
@@ -157,12 +156,11 @@ public class TradeDetailListActivity extends BaseActivity {
                         onProgressEnd();
                         super.onError(response);
                         mFailed = true;
-                        PagingData pagingData = paging;
                         // A failed page is recorded with a null list, and the list is re-bound
                         // from whatever the paging data then holds.
-                        pagingData.insert(
+                        paging.insert(
                                 page, paging.getPageSize(), null, forceClear);
-                        List<TransactionDetailsModel.TransactionDetailsItem> allData = pagingData.getData();
+                        List<TransactionDetailsModel.TransactionDetailsItem> allData = paging.getData();
                         mRecyclerModelView.setDataAndNotify(allData);
                     }
                     
@@ -178,8 +176,8 @@ public class TradeDetailListActivity extends BaseActivity {
                             mRecyclerModelView.setDataAndNotify(null);
                         }
                         // A short page ends paging. For example, page 1 returning 7 of 10 rows
-                        // shows the no-more-data footer, and so does a short or empty later page. A failed later
-                        // page leaves load-more open for another try.
+                        // shows the no-more-data footer, and so does a short or empty later page.
+                        // A failed later page leaves load-more open for another try.
                         if ((page == 1 || !mFailed) && size < page * paging.getPageSize()) {
                             mRefresh.finishLoadMoreWithNoMoreData();
                         } else {
