@@ -62,7 +62,7 @@ public class ChooseBankActivity extends BaseActivity {
         getRight_txt().setText("添加");
         showTitleDivider();
 
-        getRight_txt().setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener addCard = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BankCardListModel listModel = mModel.mCardListModel;
@@ -70,7 +70,8 @@ public class ChooseBankActivity extends BaseActivity {
                         listModel == null ? null : listModel.name,
                         listModel == null ? null : listModel.identity);
             }
-        });
+        };
+        getRight_txt().setOnClickListener(addCard);
 
         mModel = ChooseBankModel.getInstance();
         mModel.mViewHost = this;
@@ -79,15 +80,7 @@ public class ChooseBankActivity extends BaseActivity {
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         mAdapter = new ChooseBankAdapter(null);
-        EmptyUtils.showEmpty(context, mAdapter,R.drawable.ic_empty_choose_bank, new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                BankCardListModel listModel = mModel.mCardListModel;
-                AddBankActivity.startForResult(ChooseBankActivity.this,
-                        listModel == null ? null : listModel.name,
-                        listModel == null ? null : listModel.identity);
-            }
-        }, new View.OnClickListener() {
+        EmptyUtils.showEmpty(context, mAdapter,R.drawable.ic_empty_choose_bank, addCard, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
