@@ -21,10 +21,7 @@ public class GrabOrderDetailTest extends GrabTestSupport {
 
     @Test
     public void detailShowsWaybillsThenWaybillAndGoods() {
-        rowWith(grabList(), "日用百货").performClick();
-        GrabOrderDetailActivity detail = followTracked();
-        TabLayout tabs = detail.findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getTabCount() == 2 && "运单列表(1)".contentEquals(tabs.getTabAt(0).getText()));
+        GrabOrderDetailActivity detail = openDetail();
         assertEquals("CL202406010001", detail.getCenter_txt().getText().toString());
         assertTrue(text(detail.getWindow().getDecorView(), R.id.countDown).matches("\\d+:\\d\\d:\\d\\d"));
 
@@ -48,10 +45,7 @@ public class GrabOrderDetailTest extends GrabTestSupport {
     /** When a waybill's details fail to load, tapping its number or phone does not crash. */
     @Test
     public void waybillWhoseDetailsFailToLoadStaysUsable() {
-        rowWith(grabList(), "日用百货").performClick();
-        GrabOrderDetailActivity detail = followTracked();
-        TabLayout tabs = detail.findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getTabCount() == 2 && "运单列表(1)".contentEquals(tabs.getTabAt(0).getText()));
+        GrabOrderDetailActivity detail = openDetail();
         loading("101").addProperty("driver_id", "2"); // taken meanwhile: the waybill's details fail
 
         row((RecyclerView) detail.findViewById(R.id.recycler), 0).performClick();
@@ -69,5 +63,14 @@ public class GrabOrderDetailTest extends GrabTestSupport {
         GrabOrderDetailActivity detail = followTracked();
         waitFor(detail::isFinishing);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty).getVisibility());
+    }
+
+    /** Opens the seeded open order's detail and waits for its waybill tab. */
+    private GrabOrderDetailActivity openDetail() {
+        rowWith(grabList(), "日用百货").performClick();
+        GrabOrderDetailActivity detail = followTracked();
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 2 && "运单列表(1)".contentEquals(tabs.getTabAt(0).getText()));
+        return detail;
     }
 }
