@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 
@@ -26,6 +27,14 @@ public class HttpParams {
         List<FileWrapper> files = new ArrayList<>();
         files.add(fileWrapper);
         fileParamsMap.put(key, files);
+    }
+
+    /** Adds all of another set's values and files (copies of its value lists). */
+    public void put(HttpParams params) {
+        for (Map.Entry<String, List<String>> entry : params.urlParamsMap.entrySet()) {
+            urlParamsMap.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+        fileParamsMap.putAll(params.fileParamsMap);
     }
 
     public void clear() {

@@ -4,6 +4,7 @@ package org.devio.takephoto.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import org.devio.takephoto.compress.CompressConfig;
 import org.devio.takephoto.model.CropOptions;
@@ -11,6 +12,11 @@ import org.devio.takephoto.model.TResult;
 import org.devio.takephoto.model.TakePhotoOptions;
 
 public interface TakePhoto {
+
+    /** Restores a capture in progress from the state that onSaveInstanceState kept. */
+    void onCreate(Bundle savedInstanceState);
+
+    void onSaveInstanceState(Bundle outState);
 
     void onPickFromGallery();
 

@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +35,7 @@ public class TakePhotoImpl implements TakePhoto {
     private static final int RC_PICK = 1001;
     private static final int RC_PICK_MULTIPLE = 1002;
     private static final int RC_CAPTURE = 1003;
+    private static final String KEY_CAPTURE_URI = "takephoto_capture_uri";
 
     private final Activity mActivity;
     private final Fragment mFragment;
@@ -96,6 +98,18 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
         mCompressConfig = config;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mCaptureUri = savedInstanceState.getParcelable(KEY_CAPTURE_URI);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(KEY_CAPTURE_URI, mCaptureUri);
     }
 
     @Override

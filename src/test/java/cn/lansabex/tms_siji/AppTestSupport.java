@@ -91,6 +91,15 @@ public abstract class AppTestSupport {
     /** Screens opened by {@link #openTracked}, destroyed after the test as the system would. */
     protected final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** Recreates the last screen opened, as the system does on rotation, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A recreateLast() {
+        ActivityController<?> c = opened.get(opened.size() - 1);
+        c.recreate();
+        settle(200);
+        return (A) c.get();
+    }
+
     @BeforeClass
     public static void startServer() {
         server = StandInServer.start();

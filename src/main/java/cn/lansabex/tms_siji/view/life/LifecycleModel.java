@@ -1,5 +1,7 @@
 package cn.lansabex.tms_siji.view.life;
 
+import android.app.Activity;
+
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -7,7 +9,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 /**
- * Keeps one model instance per key; a model bound to an owner is released when that owner is destroyed.
+ * Keeps one model instance per key; a model bound to an owner is released when that owner is destroyed,
+ * unless the owner is only being recreated (e.g. rotated).
  */
 public abstract class LifecycleModel implements LifecycleObserver {
     protected static ArrayMap<Object, ModelWithLife<? extends LifecycleOwner>> sModels = new ArrayMap<>();
@@ -72,8 +75,13 @@ public abstract class LifecycleModel implements LifecycleObserver {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         public void onViewDestroy() {
+            // A recreation (e.g. rotation) keeps the model for the new instance, which binds
+            // itself again through getInstance(key, kai, life).
+            boolean recreating = mViewHost instanceof Activity && ((Activity) mViewHost).isChangingConfigurations();
             mViewHost = null;
-            clearInstance();
+            if (!recreating) {
+                clearInstance();
+            }
         }
 
         public void clearInstance() {

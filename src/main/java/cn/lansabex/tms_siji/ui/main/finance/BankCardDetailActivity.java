@@ -168,7 +168,10 @@ public class BankCardDetailActivity extends BaseActivity {
         super.onDestroy();
         // Drops the id and details and resets the static instance. A later start() creates a new
         // model.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     /**

@@ -266,7 +266,10 @@ public class SelectCarOrderActivity extends BaseActivity {
         super.onDestroy();
         // Dropping the singleton means the next start builds a new model with empty paging and an
         // empty selection.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     private void mock() {

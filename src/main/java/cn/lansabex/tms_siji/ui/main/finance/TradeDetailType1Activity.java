@@ -221,7 +221,10 @@ public class TradeDetailType1Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
     
     /**

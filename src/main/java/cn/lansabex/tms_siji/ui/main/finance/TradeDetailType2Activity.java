@@ -356,7 +356,10 @@ public class TradeDetailType2Activity extends BaseActivity {
         super.onDestroy();
         // Clears the shared model, including the static instance. The singleton then no longer
         // holds this destroyed activity, and the next start() begins with a new model.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     /**

@@ -280,11 +280,14 @@ public class WithDrawActivity extends BaseActivity {
     public void showInputPwdError(Context context, String tips) {
         showInputPwd(context);
         // Posted so it runs after showInputPwd has reset the dialog with setErrorTips("", true);
-        // called directly, that reset would overwrite the lock tips.
+        // called directly, that reset would overwrite the lock tips. When showInputPwd stopped
+        // early (no card or account, or an amount out of range) on a first try, there is no dialog.
         mConfirm.post(new Runnable() {
             @Override
             public void run() {
-                mPwdDialog.setErrorTips(tips, false);
+                if (mPwdDialog != null) {
+                    mPwdDialog.setErrorTips(tips, false);
+                }
             }
         });
     }
@@ -459,7 +462,10 @@ public class WithDrawActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the shared model so the next start() begins from empty state.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     @Override

@@ -577,6 +577,9 @@ public class CarChangeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clearing here releases the activity reference held by the static singleton.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 }

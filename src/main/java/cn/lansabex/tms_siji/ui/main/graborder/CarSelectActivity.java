@@ -699,6 +699,9 @@ public class CarSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 }

@@ -450,7 +450,10 @@ public class GrabOrderDetailActivity extends BaseActivity {
         // clear() detaches this screen and drops the singleton, so later notify calls no longer
         // finish a destroyed activity and the next start gets a fresh model. Removing the
         // callbacks stops the once-per-second countdown posts.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
         mCountDown.removeCallbacks(action);
     }
 
@@ -745,8 +748,11 @@ public class GrabOrderDetailActivity extends BaseActivity {
             mCompany.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the basicInfo stored by the last setBasicInfoToView call.
-                    CallUtils.call(v.getContext(), basicInfo.staff_phone);
+                    // Uses the basicInfo stored by the last setBasicInfoToView call; before the
+                    // first load there is none, and the tap does nothing.
+                    if (basicInfo != null) {
+                        CallUtils.call(v.getContext(), basicInfo.staff_phone);
+                    }
                 }
             });
             mModel = GrabOrderDetailModel.getInstance();

@@ -307,6 +307,17 @@ public class ChoosePicActivity extends BaseActivity<BasePresenter<?>> {
         }
 
         @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Restored by the system after a recreation, this copy has no models and no
+            // subscriber; the recreated activity shows a fresh chooser, so this one goes.
+            if (mModels == null) {
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+            }
+        }
+
+        @Override
         protected Dialog createDialog(Bundle savedInstanceState) {
             PickerViewDialog dialog = new PickerViewDialog(getActivity());
             dialog.setContentView(R.layout.dialog_choose);

@@ -204,7 +204,10 @@ public class ConfirmFinishActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the holder so the next start() begins with a fresh model.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
 

@@ -38,6 +38,7 @@ import java.io.File;
 
 import rx.Observable;
 import rx.Observer;
+import rx.functions.Action1;
 import rx.functions.Func1;
 
 public class ConfirmUploadOrderActivity extends BaseActivity {
@@ -225,7 +226,13 @@ public class ConfirmUploadOrderActivity extends BaseActivity {
                 aMapLocation.getProvince(); //当前省份
                 aMapLocation.getCity();  //当前城市
                 aMapLocation.getDistrict(); //当前区县
-                return null;
+                return Observable.just(aMapLocation);
+            }
+        }).subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object location) {
+                // The fix goes on as in the unloading step: distance and area, then the check.
+                mParamsListener.onLocationChanged((AMapLocation) location);
             }
         });
     }
@@ -592,7 +599,10 @@ public class ConfirmUploadOrderActivity extends BaseActivity {
         super.onDestroy();
         // Clearing here means the next start() begins with a fresh model instead of this screen's
         // distance and area.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     /**

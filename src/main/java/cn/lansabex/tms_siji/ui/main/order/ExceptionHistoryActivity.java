@@ -196,7 +196,10 @@ public class ExceptionHistoryActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears after super so the shared model no longer points at this destroyed activity.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     private class RecyclerHolder extends RecyclerModelView.ModelViewHolder<AbnormalListItemModel> {

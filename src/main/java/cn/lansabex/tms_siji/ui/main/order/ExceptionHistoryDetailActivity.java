@@ -101,7 +101,10 @@ public class ExceptionHistoryDetailActivity extends BaseActivity {
         super.onDestroy();
         // Wipes the shared model, including its static reference, so a later start() doesn't
         // inherit this screen's arguments or results.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     @Override

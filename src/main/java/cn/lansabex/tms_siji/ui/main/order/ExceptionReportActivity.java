@@ -325,7 +325,10 @@ public class ExceptionReportActivity extends BaseActivity {
         super.onDestroy();
         // Dropping the singleton means the next start builds a fresh model, with stage and type
         // back at NONE (0).
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     /**

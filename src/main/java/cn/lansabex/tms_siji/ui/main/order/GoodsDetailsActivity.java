@@ -360,6 +360,9 @@ public class GoodsDetailsActivity extends BaseActivity {
         super.onDestroy();
         // Without this clear, a list from this screen would be shown again for the next waybill
         // instead of fetching.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 }

@@ -134,7 +134,10 @@ public class LookGoodsPictureActivity extends BaseActivity {
         super.onDestroy();
         // Drops the shared model, so the next start builds a fresh one with type 0 and no
         // pictures.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     @Override

@@ -218,7 +218,10 @@ public class LookRouteActivity extends BaseActivity {
         mMapView.onDestroy();
         // The map view is destroyed before the shared model is dropped. The next start then fills
         // a new model.
-        mModel.clear();
+        // A recreation (e.g. rotation) keeps the model for the new instance.
+        if (!isChangingConfigurations()) {
+            mModel.clear();
+        }
     }
 
     /**

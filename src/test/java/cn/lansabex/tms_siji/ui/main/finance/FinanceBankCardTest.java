@@ -70,6 +70,17 @@ public class FinanceBankCardTest extends FinanceTestSupport {
         assertTrue(shows(detail, "工商银行"));
     }
 
+    /** Recreated (e.g. rotated), a card's detail screen still shows the card. */
+    @Test
+    public void cardDetailStillShowsAfterTheScreenIsRecreated() {
+        ownCardOnServer("6222021234567890");
+        row((RecyclerView) bankCards().findViewById(R.id.recycler), "**** **** **** 7890").performClick();
+        next();
+        Activity detail = recreateLast();
+        waitUntil(() -> shows(detail, "6222021234567890"), 10000);
+        assertTrue(shows(detail, "其他银行"));
+    }
+
     @Test
     public void deletingACardRemovesIt() {
         ownCardOnServer("6222021234567890");

@@ -82,6 +82,46 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertFalse(server.state().list("withdrawals").toString().contains("CL202405250002"));
     }
 
+    /** Locked, with no card chosen, 提现 asks for a card and the screen stays open. */
+    @Test
+    public void lockedAccountWithoutACardIsAskedForACard() {
+        driver().addProperty("pay_password_errors", 3);
+        WithDrawActivity withdraw = withdrawScreen(openFinanceTab(), "沪A12345", "CL202405250002");
+        withdraw.findViewById(R.id.confirm).performClick();
+        waitUntil(() -> "请选择银行卡".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        settle(100);
+        assertFalse(withdraw.isFinishing());
+    }
+
+    /** Recreated (e.g. rotated), the withdrawal screen keeps its amount and still submits to the server. */
+    @Test
+    public void withdrawalKeepsItsAmountAfterTheScreenIsRecreated() {
+        withdrawScreen(openFinanceTab(), "沪A12345", "CL202405250002");
+        WithDrawActivity withdraw = recreateLast();
+        assertEquals("1500.00", ((TextView) withdraw.findViewById(R.id.textBalance)).getText().toString());
+        row(chooseBank(withdraw).findViewById(R.id.recycler), "7890").performClick();
+        settle(100);
+        Dialog keypad = payPasswordDialog(withdraw);
+        assertEquals("1500.00", text(keypad, R.id.pwd_money));
+        typePayPassword(keypad, "111111");
+        waitUntil(() -> text(keypad, R.id.error_tips).equals("支付密码错误，您还可以输入2次"), 10000);
+    }
+
+    /** Recreated (e.g. rotated), the order choice still lists the vehicle's orders and goes on to the withdrawal. */
+    @Test
+    public void orderChoiceKeepsItsVehicleAfterTheScreenIsRecreated() {
+        openFinanceTab().findViewById(R.id.getCash).performClick();
+        FinanceSelectCarActivity cars = next();
+        row(cars.findViewById(R.id.recycler), "沪A12345").performClick();
+        cars.findViewById(R.id.confirm).performClick();
+        next();
+        SelectCarOrderActivity orders = recreateLast();
+        row(orders.findViewById(R.id.recycler), "CL202405250002").performClick();
+        orders.findViewById(R.id.confirm).performClick();
+        WithDrawActivity withdraw = next();
+        assertEquals("1500.00", ((TextView) withdraw.findViewById(R.id.textBalance)).getText().toString());
+    }
+
     /** The transaction list shows the settlements; a settlement opens its detail. */
     @Test
     public void transactionDetailsListSettlementsAndOpenOne() {
@@ -94,6 +134,28 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         TradeDetailType1Activity detail = next();
         waitUntil(() -> shows(detail, "CL202405200001"), 10000);
         assertEquals("100.00", ((TextView) detail.findViewById(R.id.textBalance)).getText().toString());
+    }
+
+    /** Recreated (e.g. rotated), a settlement's detail still shows its order and amount. */
+    @Test
+    public void settlementDetailStillShowsAfterTheScreenIsRecreated() {
+        openFinanceTab().findViewById(R.id.tradeDetail).performClick();
+        row((RecyclerView) ((TradeDetailListActivity) next()).findViewById(R.id.recycler), "+100").performClick();
+        next();
+        TradeDetailType1Activity detail = recreateLast();
+        waitUntil(() -> shows(detail, "CL202405200001"), 10000);
+        assertEquals("100.00", ((TextView) detail.findViewById(R.id.textBalance)).getText().toString());
+    }
+
+    /** Recreated (e.g. rotated), a withdrawal's detail still shows its order and amount. */
+    @Test
+    public void withdrawalDetailStillShowsAfterTheScreenIsRecreated() {
+        openFinanceTab().findViewById(R.id.tradeDetail).performClick();
+        row((RecyclerView) ((TradeDetailListActivity) next()).findViewById(R.id.recycler), "-1500").performClick();
+        next();
+        TradeDetailType2Activity detail = recreateLast();
+        row((RecyclerView) detail.findViewById(R.id.recycler), "CL202406010005");
+        assertEquals("1500.00", ((TextView) detail.findViewById(R.id.textBalance)).getText().toString());
     }
 
     /** The seeded refused withdrawal's return opens with its reason, the fee with the paid withdrawal's order. */
@@ -166,4 +228,5 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertEquals("绑定支付宝", ((TextView) bind.findViewById(R.id.bind)).getText().toString());
         assertFalse(driver().has("ali_no"));
     }
+
 }

@@ -65,6 +65,51 @@ public class GrabOrderDetailTest extends GrabTestSupport {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty).getVisibility());
     }
 
+    /** The detail still shows the order after the screen is recreated (e.g. rotated). */
+    @Test
+    public void detailStillShowsAfterTheScreenIsRecreated() {
+        openDetail();
+        GrabOrderDetailActivity detail = recreateLast();
+        TabLayout tabs = detail.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 2 && "运单列表(1)".contentEquals(tabs.getTabAt(0).getText()));
+        assertEquals("CL202406010001", detail.getCenter_txt().getText().toString());
+    }
+
+    /** Tapping the company before the details have loaded does nothing; the details still load. */
+    @Test
+    public void tappingTheCompanyBeforeTheDetailsHaveLoadedDoesNothing() {
+        rowWith(grabList(), "日用百货").performClick();
+        GrabOrderDetailActivity detail;
+        synchronized (server.state()) { // the server answers only after the tap
+            detail = followTracked();
+            detail.findViewById(R.id.company).performClick();
+        }
+        waitFor(() -> "上海示例物流有限公司".equals(text(detail.getWindow().getDecorView(), R.id.company)));
+        assertFalse(detail.isFinishing());
+    }
+
+    /** The goods still show after the goods screen is recreated (e.g. rotated). */
+    @Test
+    public void goodsStillShowAfterTheScreenIsRecreated() {
+        openWaybill().findViewById(R.id.tagGoodsDetail).performClick();
+        GoodsDetailsActivity first = followTracked();
+        waitFor(() -> count(first.findViewById(R.id.recycler)) == 2);
+        RecyclerView goods = recreateLast().findViewById(R.id.recycler);
+        waitFor(() -> count(goods) == 2);
+        assertTrue(hasText(row(goods, 1), "纸制品"));
+    }
+
+    /** The route keeps its addresses after the screen is recreated, and swapping them still works. */
+    @Test
+    public void routeKeepsItsAddressesAfterTheScreenIsRecreated() {
+        openWaybill().findViewById(R.id.lookRoute).performClick();
+        followTracked();
+        View route = recreateLast().getWindow().getDecorView();
+        route.findViewById(R.id.fromToChangeLogo).performClick();
+        assertEquals("浙江省杭州市萧山区市心路200号", text(route, R.id.from));
+        assertEquals("上海市浦东新区申江路100号", text(route, R.id.to));
+    }
+
     /** Opens the seeded open order's detail and waits for its waybill tab. */
     private GrabOrderDetailActivity openDetail() {
         rowWith(grabList(), "日用百货").performClick();
@@ -72,5 +117,14 @@ public class GrabOrderDetailTest extends GrabTestSupport {
         TabLayout tabs = detail.findViewById(R.id.tabLayout);
         waitFor(() -> tabs.getTabCount() == 2 && "运单列表(1)".contentEquals(tabs.getTabAt(0).getText()));
         return detail;
+    }
+
+    /** Opens the open order's waybill from its detail and waits for the waybill's details. */
+    private GrabTransOrderDetailActivity openWaybill() {
+        GrabOrderDetailActivity detail = openDetail();
+        row((RecyclerView) detail.findViewById(R.id.recycler), 0).performClick();
+        GrabTransOrderDetailActivity waybill = followTracked();
+        waitFor(() -> "李经理".equals(text(waybill.findViewById(R.id.scroll), R.id.fromName)));
+        return waybill;
     }
 }

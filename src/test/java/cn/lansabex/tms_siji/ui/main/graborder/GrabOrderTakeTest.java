@@ -51,6 +51,21 @@ public class GrabOrderTakeTest extends GrabTestSupport {
         waitFor(() -> hasText(fragment(OrderFragment.OrderWaitFragment.class).getView(), "上海浦东物流园"));
     }
 
+    /** The order can still be taken after the vehicle screen is recreated (e.g. rotated). */
+    @Test
+    public void takingWorksAfterTheVehicleScreenIsRecreated() {
+        rowWith(grabList(), "日用百货").findViewById(R.id.acceptOrder).performClick();
+        followTracked();
+        CarSelectActivity select = recreateLast();
+        RecyclerView cars = select.findViewById(R.id.recycler);
+        waitFor(() -> count(cars) == 3);
+
+        rowWith(cars, "沪B24680").performClick();
+        select.findViewById(R.id.confirm).performClick();
+        assertEquals(OrderDetailActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("13", State.text(loading("101"), "vehicle_id"));
+    }
+
     @Test
     public void rejectingRemovesTheOrder() {
         RecyclerView list = grabList();

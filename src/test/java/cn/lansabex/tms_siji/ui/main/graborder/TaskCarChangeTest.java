@@ -35,4 +35,25 @@ public class TaskCarChangeTest extends TaskTestSupport {
         assertEquals("13", State.text(State.find(server.state().list("cargo_loadings"), "id", "103"), "vehicle_id"));
         waitUntil(() -> shows(detail, "沪B24680"), 10000);
     }
+
+    /** A vehicle picked before the change screen is recreated (e.g. rotated) is the one changed to. */
+    @Test
+    public void pickedVehicleIsChangedToAfterTheScreenIsRecreated() {
+        MainSijiActivity main = openTasksTab();
+        row(list(main, OrderFragment.OrderWaitFragment.class), "待装货").performClick();
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
+        waitUntil(() -> shows(detail, "运单列表(1)"), 10000);
+        click(detail, "基本信息");
+        waitUntil(() -> shows(detail, "更换车辆"), 10000);
+        click(detail, "更换车辆");
+
+        CarChangeActivity before = follow(CarChangeActivity.class);
+        row(before.findViewById(R.id.recycler), "沪B24680").performClick();
+        CarChangeActivity change = recreateLast();
+        waitUntil(() -> shows(change, "沪B24680"), 10000);
+        click(change, "确定更换");
+
+        waitUntil(change::isFinishing, 10000);
+        assertEquals("13", State.text(State.find(server.state().list("cargo_loadings"), "id", "103"), "vehicle_id"));
+    }
 }

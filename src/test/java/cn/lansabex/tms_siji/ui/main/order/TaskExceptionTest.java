@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -34,7 +35,10 @@ public class TaskExceptionTest extends TaskTestSupport {
     /** Reports broken goods in transport with a description and a photo, from the waybill detail. */
     private void report(TransOrderDetailActivity waybill) throws IOException {
         click(waybill, "异常上报");
-        ExceptionReportActivity report = follow(ExceptionReportActivity.class);
+        submit(follow(ExceptionReportActivity.class));
+    }
+
+    private void submit(ExceptionReportActivity report) throws IOException {
         report.findViewById(R.id.exceptionTrans).performClick();
         report.findViewById(R.id.typeBroke).performClick();
         ((EditText) report.findViewById(R.id.editDescribe)).setText("两箱外包装破损");
@@ -53,6 +57,19 @@ public class TaskExceptionTest extends TaskTestSupport {
         assertEquals("2", stored.get("type").getAsString());
         assertEquals("两箱外包装破损", stored.get("desc").getAsString());
         assertEquals(1, JsonParser.parseString(stored.get("images").getAsString()).getAsJsonArray().size());
+    }
+
+    /** The report screen, recreated (e.g. rotated) while open, still sends the report for its waybill. */
+    @Test
+    public void reportIsStoredForTheWaybillAfterTheScreenIsRecreated() throws IOException {
+        click(openWaybill(), "异常上报");
+        follow(ExceptionReportActivity.class);
+        submit(recreateLast());
+
+        JsonArray reports = server.state().list("abnormal_reports");
+        JsonObject stored = reports.get(reports.size() - 1).getAsJsonObject();
+        assertEquals("WB202406010003", stored.get("waybill_code").getAsString());
+        assertEquals("两箱外包装破损", stored.get("desc").getAsString());
     }
 
     /** The waybill's one report: its history row (stage, status) tapped, the detail it opens. */
@@ -82,6 +99,28 @@ public class TaskExceptionTest extends TaskTestSupport {
         ExceptionHistoryDetailActivity detail = onlyReport(waybill, "卸货异常", "已处理");
         waitUntil(() -> shows(detail, "平台客服王敏"), 10000);
         assertNotNull(find(detail.findViewById(R.id.handleContent), "按正常签收结算"));
+    }
+
+    /** The report history, recreated (e.g. rotated) while open, still lists the waybill's report. */
+    @Test
+    public void historyStillListsTheReportAfterTheScreenIsRecreated() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
+        waitUntil(() -> shows(waybill, "1条"), 10000);
+        click(waybill, "1条");
+        row(follow(ExceptionHistoryActivity.class).findViewById(R.id.recycler), "卸货异常");
+        View row = row(recreateLast().findViewById(R.id.recycler), "卸货异常");
+        assertNotNull(find(row, "已处理"));
+    }
+
+    /** A report's detail, recreated (e.g. rotated) while open, still shows the report. */
+    @Test
+    public void reportDetailStillShowsAfterTheScreenIsRecreated() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
+        ExceptionHistoryDetailActivity detail = onlyReport(waybill, "卸货异常", "已处理");
+        waitUntil(() -> shows(detail, "平台客服王敏"), 10000);
+        Activity recreated = recreateLast();
+        waitUntil(() -> shows(recreated, "平台客服王敏"), 10000);
+        assertNotNull(find(recreated.findViewById(R.id.handleContent), "按正常签收结算"));
     }
 
     /** The waybill detail with a handled report keeps its state when the screen stops. */

@@ -32,4 +32,19 @@ public class TaskReceiptTest extends TaskTestSupport {
         assertEquals(1, waybill(code).getAsJsonObject("images").getAsJsonArray("proof_pic").size());
         waitUntil(() -> shows(waybill, "回单凭证"), 10000);
     }
+
+    /** The receipt screen, recreated (e.g. rotated), still uploads the receipt of its waybill. */
+    @Test
+    public void receiptIsStillUploadedAfterTheScreenIsRecreated() throws IOException {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB");
+        waitUntil(() -> shows(waybill, "凭证上传"), 10000);
+        String code = ((TextView) waybill.findViewById(R.id.transOrderNum)).getText().toString();
+        click(waybill, "凭证上传");
+        follow(ConfirmFinishActivity.class);
+        ConfirmFinishActivity receipt = recreateLast();
+        addPhotoBySheet(receipt, receipt.findViewById(R.id.pic00));
+        receipt.findViewById(R.id.confirm).performClick();
+        waitUntil(receipt::isFinishing, 10000);
+        assertEquals(1, waybill(code).getAsJsonObject("images").getAsJsonArray("proof_pic").size());
+    }
 }

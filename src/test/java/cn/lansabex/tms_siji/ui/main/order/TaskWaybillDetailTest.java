@@ -3,9 +3,15 @@ package cn.lansabex.tms_siji.ui.main.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -47,5 +53,25 @@ public class TaskWaybillDetailTest extends TaskTestSupport {
         TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderWaitFragment.class, "待装货", "WB202406010003");
         waybill.findViewById(R.id.transOrderNum).performClick();
         waitUntil(() -> shows(waybill, "完成装货"), 10000);
+    }
+
+    /** Recreated (e.g. rotated), the pictures screen with other documents still shows both sections. */
+    @Test
+    public void otherPicturesStayWhenTheirScreenIsRecreated() {
+        JsonObject images = waybill("WB202406010005").getAsJsonObject("images");
+        images.getAsJsonArray("unloading_pic").add(server.url() + "/files/u.jpg");
+        images.getAsJsonArray("unloading_other_pic").add(server.url() + "/files/o.jpg");
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
+        View look = waybill.findViewById(R.id.lookUnloadGoods);
+        waitUntil(look::hasOnClickListeners, 10000);
+        click(look, "查看");
+        follow(LookGoodsOtherPictureActivity.class);
+
+        Activity recreated = recreateLast();
+        assertTrue(shows(recreated, "卸货单据"));
+        RecyclerView pictures = recreated.findViewById(R.id.recycler);
+        layout(pictures);
+        assertTrue(shows(pictures, "卸货单"));
+        assertTrue(shows(pictures, "其他单据"));
     }
 }

@@ -71,7 +71,11 @@ public class MyFeedBackActivity extends BaseActivity {
                 // Every page must be a FeedBackListFragment or this cast fails.
                 FeedBackListFragment fragment = (FeedBackListFragment) fragments.get(orderlistViewpager.getCurrentItem());
                 int pos = orderlistViewpager.getCurrentItem();
-                showFilterPopWindow(context, fragment.getParams(), pos, new onClickConfirm() {
+                // The drawer edits a copy; only "完成" hands it to the page, so closing without
+                // it leaves the page's filter (and its later pages) as they were.
+                HttpParams draft = new HttpParams();
+                draft.put(fragment.getParams());
+                showFilterPopWindow(context, draft, pos, new onClickConfirm() {
                     @Override
                     public void getData(HttpParams params) {
                         // Resets to page 1 before reloading, so filtered results start from the
@@ -289,7 +293,7 @@ public class MyFeedBackActivity extends BaseActivity {
                 rb2.setChecked(false);
                 start.setText("");
                 end.setText("");
-                // Clears the page's params right away, before "完成" is pressed.
+                // Clears the drawer's copy of the params; the page keeps its filter until "完成".
                 params.clear();
             }
         });
@@ -383,10 +387,9 @@ public class MyFeedBackActivity extends BaseActivity {
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                // Any close, including the one after "完成", writes the form back into params
-                // without validation or reload. Edits made without confirming stay in params for
-                // the next open. Tab 1, or tab 0 without handling time checked, means creation
-                // time.
+                // Any close, including the one after "完成", writes the form back into the
+                // drawer's copy of the params without validation or reload. Tab 1, or tab 0
+                // without handling time checked, means creation time.
                 long start_time = FeedBackListFragment.getTimeStamp(start.getText().toString());
                 long end_time = FeedBackListFragment.getTimeStamp(end.getText().toString());
                 params.put("mobile", etMobile.getText().toString());

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,5 +114,33 @@ public class HelpFeedBackTest extends AppTestSupport {
         mine.findViewById(R.id.tvComplete).performClick();
         waitUntil(() -> rows(handled).isEmpty(), 10000);
         assertEquals("139", handled.getParams().urlParamsMap.get("mobile").get(0));
+    }
+
+    /** A filter typed into the drawer but closed without 完成 does not filter the next page. */
+    @Test
+    public void filterClosedWithoutCompletingDoesNotFilterTheNextPage() {
+        JsonArray all = server.state().list("feedback");
+        for (int i = 0; i < 15; i++) { // a second page of handled feedback
+            all.add(all.get(0).deepCopy());
+        }
+        try {
+            MyFeedBackActivity mine = Robolectric.buildActivity(MyFeedBackActivity.class).setup().get();
+            FeedBackListFragment handled = page(mine, 0);
+            DrawerLayout drawer = mine.findViewById(R.id.drawerLayout);
+            mine.getRight_txt().performClick();
+            waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(Gravity.END); }); // slides open
+            ((EditText) mine.findViewById(R.id.etMobile)).setText("139");
+            mine.onBackPressed(); // closes the drawer, 完成 not tapped
+            waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(Gravity.END); }); // slides shut
+
+            RecyclerView list = handled.view.findViewById(R.id.rv_orderlist);
+            list.scrollToPosition(14); // the end of the first page: the next one loads
+            row(list, 14);
+            waitUntil(() -> rows(handled).size() == 16, 10000);
+        } finally {
+            for (int i = 0; i < 15; i++) {
+                all.remove(all.size() - 1);
+            }
+        }
     }
 }
