@@ -44,7 +44,7 @@ public class TaskCarChangeTest extends TaskTestSupport {
         OrderDetailActivity detail = follow(OrderDetailActivity.class);
         waitUntil(() -> shows(detail, "运单列表(1)"), 10000);
         click(detail, "基本信息");
-        waitUntil(() -> shows(detail, "更换车辆"), 10000);
+        waitUntil(() -> shows(detail, "沪A12345") && shows(detail, "更换车辆"), 10000);
         click(detail, "更换车辆");
 
         CarChangeActivity before = follow(CarChangeActivity.class);
