@@ -139,9 +139,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
     /** Recreated (e.g. rotated), a settlement's detail still shows its order and amount. */
     @Test
     public void settlementDetailStillShowsAfterTheScreenIsRecreated() {
-        openFinanceTab().findViewById(R.id.tradeDetail).performClick();
-        row((RecyclerView) ((TradeDetailListActivity) next()).findViewById(R.id.recycler), "+100").performClick();
-        next();
+        openTransaction("+100");
         TradeDetailType1Activity detail = recreateLast();
         waitUntil(() -> shows(detail, "CL202405200001"), 10000);
         assertEquals("100.00", ((TextView) detail.findViewById(R.id.textBalance)).getText().toString());
@@ -150,9 +148,7 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
     /** Recreated (e.g. rotated), a withdrawal's detail still shows its order and amount. */
     @Test
     public void withdrawalDetailStillShowsAfterTheScreenIsRecreated() {
-        openFinanceTab().findViewById(R.id.tradeDetail).performClick();
-        row((RecyclerView) ((TradeDetailListActivity) next()).findViewById(R.id.recycler), "-1500").performClick();
-        next();
+        openTransaction("-1500");
         TradeDetailType2Activity detail = recreateLast();
         row((RecyclerView) detail.findViewById(R.id.recycler), "CL202406010005");
         assertEquals("1500.00", ((TextView) detail.findViewById(R.id.textBalance)).getText().toString());
@@ -229,4 +225,10 @@ public class FinanceWithdrawTest extends FinanceTestSupport {
         assertFalse(driver().has("ali_no"));
     }
 
+    /** Opens, from 交易明细, the detail of the transaction whose row shows this amount. */
+    private void openTransaction(String amount) {
+        openFinanceTab().findViewById(R.id.tradeDetail).performClick();
+        row((RecyclerView) ((TradeDetailListActivity) next()).findViewById(R.id.recycler), amount).performClick();
+        next();
+    }
 }

@@ -18,13 +18,7 @@ public class TaskCarChangeTest extends TaskTestSupport {
 
     @Test
     public void changedVehicleShowsOnTheOrder() {
-        MainSijiActivity main = openTasksTab();
-        row(list(main, OrderFragment.OrderWaitFragment.class), "待装货").performClick();
-        OrderDetailActivity detail = follow(OrderDetailActivity.class);
-        waitUntil(() -> shows(detail, "运单列表(1)"), 10000);
-        click(detail, "基本信息");
-        waitUntil(() -> shows(detail, "沪A12345") && shows(detail, "更换车辆"), 10000);
-        click(detail, "更换车辆");
+        OrderDetailActivity detail = openVehicleChange();
 
         CarChangeActivity change = follow(CarChangeActivity.class);
         RecyclerView cars = change.findViewById(R.id.recycler);
@@ -39,13 +33,7 @@ public class TaskCarChangeTest extends TaskTestSupport {
     /** A vehicle picked before the change screen is recreated (e.g. rotated) is the one changed to. */
     @Test
     public void pickedVehicleIsChangedToAfterTheScreenIsRecreated() {
-        MainSijiActivity main = openTasksTab();
-        row(list(main, OrderFragment.OrderWaitFragment.class), "待装货").performClick();
-        OrderDetailActivity detail = follow(OrderDetailActivity.class);
-        waitUntil(() -> shows(detail, "运单列表(1)"), 10000);
-        click(detail, "基本信息");
-        waitUntil(() -> shows(detail, "沪A12345") && shows(detail, "更换车辆"), 10000);
-        click(detail, "更换车辆");
+        openVehicleChange();
 
         CarChangeActivity before = follow(CarChangeActivity.class);
         row(before.findViewById(R.id.recycler), "沪B24680").performClick();
@@ -55,5 +43,17 @@ public class TaskCarChangeTest extends TaskTestSupport {
 
         waitUntil(change::isFinishing, 10000);
         assertEquals("13", State.text(State.find(server.state().list("cargo_loadings"), "id", "103"), "vehicle_id"));
+    }
+
+    /** Opens the waiting order's detail, its base info, and taps 更换车辆 once the vehicle shows. */
+    private OrderDetailActivity openVehicleChange() {
+        MainSijiActivity main = openTasksTab();
+        row(list(main, OrderFragment.OrderWaitFragment.class), "待装货").performClick();
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
+        waitUntil(() -> shows(detail, "运单列表(1)"), 10000);
+        click(detail, "基本信息");
+        waitUntil(() -> shows(detail, "沪A12345") && shows(detail, "更换车辆"), 10000);
+        click(detail, "更换车辆");
+        return detail;
     }
 }

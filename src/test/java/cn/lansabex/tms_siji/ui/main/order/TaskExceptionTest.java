@@ -95,10 +95,15 @@ public class TaskExceptionTest extends TaskTestSupport {
     /** The seeded report the back office handled shows its handler and result. */
     @Test
     public void handledReportShowsItsHandlerAndResult() {
+        assertNotNull(find(handledReport().findViewById(R.id.handleContent), "按正常签收结算"));
+    }
+
+    /** The seeded handled report of WB202406010005, its detail opened and showing its handler. */
+    private ExceptionHistoryDetailActivity handledReport() {
         TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
         ExceptionHistoryDetailActivity detail = onlyReport(waybill, "卸货异常", "已处理");
         waitUntil(() -> shows(detail, "平台客服王敏"), 10000);
-        assertNotNull(find(detail.findViewById(R.id.handleContent), "按正常签收结算"));
+        return detail;
     }
 
     /** The report history, recreated (e.g. rotated) while open, still lists the waybill's report. */
@@ -115,9 +120,7 @@ public class TaskExceptionTest extends TaskTestSupport {
     /** A report's detail, recreated (e.g. rotated) while open, still shows the report. */
     @Test
     public void reportDetailStillShowsAfterTheScreenIsRecreated() {
-        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
-        ExceptionHistoryDetailActivity detail = onlyReport(waybill, "卸货异常", "已处理");
-        waitUntil(() -> shows(detail, "平台客服王敏"), 10000);
+        handledReport();
         Activity recreated = recreateLast();
         waitUntil(() -> shows(recreated, "平台客服王敏"), 10000);
         assertNotNull(find(recreated.findViewById(R.id.handleContent), "按正常签收结算"));

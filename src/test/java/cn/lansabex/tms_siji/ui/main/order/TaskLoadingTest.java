@@ -219,10 +219,7 @@ public class TaskLoadingTest extends TaskTestSupport {
     @Test
     public void picturesStayWhenThePicturesScreenIsRecreated() {
         waybill("WB202406010005").getAsJsonObject("images").getAsJsonArray("unloading_pic").add(server.url() + "/files/u.jpg");
-        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
-        View look = waybill.findViewById(R.id.lookUnloadGoods);
-        waitUntil(look::hasOnClickListeners, 10000);
-        click(look, "查看");
+        lookAtUnloadingPictures();
         follow(LookGoodsPictureActivity.class);
 
         LookGoodsPictureActivity pictures = recreateLast();

@@ -55,6 +55,14 @@ public abstract class TaskTestSupport extends AppTestSupport {
         return follow(TransOrderDetailActivity.class);
     }
 
+    /** Opens the received waybill WB202406010005 and taps 查看 by its unloading time. */
+    protected void lookAtUnloadingPictures() {
+        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
+        View look = waybill.findViewById(R.id.lookUnloadGoods);
+        waitUntil(look::hasOnClickListeners, 10000);
+        click(look, "查看");
+    }
+
     /** The list of the tasks tab's page of this type (OrderWait/Finish/CancelFragment). */
     protected static RecyclerView list(FragmentActivity main, Class<? extends Fragment> page) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

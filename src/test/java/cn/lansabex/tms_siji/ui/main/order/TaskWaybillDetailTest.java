@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,10 +60,7 @@ public class TaskWaybillDetailTest extends TaskTestSupport {
         JsonObject images = waybill("WB202406010005").getAsJsonObject("images");
         images.getAsJsonArray("unloading_pic").add(server.url() + "/files/u.jpg");
         images.getAsJsonArray("unloading_other_pic").add(server.url() + "/files/o.jpg");
-        TransOrderDetailActivity waybill = openWaybill(OrderFragment.OrderFinishFragment.class, "已收货", "WB202406010005");
-        View look = waybill.findViewById(R.id.lookUnloadGoods);
-        waitUntil(look::hasOnClickListeners, 10000);
-        click(look, "查看");
+        lookAtUnloadingPictures();
         follow(LookGoodsOtherPictureActivity.class);
 
         Activity recreated = recreateLast();
